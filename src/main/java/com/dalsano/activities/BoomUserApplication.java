@@ -1,0 +1,151 @@
+package com.dalsano.activities;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.support.multidex.MultiDex;
+import android.support.multidex.MultiDexApplication;
+import android.view.Window;
+
+import com.appbeat.aletrevino.R;
+import com.dalsano.log.AppLogger;
+import com.dalsano.network.NetworkClient;
+import com.dalsano.onesignal.NotificationHandler;
+import com.dalsano.util.ActivityTracker;
+import com.dalsano.util.PrefsHelper;
+import com.c.a.a.b.a.c_2;
+import com.c.a.b.a.g;
+import com.c.a.b.d_2;
+import com.c.a.b.e_2;
+import com.crashlytics.android.Crashlytics;
+import com.crashlytics.android.answers.Answers;
+import com.facebook.FacebookSdk;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.joanzapata.iconify.Iconify;
+import com.joanzapata.iconify.fonts.FontAwesomeModule;
+import com.joanzapata.iconify.fonts.MaterialModule;
+import com.onesignal.al;
+import com.twitter.sdk.android.core.m;
+
+import fonts.typeface.util.TypefaceUtil;
+import io.fabric.sdk.android.Fabric;
+
+/**
+ * Initialises the libraries at startup. It tracks the current activity through lifecycle callbacks
+ * and shows an exit dialog on every activity start while the stored flag is set.
+ */
+public class BoomUserApplication extends MultiDexApplication implements Application.ActivityLifecycleCallbacks {
+
+
+    private NotificationHandler activityTracker;
+    private SharedPreferences prefs;
+
+    public static void initImageLoader(Context context) {
+        e_2.a_2 config = new e_2.a_2(context);
+        config.a(new c_2());
+        config.a(3);
+        config.a();
+        config.a(new com.c.a.a.a.b.c_2());
+        // The value passed is 100 MiB, that is 104,857,600 bytes.
+        config.b(100 * 1024 * 1024);
+        config.a(g.LIFO);
+        config.b();
+        d_2.a().a(config.c());
+        com.c.a.c.c_2.b(false);
+    }
+
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        // MultiDex.install must run here, before any class from a secondary dex file is loaded.
+        MultiDex.install(base);
+    }
+
+    @Override
+    public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+    }
+
+    @Override
+    public void onActivityDestroyed(Activity activity) {
+    }
+
+    @Override
+    public void onActivityPaused(Activity activity) {
+        ActivityTracker.getInstance().activityPaused(activity);
+    }
+
+    @Override
+    public void onActivityResumed(Activity activity) {
+        // activityTracker is created in onCreate before the callbacks are registered, so it is
+        // non-null here.
+        activityTracker.setCurrentActivity(activity);
+    }
+
+    @Override
+    public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+
+    }
+
+    @Override
+    public void onActivityStarted(Activity activity) {
+        // Checked on every activity start, so the dialog appears again on whichever activity comes
+        // to the front. Its only button ends the process with status 1.
+        if (prefs.getBoolean("kMaliciousAppDetected", false)) {
+            AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity, R.style.AlertDialogTheme);
+            // Not cancelable, so back presses and outside touches cannot dismiss it.
+            alertDialogBuilder.setCancelable(false);
+            alertDialogBuilder.setMessage("Malicious app detected. Exiting..");
+            alertDialogBuilder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface arg0, int arg1) {
+                    arg0.dismiss();
+                    System.exit(1);
+                }
+            });
+            AlertDialog alertDialog = alertDialogBuilder.create();
+            // requestWindowFeature must be called before show().
+            alertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            alertDialog.show();
+        }
+        activityTracker.setCurrentActivity(activity);
+        ActivityTracker.getInstance().activityStarted(activity);
+    }
+
+    @Override
+    public void onActivityStopped(Activity activity) {
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        Fresco.initialize(this);
+        AppLogger.enabled = true;
+        Fabric.with(this, new Crashlytics(), new Answers());
+        NetworkClient.init(this);
+        // 20 seconds, given in milliseconds.
+        NetworkClient.getInstance().setTimeout(20 * 1000);
+
+        FacebookSdk.sdkInitialize(getApplicationContext());
+
+        initImageLoader(getApplicationContext());
+        m.a(this);
+
+        // Must be set before registerActivityLifecycleCallbacks, because onActivityStarted reads
+        // prefs.
+        prefs = PrefsHelper.getInstance(this).getPreferences();
+        TypefaceUtil.init(getApplicationContext());
+        Iconify.with(new MaterialModule()).with(new FontAwesomeModule());
+        activityTracker = new NotificationHandler();
+        al.a(this)
+                .a(al.k.Notification)
+                .a(true)
+                .a(activityTracker)
+                .a();
+        // Registered last, so every callback finds prefs and activityTracker initialised.
+        registerActivityLifecycleCallbacks(this);
+    }
+}

@@ -1,0 +1,613 @@
+package com.dalsano.activities;
+
+import android.app.Dialog;
+import android.app.DownloadManager;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.Telephony;
+import android.text.Html;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.GridView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.appbeat.aletrevino.R;
+import com.b.a.a.a.c_2;
+import com.b.a.a.a.h;
+import com.dalsano.adapter.StickerDetailsAdapter;
+import com.dalsano.base.ToolbarActivity;
+import com.dalsano.content.ApiRequest;
+import com.dalsano.content.ContentListener;
+import com.dalsano.content.ContentManager;
+import com.dalsano.logging.AppLogger;
+import com.dalsano.model.ArtistResponse;
+import com.dalsano.model.StickerPack;
+import com.dalsano.model.StickerResponse;
+import com.dalsano.network.HttpMethod;
+import com.dalsano.network.RequestManager;
+import com.dalsano.network.ResponseListener;
+import com.dalsano.request.RequestBuilder;
+import com.dalsano.util.AppUtils;
+import com.dalsano.util.PrefsHelper;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.FacebookSdk;
+import com.facebook.share.Sharer;
+import com.facebook.share.model.ShareLinkContent;
+import com.facebook.share.widget.ShareDialog;
+import com.google.a.a.a.a.a.a_2;
+import com.google.gson.Gson;
+import com.twitter.sdk.android.tweetcomposer.i;
+
+import java.io.File;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.util.ArrayList;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class StickerDetailsActivity extends ToolbarActivity implements View.OnClickListener, AdapterView.OnItemClickListener, ContentListener, ResponseListener {
+
+    public static final String TAG6 = "StickerDetailsActivity";
+
+    private ArrayList<StickerPack> stickers = new ArrayList<>();
+    private int stickerFlag;
+    private ShareDialog shareDialog;
+    private CallbackManager callbackManager;
+
+    private ApiRequest stickerSet;
+    private SharedPreferences prefs = null;
+    private RequestManager requestManager = null;
+    private boolean billingReady = false;
+    private c_2 billingHelper;
+    private int position;
+    private String shareTitle = "",shareDescription = "",shareUrl = "";
+    private boolean shared = false;
+    private int purchaseRequestId                   = -1;
+    private int consumeRequestId                    = -1;
+    private int listRequestId                       = -1;
+
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_sticker_details);
+        // get preferences
+        prefs                   = PrefsHelper.getInstance(this).getPreferences();
+        requestManager          = RequestManager.getInstance();
+        setToolbarTitle(getString(R.string.stickers));
+
+        FacebookSdk.sdkInitialize(getApplicationContext());
+        callbackManager = CallbackManager.Factory.create();
+        shareDialog = new ShareDialog(this);
+        shareDialog.registerCallback(callbackManager, new FacebookCallback() {
+            @Override
+            public void onSuccess(Object o) {
+                handleResult((Sharer.Result) o);
+            }
+
+            @Override
+            public void onCancel() {
+
+            }
+
+            @Override
+            public void onError(FacebookException error) {
+                AppUtils.showToast(StickerDetailsActivity.this,error.getMessage());
+            }
+
+            public void handleResult(Sharer.Result result) {
+
+            }
+        });
+
+        if (!c_2.a(this))
+            AppUtils.showAlertDialog(this,"","In-app billing service is unavailable, please upgrade Android Market/Play store");
+
+        // billing helper
+        billingHelper           = new c_2(this, "YOUR_BASE64_LICENSE_KEY", "YOUR_MERCHANT_ID", new c_2.b_2() {
+            @Override
+            public void a(String productId, h details) {
+                if(details != null) {
+                    AppLogger.logDebug(TAG6,"orderId: "+ details.b);
+                    AppLogger.logDebug(TAG6,"productId: "+ details.a);
+                    AppLogger.logDebug(TAG6,"purchaseTime: "+ details.d);
+                    AppLogger.logDebug(TAG6,"items:: "+ billingHelper.d(productId));
+
+
+                    boolean consumed = false;
+                    switch (stickerFlag){
+                        case 1:
+                        case 2:
+                        case 3:
+                            consumed = billingHelper.a(stickers.get(position).getProductId()) ? true:false;
+                            break;
+
+                    }
+
+                    if(consumed) {
+                        Toast.makeText(StickerDetailsActivity.this, "Successfully consumed", Toast.LENGTH_SHORT).show();
+
+                        JSONObject data = new JSONObject();
+                        JSONObject receipt_data = new JSONObject();
+
+                        try {
+                            receipt_data.put("SKU", details.b);
+                            receipt_data.put("TRANSACTIONID", details.a);
+                            receipt_data.put("TOKEN", details.c);
+                            receipt_data.put("TIME", details.d);
+
+                            data.put("SKU", details.b);
+                            data.put("TRANSACTIONID", details.a);
+                            data.put("RECEIPTDATA", receipt_data);
+
+                            int stickerId = -1;
+
+                            switch(stickerFlag){
+                                case 1:
+                                    StickerPack stickerPack = stickers.get(position);
+                                    stickerId = stickerPack.getId();
+                                    break;
+                                case 2:
+                                    StickerPack stickerPack2 = stickers.get(position);
+                                    stickerId = stickerPack2.getId();
+                                    break;
+                                case 3:
+                                    StickerPack stickerPack3 = stickers.get(position);
+                                    stickerId = stickerPack3.getId();
+                                    break;
+                            }
+
+                            if (prefs.getBoolean("isLogin", false)){
+                                if (prefs.getInt("profile_id",0) != 0) {
+                                    requestManager.setLoadingVisible(true);
+                                    consumeRequestId = requestManager.sendRequest(RequestBuilder.buildStickerParams(prefs.getInt("profile_id", 0),
+                                            stickerId,
+                                            2,
+                                            prefs.getString("language_param", "english")
+                                    ), StickerDetailsActivity.this, TAG6, HttpMethod.POST, "user/purchasesticker");
+                                }
+                            }
+
+                        } catch (JSONException e) {
+                            a_2.a(e);
+                        }
+                    }
+                }
+            }
+
+            @Override
+            public void b() {
+                billingReady = true;
+            }
+
+            @Override
+            public void a(int errorCode, Throwable error) {
+
+            }
+
+            @Override
+            public void a() {
+                for (String productId : billingHelper.e())
+                    AppLogger.logInfo(TAG6,"Owned Managed Product: " + productId);
+                for (String productId : billingHelper.f())
+                    AppLogger.logInfo(TAG6,"Owned Subscription: " + productId);
+            }
+        });
+
+        // load content
+        ContentManager.getInstance().loadContent(getIntent(), this);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (billingHelper != null)
+            billingHelper.c();
+        super.onDestroy();
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        requestManager.register(this);
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        requestManager.unregister(this);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+
+
+        if(resultCode == RESULT_OK) {
+            // Pass on the activity result to the helper for handling
+            if (shared || billingHelper.a(requestCode, resultCode, data)) {
+                callbackManager.onActivityResult(requestCode, resultCode, data);
+            } else
+                AppLogger.logDebug(TAG6,"Called");
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()){
+            case R.id.btnInstall:
+            {
+                int blobId = -1;
+
+                if (stickerFlag == 1) {
+                    StickerPack stickerPack = stickers.get(position);
+                    blobId = stickerPack.getId();
+                }
+                if (prefs.getBoolean("isLogin", false)){
+                    if (prefs.getInt("profile_id",0) != 0) {
+                        requestManager.setLoadingVisible(true);
+                        purchaseRequestId = requestManager.sendRequest(RequestBuilder.buildStickerParams(prefs.getInt("profile_id", 0),
+                                blobId,
+                                2,
+                                prefs.getString("language_param", "english")
+                        ), StickerDetailsActivity.this, TAG6, HttpMethod.POST, "user/purchasesticker");
+                    }
+                }
+
+
+            }
+            break;
+            case R.id.btnBuy:
+                purchaseSticker();
+                break;
+        }
+    }
+
+    private void purchaseSticker(){
+
+        if(!billingReady)
+            return;
+
+        String productId = "";
+        switch(stickerFlag){
+            case 2:
+                productId = stickers.get(position).getProductId();
+                break;
+        }
+
+        if(!AppUtils.isNullOrEmpty(productId)) {
+            AppLogger.logDebug(TAG6,"isPurchased: "+ billingHelper.a(productId));
+            billingHelper.a(this, productId);
+        } else
+            AppUtils.showAlertDialog(this,"",getString(R.string.invalid_productId));
+    }
+
+    @Override
+    public void onRequestSuccess(int id, String response) {
+        try {
+            if (!AppUtils.isNullOrEmpty(response)) {
+                if (id == purchaseRequestId) {
+                    Gson gson = new Gson();
+
+                    StickerResponse stickerResponse = gson.fromJson(response, StickerResponse.class);
+                    if (stickerResponse != null) {
+                        switch (stickerResponse.getStatus()){
+                            case 1:
+                            {
+                                Intent intent = new Intent();
+                                intent.putExtra("position",position);
+                                intent.putExtra("stickerFlag",stickerFlag);
+                                setResult(RESULT_OK);
+                            }
+                            break;
+
+                        }
+                    }
+                } else if(id == consumeRequestId) {
+                    if(!AppUtils.isNullOrEmpty(response)) {
+                        Gson gson = new Gson();
+
+                        StickerResponse stickerResponse = gson.fromJson(response, StickerResponse.class);
+                        if (stickerResponse != null) {
+                            switch (stickerResponse.getStatus()) {
+                                case 1: {
+                                    Intent intent = new Intent();
+                                    intent.putExtra("position", position);
+                                    intent.putExtra("stickerFlag", stickerFlag);
+                                    setResult(RESULT_OK);
+                                    break;
+                                }
+                            }
+                        }
+                    }
+                } else if (id == listRequestId) {
+                    ArtistResponse artistResponse = new ArtistResponse(response);
+                    if(artistResponse.getStatus() == 1){
+                        stickers                = artistResponse.getStickers();
+                        position                = 0;
+                        stickerFlag             = 1;
+                        populateViews();
+                    }
+                }
+            }
+        }catch (Exception e){
+            a_2.a(e);
+        }
+    }
+
+    @Override
+    public void onRequestError(int id, String response) {
+        if (id == purchaseRequestId || id == consumeRequestId)
+            AppUtils.showAlertDialog(this,getString(R.string.error),response);
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        switch (stickerFlag){
+            case 1:{
+                if(!prefs.getBoolean("isLogin", false)){
+                    showShareOptions(position);
+                }
+            }
+            break;
+            case 3:{
+                showShareOptions(position);
+            }
+            break;
+
+        }
+    }
+
+    private void showShareOptions(final int position){
+        final Dialog dialog                 = new Dialog(this, android.R.style.Theme_Translucent_NoTitleBar);
+        dialog.setContentView(R.layout.dialog_share);
+        dialog.setTitle(R.string.select_image_options);
+
+        Button btnShareFacebook             = (Button)dialog.findViewById(R.id.btnShareFacebook);
+        Button btnShareTwitter              = (Button)dialog.findViewById(R.id.btnShareTwitter);
+        Button btnShareWhatsApp             = (Button)dialog.findViewById(R.id.btnShareWhatsApp);
+        Button btnShareSms                  = (Button)dialog.findViewById(R.id.btnShareSms);
+        Button btnShareEmail                = (Button)dialog.findViewById(R.id.btnShareEmail);
+        Button btnsave                      = (Button)dialog.findViewById(R.id.btnSave);
+        btnsave.setVisibility(View.VISIBLE);
+        Button btnCancel                    = (Button)dialog.findViewById(R.id.btnCancel);
+
+
+        int type                            = stickers.get(this.position).getType();
+        if(!AppUtils.isNullOrEmpty(this.stickers.get(this.position).getTitle()))
+            shareTitle                  = this.stickers.get(this.position).getTitle();
+
+        if(!AppUtils.isNullOrEmpty(this.stickers.get(this.position).getDescription()))
+            shareDescription            = this.stickers.get(this.position).getDescription();
+
+        if(!AppUtils.isNullOrEmpty(stickers.get(this.position).getImages().get(position).getUrl()))
+            shareUrl                    = this.stickers.get(this.position).getImages().get(position).getUrl();
+
+        if (type != 3 && type != 4) {
+            btnShareFacebook.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    shared = true;
+                    dialog.dismiss();
+                    if (ShareDialog.canShow(ShareLinkContent.class)) {
+                        ShareLinkContent linkContent = new ShareLinkContent.Builder()
+                                .setContentTitle(shareTitle)
+                                .setContentDescription(shareDescription)
+                                .setContentUrl(Uri.parse(shareUrl))
+                                .build();
+                        shareDialog.show(linkContent);
+                    }
+                }
+            });
+            btnShareTwitter.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    dialog.dismiss();
+                    URL url         = null;
+                    i.a_2 build      = null;
+                    try {
+                        url             = new URL(shareUrl.replaceAll("\\\\","").replaceAll("\"",""));
+                        build           = new i.a_2(StickerDetailsActivity.this).a(shareDescription).a(url);
+                    } catch (MalformedURLException e) {
+                        a_2.a(e);
+                    }
+                    if(build != null) {
+                        build.d();
+                    }
+                }
+            });
+
+            btnShareSms.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    dialog.dismiss();
+                    try {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
+                        {
+                            String defaultSmsPackageName         = Telephony.Sms.getDefaultSmsPackage(StickerDetailsActivity.this);
+                            Intent sendIntent                    = new Intent(Intent.ACTION_SEND);
+                            sendIntent.setType("text/plain");
+                            sendIntent.putExtra(Intent.EXTRA_TEXT, shareUrl);
+
+                            if (defaultSmsPackageName != null)//Can be null in case that there is no default, then the user would be able to choose any app that supports this intent.
+                            {
+                                sendIntent.setPackage(defaultSmsPackageName);
+                            }
+                            sendIntent.putExtra("exit_on_sent",true);
+                            startActivity(sendIntent);
+                        }
+                        else //For early versions
+                        {
+                            Intent smsIntent                     = new Intent(Intent.ACTION_VIEW);
+                            smsIntent.setType("vnd.android-dir/mms-sms");
+                            smsIntent.putExtra(Intent.EXTRA_TEXT, shareUrl);
+                            smsIntent.putExtra("exit_on_sent",true);
+
+                            startActivity(smsIntent);
+                        }
+                    } catch (Exception e) {
+                        a_2.a(e);
+                        AppUtils.showAlertDialog(StickerDetailsActivity.this,null, getResources().getString(R.string.share_sms_not_supported));
+                    }
+                }
+            });
+
+            btnShareWhatsApp.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    dialog.dismiss();
+                    if(AppUtils.isPackageInstalled("com.whatsapp", StickerDetailsActivity.this)){
+                        Intent intent           = new Intent();
+                        intent.setPackage("com.whatsapp");
+                        intent.setAction(Intent.ACTION_SEND);
+                        intent.putExtra(Intent.EXTRA_TEXT, shareUrl);
+                        intent.setType("text/plain");
+                        StickerDetailsActivity.this.startActivity(intent);
+                    }else {
+                        AppUtils.showAlertDialog(StickerDetailsActivity.this, null, getResources().getString(R.string.whatsapp_not_installed));
+                    }
+                }
+            });
+
+            btnShareEmail.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    dialog.dismiss();
+                    String subject = prefs.getString("user_name", "") +" "+ "thought you will find this interesting";
+                    Intent i 			= new Intent(Intent.ACTION_SEND);
+                    i.setType("plain/text");
+                    i.putExtra(Intent.EXTRA_SUBJECT, subject);
+                    i.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(shareUrl));
+                    startActivity(Intent.createChooser(i, "Send mail..."));
+                }
+            });
+        } else {
+            btnShareFacebook.setVisibility(View.GONE);
+            btnShareTwitter.setVisibility(View.GONE);
+            btnShareEmail.setVisibility(View.GONE);
+            btnShareSms.setVisibility(View.GONE);
+            btnShareWhatsApp.setVisibility(View.GONE);
+        }
+
+        btnsave.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                dialog.dismiss();
+                int flag   = stickerFlag;
+                String url = stickers.get(StickerDetailsActivity.this.position).getImages().get(position).getUrl();
+               downloadSticker(url);
+            }
+        });
+
+        btnCancel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                dialog.dismiss();
+            }
+        });
+
+
+
+        dialog.show();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if(stickerSet != null){
+            this.setResult(RESULT_OK);
+            finish();
+            return true;
+        }else
+            return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onStickerSetLoaded(ApiRequest apiRequest) {
+        if (apiRequest != null) {
+            stickerSet = apiRequest;
+            listRequestId = ContentManager.getInstance().loadContent(this, apiRequest, this);
+        } else {
+            stickers = getIntent().getParcelableArrayListExtra("data");
+            position = getIntent().getIntExtra("position", 0);
+            stickerFlag = getIntent().getIntExtra("stickerFlag", 0);
+            populateViews();
+        }
+    }
+
+    private void populateViews(){
+        // get views
+        GridView gvStickers             = (GridView) findViewById(R.id.gvStickers);
+        TextView tvDesc                 = (TextView)findViewById(R.id.tvDesc);
+        TextView tvCount                = (TextView)findViewById(R.id.tvCount);
+        TextView btnInstall             = (TextView) findViewById(R.id.btnInstall);
+        TextView btnBuy                 = (TextView) findViewById(R.id.btnBuy);
+        View viewTransparent            = findViewById(R.id.viewTransparent);
+
+        if (stickers.size() > 0) {
+            if (!AppUtils.isNullOrEmpty(stickers.get(position).getDescription())) {
+                tvDesc.setText(stickers.get(position).getDescription());
+            }
+
+            if (stickers.get(position).getImages() != null) {
+                tvCount.setText(String.format("%s %s %s", "(", String.valueOf(stickers.get(position).getImages().size()), ")"));
+            }
+
+            if (stickerFlag == 1) {
+                viewTransparent.setVisibility(View.GONE);
+                if (PrefsHelper.getInstance(this).getPreferences().getBoolean("isLogin", false)){
+                    btnInstall.setVisibility(View.VISIBLE);
+                } else {
+                    btnInstall.setVisibility(View.GONE);
+                }
+                btnBuy.setVisibility(View.GONE);
+
+            } else if (stickerFlag == 2) {
+
+                if (stickers.get(position).isOwned()) {
+                    viewTransparent.setVisibility(View.GONE);
+                    btnBuy.setVisibility(View.GONE);
+                } else {
+                    viewTransparent.setVisibility(View.VISIBLE);
+                    btnBuy.setVisibility(View.VISIBLE);
+                }
+
+                btnInstall.setVisibility(View.GONE);
+                btnBuy.setText(stickers.get(position).getPrice());
+            }else if(stickerFlag == 3){
+                btnInstall.setVisibility(View.GONE);
+                viewTransparent.setVisibility(View.GONE);
+            }
+            gvStickers.setAdapter(new StickerDetailsAdapter(this, stickers.get(position).getImages()));
+        }
+
+        btnInstall.setOnClickListener(this);
+        btnBuy.setOnClickListener(this);
+        gvStickers.setOnItemClickListener(this);
+    }
+
+
+    public void downloadSticker(String url){
+
+            File file                   = new File(Environment.getExternalStorageDirectory() + "/BoomStickers");
+            if (!file.exists())
+                file.mkdirs();
+
+            DownloadManager downloadmanager = (DownloadManager)getSystemService(DOWNLOAD_SERVICE);
+            Uri uri                         = Uri.parse(url);
+            DownloadManager.Request request = new DownloadManager.Request(uri);
+            request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE)
+                    .setAllowedOverRoaming(false)
+                    .setTitle(getString(R.string.app_name))
+                    .setDestinationInExternalPublicDir("/BoomStickers","Sticker.jpg");
+            downloadmanager.enqueue(request);
+    }
+}

@@ -1,0 +1,114 @@
+package com.dalsano.keyboard;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+
+import com.appbeat.aletrevino.R;
+import com.dalsano.activities.AudioPlayerActivity;
+import com.dalsano.model.ChatMessage;
+import com.dalsano.util.AppUtils;
+
+public class ReplyBinder {
+
+    /**
+     * A null or empty audio URL hides the icon. Otherwise a click starts the audio player with the
+     * URL.
+     */
+    public static void showAudioReply(final Context conText, final ChatMessage message, View siblingView) {
+
+        ImageView imageViewAudioReply = (ImageView) siblingView.findViewById(R.id.idIVAudioReply);
+        if (!AppUtils.isNullOrEmpty(message.getAudioUrl())) {
+            imageViewAudioReply.setVisibility(View.VISIBLE);
+            imageViewAudioReply.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    Intent intent = new Intent(conText, AudioPlayerActivity.class);
+                    Bundle bundle = new Bundle();
+                    // The receiving activity must read the URL under this same key.
+                    bundle.putString("keyAudioUrl", message.getAudioUrl());
+                    intent.putExtras(bundle);
+                    conText.startActivity(intent);
+
+                }
+            });
+        } else {
+            imageViewAudioReply.setVisibility(View.GONE);
+        }
+    }
+
+    public static void showPhotoReplies(final ChatMessage message, View siblingView) {
+
+        final FrameLayout photoQuestionFrame = (FrameLayout) siblingView.findViewById(R.id.idPhotoQuestionFrame);
+        final ImageView photoQuestion = (ImageView) siblingView.findViewById(R.id.idPhotoQuestionView);
+        final ProgressBar photoQuestionProgress = (ProgressBar) siblingView.findViewById(R.id.idPhotoQuestionProgress);
+
+        // One options object is built per call and shared by both image loads below.
+        final com.c.a.b.c_2 options = new com.c.a.b.c_2.a_2().a(true)
+                .b(true).a();
+
+        // Frames are only ever made visible here. An empty URL leaves the frame as it was, which
+        // matters when the sibling view is reused.
+        if (!AppUtils.isNullOrEmpty(message.getPhotoQuestionUrl())) {
+            photoQuestionFrame.setVisibility(View.VISIBLE);
+            com.c.a.b.d_2.a().a(message.getPhotoQuestionUrl(), photoQuestion, options, new com.c.a.b.f.c_2() {
+                @Override
+                public void a(String imageUri, View view) {
+                    super.a(imageUri, view);
+                    // The progress bar appears when the two-argument callback fires. It is hidden
+                    // again in both the three-argument callbacks, so a failed load does not leave
+                    // it visible.
+                    photoQuestionProgress.setVisibility(View.VISIBLE);
+                }
+
+                @Override
+                public void a(String imageUri, View view, Bitmap loadedImage) {
+                    super.a(imageUri, view, loadedImage);
+                    photoQuestionProgress.setVisibility(View.GONE);
+                }
+
+                @Override
+                public void a(String imageUri, View view, com.c.a.b.a.b_2 failReason) {
+                    super.a(imageUri, view, failReason);
+                    photoQuestionProgress.setVisibility(View.GONE);
+                }
+            });
+        }
+
+        final FrameLayout photoReplyFrame = (FrameLayout) siblingView.findViewById(R.id.idReplyImageFrame);
+        final ImageView photoReply = (ImageView) siblingView.findViewById(R.id.idReplyImageView);
+        final ProgressBar photoReplyProgress = (ProgressBar) siblingView.findViewById(R.id.idReplyImageProgress);
+
+        if (!AppUtils.isNullOrEmpty(message.getReplyImageUrl())) {
+            photoReplyFrame.setVisibility(View.VISIBLE);
+            com.c.a.b.d_2.a().a(message.getReplyImageUrl(), photoReply, options, new com.c.a.b.f.c_2() {
+                @Override
+                public void a(String imageUri, View view) {
+                    super.a(imageUri, view);
+                    photoReplyProgress.setVisibility(View.VISIBLE);
+                }
+
+                @Override
+                public void a(String imageUri, View view, Bitmap loadedImage) {
+                    super.a(imageUri, view, loadedImage);
+                    photoReplyProgress.setVisibility(View.GONE);
+                }
+
+                @Override
+                public void a(String imageUri, View view, com.c.a.b.a.b_2 failReason) {
+                    super.a(imageUri, view, failReason);
+                    photoReplyProgress.setVisibility(View.GONE);
+                }
+            });
+
+        }
+
+    }
+
+
+}
