@@ -25,7 +25,7 @@ import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
-import java.util.Map;
+import java.util.HashMap;
 
 /**
  * Shows one artist's picture and about-me text. Both are fetched from the server for the user id
@@ -56,13 +56,13 @@ public class ArtistProfileActivity extends AppCompatActivity implements Response
      */
     private void showProfile(MemberProfile memberProfile) {
 
-        ArrayList<Attachment> lstAttachments = memberProfile.getAttachments();
+        ArrayList<Attachment> lstAttachments = memberProfile.getImages();
 
         if (lstAttachments != null && lstAttachments.size() > 0) {
             Attachment attachment = lstAttachments.get(0);
-            if (attachment != null && !AppUtils.isNullOrEmpty(attachment.getUrl())) {
+            if (attachment != null && !AppUtils.isNullOrEmpty(attachment.getImageUrl())) {
                 Glide.with(this)
-                        .load(attachment.getUrl())
+                        .load(attachment.getImageUrl())
                         .into(ivArtitsPro);
             }
         }
@@ -71,7 +71,7 @@ public class ArtistProfileActivity extends AppCompatActivity implements Response
 
 
     private void loadProfile() {
-        // prefs is static and is assigned here, before the request is sent, because onSuccess
+        // prefs is static and is assigned here, before the request is sent, because onResponse
         // writes through it later.
         prefs = PrefsHelper.getInstance(this).getPreferences();
         requestManager = RequestManager.getInstance();
@@ -80,8 +80,8 @@ public class ArtistProfileActivity extends AppCompatActivity implements Response
         int userId = prefs.getInt("artist_user_id", 0);
 
         requestManager.setShowProgress(true);
-        requestManager.setContext(this);
-        Map<String, Object> params = RequestBuilder.buildUserTypeParams(userId, 2,
+        requestManager.addListener(this);
+        HashMap<String, String> params = RequestBuilder.buildUserTypeParams(userId, 2,
                 188, prefs.getString("language", "en"));
         // The returned id is kept so the callbacks can ignore responses whose id differs.
         requestId = requestManager.sendRequest(params, this, "ArtistProfileActivity", HttpMethod.POST, "user/getprofile");
@@ -89,7 +89,7 @@ public class ArtistProfileActivity extends AppCompatActivity implements Response
     }
 
     @Override
-    public void onSuccess(int id, String response) {
+    public void onResponse(int id, String response) {
         Gson gson;
         ProfileListResponse listResponse;
         if (id == requestId) {
@@ -99,7 +99,7 @@ public class ArtistProfileActivity extends AppCompatActivity implements Response
                 if (listResponse.getStatus() == 1) {
                     // An empty data list throws here and is handled by the catch below, the same
                     // way as a non-1 status.
-                    MemberProfile memberProfile = listResponse.getData().get(0);
+                    MemberProfile memberProfile = listResponse.getProfiles().get(0);
                     String strProfile = new Gson().toJson(memberProfile);
 
                     // The first profile is cached as JSON under "ArtistProfile" before it is
@@ -117,7 +117,7 @@ public class ArtistProfileActivity extends AppCompatActivity implements Response
     }
 
     @Override
-    public void onFailure(int id, String error) {
+    public void onError(int id, String error) {
         if (id == requestId) {
             AppUtils.showAlertDialog(this, getString(R.string.error), getString(R.string.generic_server_down));
         }

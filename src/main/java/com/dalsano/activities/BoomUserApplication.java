@@ -12,15 +12,15 @@ import android.support.multidex.MultiDexApplication;
 import android.view.Window;
 
 import com.appbeat.aletrevino.R;
-import com.dalsano.log.AppLogger;
+import com.dalsano.logging.AppLogger;
 import com.dalsano.network.NetworkClient;
 import com.dalsano.onesignal.NotificationHandler;
 import com.dalsano.util.ActivityTracker;
 import com.dalsano.util.PrefsHelper;
-import com.c.a.a.b.a.c_2;
-import com.c.a.b.a.g;
-import com.c.a.b.d_2;
-import com.c.a.b.e_2;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.crashlytics.android.Crashlytics;
 import com.crashlytics.android.answers.Answers;
 import com.facebook.FacebookSdk;
@@ -28,8 +28,8 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.joanzapata.iconify.Iconify;
 import com.joanzapata.iconify.fonts.FontAwesomeModule;
 import com.joanzapata.iconify.fonts.MaterialModule;
-import com.onesignal.al;
-import com.twitter.sdk.android.core.m;
+import com.onesignal.OneSignal;
+import com.twitter.sdk.android.core.Twitter;
 
 import fonts.typeface.util.TypefaceUtil;
 import io.fabric.sdk.android.Fabric;
@@ -45,17 +45,17 @@ public class BoomUserApplication extends MultiDexApplication implements Applicat
     private SharedPreferences prefs;
 
     public static void initImageLoader(Context context) {
-        e_2.a_2 config = new e_2.a_2(context);
-        config.a(new c_2());
-        config.a(3);
-        config.a();
-        config.a(new com.c.a.a.a.b.c_2());
+        ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(context);
+        config.memoryCache(new WeakMemoryCache());
+        config.threadPriority(3);
+        config.denyCacheImageMultipleSizesInMemory();
+        config.diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator());
         // The value passed is 100 MiB, that is 104,857,600 bytes.
-        config.b(100 * 1024 * 1024);
-        config.a(g.LIFO);
-        config.b();
-        d_2.a().a(config.c());
-        com.c.a.c.c_2.b(false);
+        config.diskCacheSize(100 * 1024 * 1024);
+        config.tasksProcessingOrder(QueueProcessingType.LIFO);
+        config.writeDebugLogs();
+        ImageLoader.getInstance().init(config.build());
+        com.nostra13.universalimageloader.utils.L.writeLogs(false);
     }
 
     @Override
@@ -132,7 +132,7 @@ public class BoomUserApplication extends MultiDexApplication implements Applicat
         FacebookSdk.sdkInitialize(getApplicationContext());
 
         initImageLoader(getApplicationContext());
-        m.a(this);
+        Twitter.initialize(this);
 
         // Must be set before registerActivityLifecycleCallbacks, because onActivityStarted reads
         // prefs.
@@ -140,11 +140,11 @@ public class BoomUserApplication extends MultiDexApplication implements Applicat
         TypefaceUtil.init(getApplicationContext());
         Iconify.with(new MaterialModule()).with(new FontAwesomeModule());
         activityTracker = new NotificationHandler();
-        al.a(this)
-                .a(al.k.Notification)
-                .a(true)
-                .a(activityTracker)
-                .a();
+        OneSignal.startInit(this)
+                .inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification)
+                .unsubscribeWhenNotificationsAreDisabled(true)
+                .setNotificationOpenedHandler(activityTracker)
+                .init();
         // Registered last, so every callback finds prefs and activityTracker initialised.
         registerActivityLifecycleCallbacks(this);
     }

@@ -12,7 +12,7 @@ import android.widget.VideoView;
 
 import com.appbeat.aletrevino.R;
 import com.dalsano.base.ToolbarActivity;
-import com.dalsano.log.AppLogger;
+import com.dalsano.logging.AppLogger;
 import com.dalsano.util.PrefsHelper;
 import com.boomvideosdk.ads.AdError;
 import com.boomvideosdk.ads.AdEvent;

@@ -12,6 +12,8 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Telephony;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.text.Html;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -47,7 +49,7 @@ import com.appbeat.aletrevino.R;
 import com.dalsano.adapter.CommentsAdapter;
 import com.dalsano.adapter.PostImagesPagerAdapter;
 import com.dalsano.base.ToolbarActivity;
-import com.dalsano.content.ApiRequest;
+import com.dalsano.model.ApiRequest;
 import com.dalsano.content.ContentListener;
 import com.dalsano.content.ContentManager;
 import com.dalsano.keyboard.KeyboardHelper;
@@ -78,7 +80,9 @@ import com.dalsano.widgets.TextViewtoolbar;
 import com.boomvideosdk.billing.BillingError;
 import com.boomvideosdk.billing.BillingListener;
 import com.boomvideosdk.billing.BillingProduct;
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
@@ -91,6 +95,7 @@ import com.facebook.imagepipeline.image.ImageInfo;
 import com.facebook.share.Sharer;
 import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.widget.ShareDialog;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.Gson;
 import com.joanzapata.iconify.IconDrawable;
 import com.joanzapata.iconify.fonts.MaterialIcons;
@@ -136,7 +141,7 @@ public class DetailsActivity extends ToolbarActivity implements View.OnClickList
     private FrameLayout postFrame, statusFrame, imagePostFrame, replyImageFrame;
     private LinearLayout exclusiveLayout, exclusiveStatusLayout, qaLayout, postLayout,
             exclusiveIconLayout, textQueLayout, videoQueLayout, textAnsLayout;
-    private d_2 imageLoader = d_2.a();
+    private ImageLoader imageLoader = ImageLoader.getInstance();
     private int stickerId = 0;
     private boolean hasSticker = false;
     private int postCommentRequestId = -1;
@@ -174,7 +179,7 @@ public class DetailsActivity extends ToolbarActivity implements View.OnClickList
     private int contentHeight;
     private MyCustomViewPager pager;
     private CirclePageIndicator pageIndicator;
-    private com.c.a.b.c_2 imageOptions;
+    private com.nostra13.universalimageloader.core.DisplayImageOptions imageOptions;
     private int screenWidth;
     private boolean blurImage;
     private int pageIndex = 0;
@@ -190,16 +195,16 @@ public class DetailsActivity extends ToolbarActivity implements View.OnClickList
         public void onGlobalLayout() {
             int heightDiff = contentRoot.getRootView().getHeight() - contentRoot.getHeight();
             int statusBarHeight = getWindow().findViewById(android.R.id.content).getTop();
-            android.support.v4.a.c_2 localBroadCastManager = android.support.v4.a.c_2.a(DetailsActivity.this);
+            android.support.v4.content.LocalBroadcastManager localBroadCastManager = android.support.v4.content.LocalBroadcastManager.getInstance(DetailsActivity.this);
             if (heightDiff <= statusBarHeight) {
                 onKeyboardHidden();
-                localBroadCastManager.a(new Intent("KeyboardWillHide"));
+                localBroadCastManager.sendBroadcast(new Intent("KeyboardWillHide"));
             } else {
                 int keyboardHeight = heightDiff - statusBarHeight;
                 onKeyboardHeightChanged(keyboardHeight);
                 Intent intent = new Intent("KeyboardWillShow");
                 intent.putExtra("KeyboardHeight", keyboardHeight);
-                localBroadCastManager.a(intent);
+                localBroadCastManager.sendBroadcast(intent);
             }
         }
     };
@@ -293,7 +298,7 @@ public class DetailsActivity extends ToolbarActivity implements View.OnClickList
         commentInput = (EditText) findViewById(R.id.edtThoughts);
         stickerView = (SimpleDraweeView) findViewById(R.id.imgStickerView);
         stickerLayout = (RelativeLayout) findViewById(R.id.rlSticker);
-        stickerProgress = (ProgressBar) findViewById(com.facebook.ads.R.id.progressBar);
+        stickerProgress = (ProgressBar) findViewById(R.id.progressBar);
         commentList = (ListView) findViewById(R.id.lstComment);
 
         footerView = getLayoutInflater().inflate(R.layout.footer_load_more, null);
@@ -306,11 +311,11 @@ public class DetailsActivity extends ToolbarActivity implements View.OnClickList
         commentBottomLayout = (LinearLayout) findViewById(R.id.commentlist_bottom_layout);
 
         bottomBarHelper = new PostOptionsHolder(this, detailsLayout);
-        footerButton = bottomBarHelper.getFooterButton();
+        footerButton = bottomBarHelper.getSubscribeButton();
         footerButton.setVisibility(View.GONE);
-        bottomBarPrev = bottomBarHelper.getPrevButton();
+        bottomBarPrev = bottomBarHelper.getPostOptionsImage();
         bottomBarPrev.setVisibility(View.GONE);
-        bottomBarNext = bottomBarHelper.getNextButton();
+        bottomBarNext = bottomBarHelper.getFlagIcon();
         footerButton.setOnClickListener(this);
         bottomBarPrev.setOnClickListener(this);
         bottomBarPrev.setVisibility(View.GONE);
@@ -386,25 +391,25 @@ public class DetailsActivity extends ToolbarActivity implements View.OnClickList
                 selectedCommentPosition = position;
                 if ((prefs.getBoolean("isLogin", false) && prefs.getInt("user_id", 0) == comments.get(selectedCommentPosition).getUserId())) {
 
-                    android.support.v7.app.b_2.a_2 alertDialog = new android.support.v7.app.b_2.a_2(DetailsActivity.this, R.style.AlertDialogTheme);
-                    alertDialog.a(false);
-                    alertDialog.b(getString(R.string.delete_comment_alert));
-                    alertDialog.a(R.string.yes, new DialogInterface.OnClickListener() {
+                    AlertDialog.Builder alertDialog = new AlertDialog.Builder(DetailsActivity.this, R.style.AlertDialogTheme);
+                    alertDialog.setCancelable(false);
+                    alertDialog.setMessage(getString(R.string.delete_comment_alert));
+                    alertDialog.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int id) {
                             requestManager.setShowProgress(true);
                             int flag = comments.get(selectedCommentPosition).getCommentId() > 0 ? comments.get(selectedCommentPosition).getCommentId() : 0;
-                            deleteCommentRequestId = requestManager.sendRequest(RequestBuilder.deleteCommentParams(flag, prefs.getString("language_param", "english"), post.getId()), DetailsActivity.this, ToolbarActivity.TAG, HttpMethod.POST, "user/deletecomment");
+                            deleteCommentRequestId = requestManager.sendRequest(RequestBuilder.buildActivityRefParams(flag, prefs.getString("language_param", "english"), post.getPostId()), DetailsActivity.this, ToolbarActivity.TAG, HttpMethod.POST, "user/deletecomment");
 
                         }
                     });
-                    alertDialog.b(R.string.no, new DialogInterface.OnClickListener() {
+                    alertDialog.setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int id) {
                             dialog.dismiss();
                         }
                     });
-                    android.support.v7.app.b_2 dialog = alertDialog.b();
+                    AlertDialog dialog = alertDialog.create();
                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialog.show();
 
@@ -476,7 +481,7 @@ public class DetailsActivity extends ToolbarActivity implements View.OnClickList
                 if (!AppUtils.isNullOrEmpty(post.getCreatedDate()))
                     postDayAgo.setText(DateUtils.getTimeAgo(this, post.getCreatedDate()));
                 if (artist != null) {
-                    imageLoader.a(artist.getImage(), artistImage, imageOptions);
+                    imageLoader.displayImage(artist.getProfileImage(), artistImage, imageOptions);
                     artistName.setText(artist.getName());
                 }
                 break;
@@ -529,8 +534,8 @@ public class DetailsActivity extends ToolbarActivity implements View.OnClickList
                             pageIndicator.setVisibility(View.VISIBLE);
                         }
                         pageIndicator.setCentered(true);
-                        pageIndicator.setFillColor(android.support.v4.a.a_2.c(this, R.color.indicator_color));
-                        pageIndicator.setStrokeColor(android.support.v4.a.a_2.c(this, R.color.indicator_color));
+                        pageIndicator.setFillColor(ContextCompat.getColor(this, R.color.indicator_color));
+                        pageIndicator.setStrokeColor(ContextCompat.getColor(this, R.color.indicator_color));
                     } else {
                         imagePostFrame.setVisibility(View.GONE);
                     }
@@ -555,7 +560,7 @@ public class DetailsActivity extends ToolbarActivity implements View.OnClickList
                         } else {
                             blurImage = isWallPost;
                         }
-                        if (AppUtils.hasNoAds(prefs) || (MainActivity.getBadges().get(post.getId()) != null)) {
+                        if (AppUtils.hasNoAds(prefs) || (MainActivity.getBadges().get(post.getPostId()) != null)) {
                             blurImage = false;
                         }
                         pager.setAdapter(new PostImagesPagerAdapter(DetailsActivity.this, post.getAttachments(), blurImage));
@@ -566,8 +571,8 @@ public class DetailsActivity extends ToolbarActivity implements View.OnClickList
                         }
                         pageIndicator.setViewPager(pager);
                         pageIndicator.setCentered(true);
-                        pageIndicator.setFillColor(android.support.v4.a.a_2.c(this, R.color.indicator_color));
-                        pageIndicator.setStrokeColor(android.support.v4.a.a_2.c(this, R.color.indicator_color));
+                        pageIndicator.setFillColor(ContextCompat.getColor(this, R.color.indicator_color));
+                        pageIndicator.setStrokeColor(ContextCompat.getColor(this, R.color.indicator_color));
                     } else {
                         imagePostFrame.setVisibility(View.GONE);
                     }
@@ -591,7 +596,7 @@ public class DetailsActivity extends ToolbarActivity implements View.OnClickList
                 if (!AppUtils.isNullOrEmpty(post.getCreatedDate()))
                     postDayAgo.setText(DateUtils.getTimeAgo(this, post.getCreatedDate()));
                 if (artist != null) {
-                    imageLoader.a(artist.getImage(), artistImage, imageOptions);
+                    imageLoader.displayImage(artist.getProfileImage(), artistImage, imageOptions);
                     artistName.setText(artist.getName());
                 }
                 break;
@@ -622,7 +627,7 @@ public class DetailsActivity extends ToolbarActivity implements View.OnClickList
                     String imageUrl = post.getThumbnailUrl();
                     boolean playVideo480 = prefs.getBoolean("video quality", true);
                     if (playVideo480) {
-                        imageUrl = post.getThumbnail480Url();
+                        imageUrl = post.getHdThumbnailUrl();
                     }
                     if (!AppUtils.isNullOrEmpty(imageUrl)) {
                         int height = 0;
@@ -634,24 +639,24 @@ public class DetailsActivity extends ToolbarActivity implements View.OnClickList
                         FrameLayout.LayoutParams imageParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
                         postImage.setLayoutParams(imageParams);
                         new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
-                        imageLoader.a(imageUrl, postImage);
+                        imageLoader.displayImage(imageUrl, postImage);
                         subsCaptionView.setVisibility(View.GONE);
 
-                        imageLoader.a(imageUrl, postImage, imageOptions,
-                                new com.c.a.b.f.c_2() {
+                        imageLoader.displayImage(imageUrl, postImage, imageOptions,
+                                new SimpleImageLoadingListener() {
 
                                     @Override
-                                    public void a(String imageUri, View view) {
-                                        super.a(imageUri, view);
+                                    public void onLoadingStarted(String imageUri, View view) {
+                                        super.onLoadingStarted(imageUri, view);
                                         videoProgress.setVisibility(View.VISIBLE);
                                     }
 
                                     @Override
-                                    public void a(String imageUri, View view, Bitmap loadedImage) {
-                                        super.a(imageUri, view, loadedImage);
+                                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                                        super.onLoadingComplete(imageUri, view, loadedImage);
                                         videoProgress.setVisibility(View.GONE);
                                         if (!prefs.getBoolean("isSubscription", false)) {
-                                            b.a.a.a_2.a(DetailsActivity.this).a(loadedImage).a(postImage);
+                                            jp.wasabeef.blurry.Blurry.with(DetailsActivity.this).from(loadedImage).into(postImage);
                                             postImage.setOnClickListener(new View.OnClickListener() {
                                                 @Override
                                                 public void onClick(View view) {
@@ -664,14 +669,14 @@ public class DetailsActivity extends ToolbarActivity implements View.OnClickList
                                     }
 
                                     @Override
-                                    public void a(String imageUri, View view, com.c.a.b.a.b_2 failReason) {
-                                        super.a(imageUri, view, failReason);
+                                    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                                        super.onLoadingFailed(imageUri, view, failReason);
                                         videoProgress.setVisibility(View.GONE);
 
                                     }
                                 });
                     } else
-                        postImage.setBackgroundColor(android.support.v4.a.a_2.c(this, R.color.image_background));
+                        postImage.setBackgroundColor(ContextCompat.getColor(this, R.color.image_background));
                 } else {
                     exclusiveIconLayout.setVisibility(View.GONE);
                     shareText.setVisibility(View.GONE);
@@ -680,7 +685,7 @@ public class DetailsActivity extends ToolbarActivity implements View.OnClickList
                     String imageUrl = post.getThumbnailUrl();
                     boolean playVideo480 = prefs.getBoolean("video quality", true);
                     if (playVideo480) {
-                        imageUrl = post.getThumbnail480Url();
+                        imageUrl = post.getHdThumbnailUrl();
                     }
                     if (!AppUtils.isNullOrEmpty(imageUrl)) {
                         int height = 0;
@@ -692,22 +697,22 @@ public class DetailsActivity extends ToolbarActivity implements View.OnClickList
                         FrameLayout.LayoutParams imageParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
                         postImage.setLayoutParams(imageParams);
                         subsCaptionView.setVisibility(View.GONE);
-                        imageLoader.a(imageUrl, postImage, imageOptions,
-                                new com.c.a.b.f.c_2() {
+                        imageLoader.displayImage(imageUrl, postImage, imageOptions,
+                                new SimpleImageLoadingListener() {
 
                                     @Override
-                                    public void a(String imageUri, View view) {
-                                        super.a(imageUri, view);
+                                    public void onLoadingStarted(String imageUri, View view) {
+                                        super.onLoadingStarted(imageUri, view);
                                         videoProgress.setVisibility(View.VISIBLE);
                                     }
 
                                     @Override
-                                    public void a(String imageUri, View view, Bitmap loadedImage) {
-                                        super.a(imageUri, view, loadedImage);
+                                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                                        super.onLoadingComplete(imageUri, view, loadedImage);
                                         videoProgress.setVisibility(View.GONE);
 
-                                        if (!AppUtils.hasNoAds(prefs) && MainActivity.getBadges().get(post.getId()) == null) {
-                                            b.a.a.a_2.a(DetailsActivity.this).a(loadedImage).a(postImage);
+                                        if (!AppUtils.hasNoAds(prefs) && MainActivity.getBadges().get(post.getPostId()) == null) {
+                                            jp.wasabeef.blurry.Blurry.with(DetailsActivity.this).from(loadedImage).into(postImage);
                                             postImage.setOnClickListener(new View.OnClickListener() {
                                                 @Override
                                                 public void onClick(View view) {
@@ -720,15 +725,15 @@ public class DetailsActivity extends ToolbarActivity implements View.OnClickList
                                     }
 
                                     @Override
-                                    public void a(String imageUri, View view, com.c.a.b.a.b_2 failReason) {
-                                        super.a(imageUri, view, failReason);
+                                    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                                        super.onLoadingFailed(imageUri, view, failReason);
                                         videoProgress.setVisibility(View.GONE);
 
                                     }
                                 }
                         );
                     } else
-                        postImage.setBackgroundColor(android.support.v4.a.a_2.c(this, R.color.image_background));
+                        postImage.setBackgroundColor(ContextCompat.getColor(this, R.color.image_background));
 
                     shareText.setEnabled(true);
                     likeText.setEnabled(true);
@@ -750,7 +755,7 @@ public class DetailsActivity extends ToolbarActivity implements View.OnClickList
                 if (!AppUtils.isNullOrEmpty(post.getCreatedDate()))
                     postDayAgo.setText(DateUtils.getTimeAgo(this, post.getCreatedDate()));
                 if (artist != null) {
-                    imageLoader.a(artist.getImage(), artistImage, imageOptions);
+                    imageLoader.displayImage(artist.getProfileImage(), artistImage, imageOptions);
                     artistName.setText(artist.getName());
                 }
                 break;
@@ -762,7 +767,7 @@ public class DetailsActivity extends ToolbarActivity implements View.OnClickList
                     textQueLayout.setVisibility(View.VISIBLE);
                     videoQueLayout.setVisibility(View.GONE);
                     if (!AppUtils.isNullOrEmpty(post.getUserImage())) {
-                        imageLoader.a(post.getUserImage(), textUserProfile, imageOptions);
+                        imageLoader.displayImage(post.getUserImage(), textUserProfile, imageOptions);
                     }
                     String que = String.format("%s %s", post.getUserName(), ": ");
                     String decodeString = "<B>" + que + "</B>" + (StringEscapeUtils.unescapeJava(AppUtils.stripEmoji(post.getDescription())));
@@ -770,8 +775,8 @@ public class DetailsActivity extends ToolbarActivity implements View.OnClickList
                     if (!AppUtils.isNullOrEmpty(post.getCreatedDate()))
                         textQueDayAgo.setText(DateUtils.getTimeAgo(this, post.getCreatedDate()));
 
-                    if (!AppUtils.isNullOrEmpty(artist.getImage())) {
-                        imageLoader.a(artist.getImage(), textArtistImage, imageOptions);
+                    if (!AppUtils.isNullOrEmpty(artist.getProfileImage())) {
+                        imageLoader.displayImage(artist.getProfileImage(), textArtistImage, imageOptions);
                     }
                     if (!AppUtils.isNullOrEmpty(post.getAnswer())) {
                         textAnsLayout.setVisibility(View.VISIBLE);
@@ -786,14 +791,14 @@ public class DetailsActivity extends ToolbarActivity implements View.OnClickList
                         textAnsLayout.setVisibility(View.GONE);
                     }
 
-                    ReplyBinder.bindReplyViews(post, findViewById(android.R.id.content));
-                    ReplyBinder.bindReplyMedia(this, post, findViewById(android.R.id.content));
+                    ReplyBinder.showPhotoReplies(post, findViewById(android.R.id.content));
+                    ReplyBinder.showAudioReply(this, post, findViewById(android.R.id.content));
 
                 } else {
                     textQueLayout.setVisibility(View.GONE);
                     videoQueLayout.setVisibility(View.VISIBLE);
                     if (!AppUtils.isNullOrEmpty(post.getUserImage())) {
-                        imageLoader.a(post.getUserImage(), userProfile, imageOptions);
+                        imageLoader.displayImage(post.getUserImage(), userProfile, imageOptions);
                     }
                     videoQueUserName.setText(post.getUserName());
                     if (!AppUtils.isNullOrEmpty(post.getCreatedDate())) {
@@ -812,11 +817,11 @@ public class DetailsActivity extends ToolbarActivity implements View.OnClickList
                         }
                         FrameLayout.LayoutParams thumbParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
                         videoThumbImage.setLayoutParams(thumbParams);
-                        imageLoader.a(post.getThumbnailUrl(), videoThumbImage);
+                        imageLoader.displayImage(post.getThumbnailUrl(), videoThumbImage);
                     } else
-                        videoThumbImage.setBackgroundColor(android.support.v4.a.a_2.c(this, R.color.image_background));
-                    if (!AppUtils.isNullOrEmpty(artist.getImage())) {
-                        imageLoader.a(artist.getImage(), artistProfileImage, imageOptions);
+                        videoThumbImage.setBackgroundColor(ContextCompat.getColor(this, R.color.image_background));
+                    if (!AppUtils.isNullOrEmpty(artist.getProfileImage())) {
+                        imageLoader.displayImage(artist.getProfileImage(), artistProfileImage, imageOptions);
                     }
                     String ansThis = String.format("%s %s", artist.getName(), ": ");
                     String HeyText = getString(R.string.Hey) + post.getUserName() + ","
@@ -830,7 +835,7 @@ public class DetailsActivity extends ToolbarActivity implements View.OnClickList
                     sb.setSpan(new StyleSpan(Typeface.BOLD), 0, ansThis.length(),
                             0);
                     sb.setSpan(
-                            new ForegroundColorSpan(android.support.v4.a.a_2.c(this,
+                            new ForegroundColorSpan(ContextCompat.getColor(this,
                                     R.color.video_text_color)), mainTxt
                                     .indexOf(Ansthis), mainTxt.length(), 0);
 
@@ -863,7 +868,7 @@ public class DetailsActivity extends ToolbarActivity implements View.OnClickList
         }
 
         flagImage.setVisibility(View.GONE);
-        bottomBarHelper.setFlagState(post.getFlagId());
+        bottomBarHelper.setFlagVisibility(post.getFlagId());
 
         String countLike = AppUtils.formatCount(post.getLikeCount());
         likeText.setText(String.valueOf(countLike));
@@ -887,7 +892,7 @@ public class DetailsActivity extends ToolbarActivity implements View.OnClickList
         if (AppUtils.hasNoAds(prefs)) {
             this.blurImage = false;
             this.subsCaptionView.setVisibility(View.GONE);
-            MainActivity.getBadges().put(this.post.getId(), true);
+            MainActivity.getBadges().put(this.post.getPostId(), true);
             this.pager.setAdapter(new PostImagesPagerAdapter(this, this.post.getAttachments()));
         }
     }
@@ -932,7 +937,7 @@ public class DetailsActivity extends ToolbarActivity implements View.OnClickList
         int flag = comments.get(likeCommentPosition).getCommentId();
         requestManager.setShowProgress(true);
 
-        likeCommentRequestId = requestManager.sendRequest(RequestBuilder.actionParams(post.getId(),
+        likeCommentRequestId = requestManager.sendRequest(RequestBuilder.buildActivityParams(post.getPostId(),
                 188, prefs.getInt("profile_id", 0),
                 1, 2, flag, comments.get(likeCommentPosition).getMessage(), like, 3, prefs.getString("language_param", "english")),
                 this, TAG, HttpMethod.POST, "user/likecomment");
@@ -996,7 +1001,7 @@ public class DetailsActivity extends ToolbarActivity implements View.OnClickList
                         flagImage.setImageResource(R.drawable.ic_report_normal);
                     }
 
-                    bottomBarHelper.setFlagState(post.getFlagId());
+                    bottomBarHelper.setFlagVisibility(post.getFlagId());
 
                     if (origin != null && origin.equals("EXCLUSIVE")) {
                         if (MainActivity.favoriteItems.size() <= postPosition)
@@ -1025,7 +1030,7 @@ public class DetailsActivity extends ToolbarActivity implements View.OnClickList
                         comments.clear();
                         comments.addAll(AppUtils.flattenList(artistResponse.getComments()));
                         commentCount = artistResponse.getTotalCount();
-                        post.setTotalComments(commentCount);
+                        post.setCommentCount(commentCount);
                         post.setComments(artistResponse.getComments());
                         pageIndex++;
                         if (comments.size() == artistResponse.getTotalCount()) {
@@ -1144,7 +1149,7 @@ public class DetailsActivity extends ToolbarActivity implements View.OnClickList
                 setupViews(savedState, true);
             }
         } catch (Exception ex) {
-            com.google.a.a.a.a.a.a_2.a(ex);
+            ThrowableExtension.printStackTrace(ex);
         }
     }
 
@@ -1181,8 +1186,8 @@ public class DetailsActivity extends ToolbarActivity implements View.OnClickList
                     }
 
                     requestManager.setShowProgress(true);
-                    shareFacebookRequestId = requestManager.sendRequest(RequestBuilder.shareParams(
-                            post.getId(), 188,
+                    shareFacebookRequestId = requestManager.sendRequest(RequestBuilder.buildActivityTypeParams(
+                            post.getPostId(), 188,
                             prefs.getInt("profile_id", 0),
                             3, 3,
                             prefs.getString("language_param", "english")), DetailsActivity.this,
@@ -1205,7 +1210,7 @@ public class DetailsActivity extends ToolbarActivity implements View.OnClickList
 
     public void loadComments(boolean showActivity) {
         requestManager.setShowProgress(showActivity);
-        commentListRequestId = requestManager.sendRequest(RequestBuilder.commentListParams(post.getId(),
+        commentListRequestId = requestManager.sendRequest(RequestBuilder.buildPostPageParams(post.getPostId(),
                 188, prefs.getInt("profile_id", 0), 3,
                 pageIndex, prefs.getString("language_param", "english")), this, TAG, HttpMethod.POST,
                 "user/newcommentlist");
@@ -1229,10 +1234,10 @@ public class DetailsActivity extends ToolbarActivity implements View.OnClickList
             }
         }
 
-        android.support.v7.app.b_2.a_2 alertDialog = new android.support.v7.app.b_2.a_2(DetailsActivity.this, R.style.AlertDialogTheme);
-        alertDialog.a(false);
-        alertDialog.b(msg);
-        alertDialog.a(R.string.yes, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder alertDialog = new AlertDialog.Builder(DetailsActivity.this, R.style.AlertDialogTheme);
+        alertDialog.setCancelable(false);
+        alertDialog.setMessage(msg);
+        alertDialog.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 int flag = 0;
@@ -1243,7 +1248,7 @@ public class DetailsActivity extends ToolbarActivity implements View.OnClickList
                 int flagId = comments.get(flagCommentPosition).getCommentId();
                 requestManager.setShowProgress(true);
                 flagCommentRequestId = requestManager.sendRequest(
-                        RequestBuilder.actionParams(post.getId(),
+                        RequestBuilder.buildActivityParams(post.getPostId(),
                                 188,
                                 prefs.getInt("profile_id", 0), 5,
                                 2, flagId,
@@ -1252,13 +1257,13 @@ public class DetailsActivity extends ToolbarActivity implements View.OnClickList
                         HttpMethod.POST, "user/flag");
             }
         });
-        alertDialog.b(R.string.no, new DialogInterface.OnClickListener() {
+        alertDialog.setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 dialog.dismiss();
             }
         });
-        android.support.v7.app.b_2 dialog = alertDialog.b();
+        AlertDialog dialog = alertDialog.create();
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.show();
 
@@ -1348,9 +1353,9 @@ public class DetailsActivity extends ToolbarActivity implements View.OnClickList
         likeText.setText(String.valueOf(countLike));
 
         requestManager.setShowProgress(false);
-        likePostRequestId = requestManager.sendRequest(RequestBuilder.actionParams(post.getId(),
+        likePostRequestId = requestManager.sendRequest(RequestBuilder.buildActivityParams(post.getPostId(),
                 188, prefs.getInt("profile_id", 0),
-                1, 1, post.getId(), "", like, 3, prefs.getString("language_param", "english")),
+                1, 1, post.getPostId(), "", like, 3, prefs.getString("language_param", "english")),
                 this, TAG, HttpMethod.POST, "user/likepost");
     }
 
@@ -1369,10 +1374,10 @@ public class DetailsActivity extends ToolbarActivity implements View.OnClickList
             msg = getString(post.getFlagId() > 0 ? R.string.unflag_post_alert : R.string.flag_post_alert);
         }
 
-        android.support.v7.app.b_2.a_2 alertDialog = new android.support.v7.app.b_2.a_2(DetailsActivity.this, R.style.AlertDialogTheme);
-        alertDialog.a(false);
-        alertDialog.b(msg);
-        alertDialog.a(R.string.yes, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder alertDialog = new AlertDialog.Builder(DetailsActivity.this, R.style.AlertDialogTheme);
+        alertDialog.setCancelable(false);
+        alertDialog.setMessage(msg);
+        alertDialog.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 flagInProgress = true;
@@ -1385,24 +1390,24 @@ public class DetailsActivity extends ToolbarActivity implements View.OnClickList
                     post.setFlagId(1);
                     flagImage.setImageResource(R.drawable.ic_report_pressed);
                 }
-                bottomBarHelper.setFlagState(post.getFlagId());
+                bottomBarHelper.setFlagVisibility(post.getFlagId());
                 requestManager.setShowProgress(false);
                 flagPostRequestId = requestManager
-                        .sendRequest(RequestBuilder.actionParams(post.getId(),
+                        .sendRequest(RequestBuilder.buildActivityParams(post.getPostId(),
                                 188, prefs.getInt("profile_id", 0),
                                 5, 1,
-                                post.getId(), "", flag, 3, prefs.getString("language_param", "english")), DetailsActivity.this,
+                                post.getPostId(), "", flag, 3, prefs.getString("language_param", "english")), DetailsActivity.this,
                                 ToolbarActivity.TAG, HttpMethod.POST, "user/flag");
 
             }
         });
-        alertDialog.b(R.string.no, new DialogInterface.OnClickListener() {
+        alertDialog.setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 dialog.dismiss();
             }
         });
-        android.support.v7.app.b_2 dialog = alertDialog.b();
+        AlertDialog dialog = alertDialog.create();
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.show();
     }
@@ -1422,12 +1427,12 @@ public class DetailsActivity extends ToolbarActivity implements View.OnClickList
             this.shareUrl = String.format(
                     Locale.getDefault(),
                     AwsConfig.getShareUrlFormat(),
-                    Integer.valueOf(post.getId()),
+                    Integer.valueOf(post.getPostId()),
                     URLEncoder.encode(getString(R.string.app_name), "UTF-8"),
                     getString(R.string.url_scheme),
                     getApplicationContext().getPackageName());
         } catch (UnsupportedEncodingException e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
         final String shareMessage = "Please view " + getString(R.string.app_name)
                 + " post or download app from below link \n " + shareUrl;
@@ -1463,15 +1468,15 @@ public class DetailsActivity extends ToolbarActivity implements View.OnClickList
                     }
 
                     requestManager.setShowProgress(true);
-                    shareSmsRequestId = requestManager.sendRequest(RequestBuilder.shareParams(
-                            post.getId(), 188,
+                    shareSmsRequestId = requestManager.sendRequest(RequestBuilder.buildActivityTypeParams(
+                            post.getPostId(), 188,
                             prefs.getInt("profile_id", 0),
                             8, 3,
                             prefs.getString("language_param", "english")), DetailsActivity.this,
                             ToolbarActivity.TAG, HttpMethod.POST, "user/share");
 
                 } catch (Exception e) {
-                    com.google.a.a.a.a.a.a_2.a(e);
+                    ThrowableExtension.printStackTrace(e);
                     AppUtils.showAlertDialog(DetailsActivity.this, null,
                             getResources()
                                     .getString(R.string.share_sms_not_supported));
@@ -1501,8 +1506,8 @@ public class DetailsActivity extends ToolbarActivity implements View.OnClickList
                     }
 
                     requestManager.setShowProgress(true);
-                    shareWhatsAppRequestId = requestManager.sendRequest(RequestBuilder.shareParams(
-                            post.getId(), 188,
+                    shareWhatsAppRequestId = requestManager.sendRequest(RequestBuilder.buildActivityTypeParams(
+                            post.getPostId(), 188,
                             prefs.getInt("profile_id", 0),
                             7, 3,
                             prefs.getString("language_param", "english")), DetailsActivity.this,
@@ -1538,8 +1543,8 @@ public class DetailsActivity extends ToolbarActivity implements View.OnClickList
                 }
 
                 requestManager.setShowProgress(true);
-                shareEmailRequestId = requestManager.sendRequest(RequestBuilder.shareParams(
-                        post.getId(), 188,
+                shareEmailRequestId = requestManager.sendRequest(RequestBuilder.buildActivityTypeParams(
+                        post.getPostId(), 188,
                         prefs.getInt("profile_id", 0),
                         6, 3,
                         prefs.getString("language_param", "english")), DetailsActivity.this,
@@ -1571,15 +1576,15 @@ public class DetailsActivity extends ToolbarActivity implements View.OnClickList
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                com.twitter.sdk.android.tweetcomposer.i.a_2 builder;
+                com.twitter.sdk.android.tweetcomposer.TweetComposer.Builder builder;
                 try {
 
                     if (!prefs.getBoolean("isLogin", false)) {
                         startActivity(new Intent(DetailsActivity.this, SplashActivity.class));
                     } else {
                         requestManager.setShowProgress(true);
-                        shareTwitterRequestId = requestManager.sendRequest(RequestBuilder.shareParams(
-                                post.getId(), 188,
+                        shareTwitterRequestId = requestManager.sendRequest(RequestBuilder.buildActivityTypeParams(
+                                post.getPostId(), 188,
                                 prefs.getInt("profile_id", 0),
                                 4, 3,
                                 prefs.getString("language_param", "english")), DetailsActivity.this,
@@ -1587,15 +1592,15 @@ public class DetailsActivity extends ToolbarActivity implements View.OnClickList
                     }
                     String TweetMsg = "Please view " + getString(R.string.app_name)
                             + " post or download app from below link\n";
-                    builder = new com.twitter.sdk.android.tweetcomposer.i.a_2(DetailsActivity.this).a(TweetMsg)
-                            .a(new URL(shareUrl));
+                    builder = new com.twitter.sdk.android.tweetcomposer.TweetComposer.Builder(DetailsActivity.this).text(TweetMsg)
+                            .url(new URL(shareUrl));
 
                 } catch (Exception e) {
-                    com.google.a.a.a.a.a.a_2.a(e);
+                    ThrowableExtension.printStackTrace(e);
                     builder = null;
                 }
                 if (builder != null) {
-                    builder.d();
+                    builder.show();
                 }
 
             }
@@ -1614,7 +1619,7 @@ public class DetailsActivity extends ToolbarActivity implements View.OnClickList
         String num = post.getVideoUrl();
         boolean playVideo480 = prefs.getBoolean("video quality", true);
         if (playVideo480) {
-            num = post.getVideo480Url();
+            num = post.getHdVideoUrl();
         }
         if (!AppUtils.isNullOrEmpty(num)) {
             Intent videoIntent = new Intent(this, BoomVideoPlayActivity.class);
@@ -1705,25 +1710,25 @@ public class DetailsActivity extends ToolbarActivity implements View.OnClickList
                     stickerView
                             .setController(controller);
                 } else {
-                    imageLoader.a(stickerUrl, stickerView,
-                            new com.c.a.b.f.c_2() {
+                    imageLoader.displayImage(stickerUrl, stickerView,
+                            new SimpleImageLoadingListener() {
 
                                 @Override
-                                public void a(String imageUri, View view) {
-                                    super.a(imageUri, view);
+                                public void onLoadingStarted(String imageUri, View view) {
+                                    super.onLoadingStarted(imageUri, view);
                                     stickerProgress.setVisibility(View.VISIBLE);
                                 }
 
                                 @Override
-                                public void a(String imageUri, View view, Bitmap loadedImage) {
-                                    super.a(imageUri, view, loadedImage);
+                                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                                    super.onLoadingComplete(imageUri, view, loadedImage);
                                     stickerProgress.setVisibility(View.GONE);
                                 }
 
                                 @Override
-                                public void a(String imageUri, View view,
-                                              com.c.a.b.a.b_2 failReason) {
-                                    super.a(imageUri, view, failReason);
+                                public void onLoadingFailed(String imageUri, View view,
+                                              FailReason failReason) {
+                                    super.onLoadingFailed(imageUri, view, failReason);
                                     stickerProgress.setVisibility(View.GONE);
                                 }
                             });
@@ -1765,10 +1770,10 @@ public class DetailsActivity extends ToolbarActivity implements View.OnClickList
                     requestManager.setShowProgress(true);
                     if (hasSticker) {
                         postCommentRequestId = requestManager.sendRequest(
-                                RequestBuilder.addCommentParams(post.getId(),
+                                RequestBuilder.buildCommentParams(post.getPostId(),
                                         188,
                                         prefs.getInt("profile_id", 0),
-                                        2, 1, post.getId(), StringEscapeUtils.escapeJava(commentInput
+                                        2, 1, post.getPostId(), StringEscapeUtils.escapeJava(commentInput
                                                 .getText().toString().trim()), 0,
                                         3, stickerId, stickerUrl,
                                         replyToId, prefs.getString("language_param", "english")),
@@ -1778,10 +1783,10 @@ public class DetailsActivity extends ToolbarActivity implements View.OnClickList
                         if (!AppUtils.isNullOrEmpty(commentInput.getText()
                                 .toString().trim())) {
                             postCommentRequestId = requestManager.sendRequest(
-                                    RequestBuilder.addCommentParams(post.getId(),
+                                    RequestBuilder.buildCommentParams(post.getPostId(),
                                             188,
                                             prefs.getInt("profile_id", 0),
-                                            2, 1, post.getId(), StringEscapeUtils.escapeJava(commentInput
+                                            2, 1, post.getPostId(), StringEscapeUtils.escapeJava(commentInput
                                                     .getText().toString().trim()), 0,
                                             3, 0, "", replyToId,
                                             prefs.getString("language_param", "english")),
@@ -1860,11 +1865,11 @@ public class DetailsActivity extends ToolbarActivity implements View.OnClickList
         this.screenWidth = AppUtils.getScreenWidth(this);
 
         this.prefs = PrefsHelper.getInstance(this).getPreferences();
-        this.imageOptions = new com.c.a.b.c_2.a_2()
-                .a(R.drawable.photo_placeholder)
-                .b(R.drawable.photo_placeholder)
-                .c(R.drawable.photo_placeholder).a(true).b(true).a();
-        if (!com.b.a.a.a.c_2.a(this)) {
+        this.imageOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.photo_placeholder)
+                .showImageForEmptyUri(R.drawable.photo_placeholder)
+                .showImageOnFail(R.drawable.photo_placeholder).cacheInMemory(true).cacheOnDisk(true).build();
+        if (!com.anjlab.android.iab.v3.BillingProcessor.isIabServiceAvailable(this)) {
             AppUtils.showAlertDialog(this, "", "In-app billing service is unavailable, please upgrade Android Market/Play store");
         }
 
@@ -1913,10 +1918,10 @@ public class DetailsActivity extends ToolbarActivity implements View.OnClickList
         ScreenshotManager.getInstance().startObserving(this, new ScreenshotListener() {
             @Override
             public void onScreenshotTaken(String msg, String path) {
-                new android.support.v7.app.b_2.a_2(DetailsActivity.this, R.style.AlertDialogTheme)
-                        .a(getString(R.string.hey_excla))
-                        .b(getString(R.string.not_allowed_to_do))
-                        .b(getString(R.string.ok),
+                new AlertDialog.Builder(DetailsActivity.this, R.style.AlertDialogTheme)
+                        .setTitle(getString(R.string.hey_excla))
+                        .setMessage(getString(R.string.not_allowed_to_do))
+                        .setNegativeButton(getString(R.string.ok),
                                 new DialogInterface.OnClickListener() {
 
                                     @Override
@@ -1924,7 +1929,7 @@ public class DetailsActivity extends ToolbarActivity implements View.OnClickList
                                                         int which) {
 
                                     }
-                                }).a(false).c();
+                                }).setCancelable(false).show();
                 if (ScreenshotManager.getInstance().deleteScreenshot(path)) {
                     Log.d(ToolbarActivity.TAG, "Screenshot deleted");
                 } else {

@@ -20,7 +20,7 @@ import butterknife.OnClick;
 
 import com.appbeat.aletrevino.R;
 import com.dalsano.base.BaseActivity;
-import com.dalsano.models.LoginResponse;
+import com.dalsano.model.LoginResponse;
 import com.dalsano.network.HttpMethod;
 import com.dalsano.network.RequestManager;
 import com.dalsano.network.ResponseListener;
@@ -89,7 +89,7 @@ public class ForgotPasswordActivity extends BaseActivity implements ResponseList
     }
 
     @Override
-    public void onSuccess(int requestId, String response) {
+    public void onResponse(int requestId, String response) {
         try
         {
             if(!AppUtils.isNullOrEmpty(response) && requestId == this.requestId) {
@@ -102,16 +102,16 @@ public class ForgotPasswordActivity extends BaseActivity implements ResponseList
                     if (result.getStatus() == 1) {
                         edtUserName.setText("");
                         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AlertDialogTheme);
-                        builder.a(false);
-                        builder.b(result.getMessage());
-                        builder.a(R.string.ok, new DialogInterface.OnClickListener() {
+                        builder.setCancelable(false);
+                        builder.setMessage(result.getMessage());
+                        builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                                 finish();
                             }
                         });
-                        AlertDialog dlg = builder.b();
+                        AlertDialog dlg = builder.create();
                         // The window feature must be requested before show().
                         dlg.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         dlg.show();
@@ -133,14 +133,14 @@ public class ForgotPasswordActivity extends BaseActivity implements ResponseList
     }
 
     @Override
-    public void onFailure(int requestId, String error) {
+    public void onError(int requestId, String error) {
         if(requestId == this.requestId) {
             AppUtils.showAlertDialog(ForgotPasswordActivity.this, getString(R.string.error), error);
         }
     }
 
     public boolean validateForm() {
-        formValid = validator.validateUserName(edtUserName, inputLayoutUsername);
+        formValid = validator.validateUsername(edtUserName, inputLayoutUsername);
         return formValid;
     }
 

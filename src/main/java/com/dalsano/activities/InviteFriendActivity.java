@@ -345,7 +345,7 @@ public class InviteFriendActivity extends AppCompatActivity {
                 shareByEmail(messageEmail);
                 break;
             case R.id.btn_contact:
-                if (android.support.v4.a.d_2.a(this, android.Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
+                if (android.support.v4.content.PermissionChecker.checkSelfPermission(this, android.Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
                     loadContacts();
                 } else {
                     // The result arrives in onRequestPermissionsResult under this request code.

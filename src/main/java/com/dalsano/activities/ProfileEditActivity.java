@@ -113,9 +113,9 @@ public class ProfileEditActivity extends BaseActivity implements CameraCallback,
 
     public int profileType = 1;
 
-    private com.c.a.b.d_2 imageLoader = com.c.a.b.d_2.a();
+    private com.nostra13.universalimageloader.core.ImageLoader imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
     private Bitmap originalBitmap = null, scaledBitmap = null;
-    private com.c.a.b.c_2 displayOptions;
+    private com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions;
 
     private CognitoCachingCredentialsProvider credentialsProvider;
 
@@ -129,7 +129,7 @@ public class ProfileEditActivity extends BaseActivity implements CameraCallback,
         prefs = PrefsHelper.getInstance(this)
                 .getPreferences();
         requestManager = RequestManager.getInstance();
-        requestManager.register(this);
+        requestManager.addListener(this);
         loadingDialog = new FormValidator(this);
         if (savedInstanceState != null) {
             if (savedInstanceState.containsKey("path")) {
@@ -148,16 +148,16 @@ public class ProfileEditActivity extends BaseActivity implements CameraCallback,
         Display display = getWindowManager().getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
-        CameraFragment.attachTo(this);
+        CameraFragment.setCallback(this);
 
-        displayOptions = new com.c.a.b.c_2.a_2()
-                .a(R.drawable.photo_placeholder)
-                .b(R.drawable.photo_placeholder)
-                .c(R.drawable.photo_placeholder)
-                .a(true)
-                .b(true)
-                .a(new com.c.a.b.c.b_2(300))
-                .a();
+        displayOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.photo_placeholder)
+                .showImageForEmptyUri(R.drawable.photo_placeholder)
+                .showImageOnFail(R.drawable.photo_placeholder)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(300))
+                .build();
 
         fetchProfile();
 
@@ -165,8 +165,8 @@ public class ProfileEditActivity extends BaseActivity implements CameraCallback,
 
 
     private void checkEmailAvailability(boolean showProgress) {
-        requestManager.setLoading(showProgress);
-        checkRequestId = requestManager.send(RequestBuilder
+        requestManager.setShowProgress(showProgress);
+        checkRequestId = requestManager.sendRequest(RequestBuilder
                         .buildUserArtistParams(etEmail.getText().toString().trim(), prefs.getString("language_param", "english")),
                 this, TAG, HttpMethod.POST, "user/checkusername");
     }
@@ -175,16 +175,16 @@ public class ProfileEditActivity extends BaseActivity implements CameraCallback,
     private void showAlert(String message) {
         if (!AppUtils.isNullOrEmpty(message)) {
             AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this, R.style.AlertDialogTheme);
-            alertBuilder.a(getString(R.string.success));
-            alertBuilder.a(false);
-            alertBuilder.b(message);
-            alertBuilder.a(R.string.ok, new DialogInterface.OnClickListener() {
+            alertBuilder.setTitle(getString(R.string.success));
+            alertBuilder.setCancelable(false);
+            alertBuilder.setMessage(message);
+            alertBuilder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                 }
             });
-            alertBuilder.b().show();
+            alertBuilder.create().show();
         }
     }
 
@@ -194,8 +194,8 @@ public class ProfileEditActivity extends BaseActivity implements CameraCallback,
 
     private void sendProfileUpdate() {
 
-        requestManager.setLoading(true);
-        updateRequestId = requestManager.send(RequestBuilder.buildProfileUpdateParams(prefs.getInt("profile_id", 0), prefs.getInt("user_id", 0), 188,
+        requestManager.setShowProgress(true);
+        updateRequestId = requestManager.sendRequest(RequestBuilder.buildProfileUpdateParams(prefs.getInt("profile_id", 0), prefs.getInt("user_id", 0), 188,
                         fullName, email, "", "", "", "", "", "", password, imageName, prefs.getString("language_param", "english")  ,profileType),
                 this, TAG, HttpMethod.POST, "user/editprofile");
     }
@@ -303,9 +303,9 @@ public class ProfileEditActivity extends BaseActivity implements CameraCallback,
     }
 
     private void fetchProfile() {
-        requestManager.setLoading(true);
+        requestManager.setShowProgress(true);
 
-        profileRequestId = requestManager.send(RequestBuilder.
+        profileRequestId = requestManager.sendRequest(RequestBuilder.
                         buildUserTypeParams(prefs.getInt("user_id", 0), 3, prefs.getInt("profile_id", 0),prefs.getString("language_param", "english")),
                 this, TAG, HttpMethod.POST, "user/getprofile");
     }
@@ -329,8 +329,8 @@ public class ProfileEditActivity extends BaseActivity implements CameraCallback,
 
                             Log.d(TAG, "this is for profile: " + profileInfo);
 
-                            if (!AppUtils.isNullOrEmpty(profileResponse.getProfiles().get(0).getImageUrl())) {
-                                imageLoader.a(profileResponse.getProfiles().get(0).getImageUrl(), profileImage, displayOptions);
+                            if (!AppUtils.isNullOrEmpty(profileResponse.getProfiles().get(0).getProfileImage())) {
+                                imageLoader.displayImage(profileResponse.getProfiles().get(0).getProfileImage(), profileImage, displayOptions);
                             }
 
                         }
@@ -377,7 +377,7 @@ public class ProfileEditActivity extends BaseActivity implements CameraCallback,
             }
 
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -400,8 +400,8 @@ public class ProfileEditActivity extends BaseActivity implements CameraCallback,
 
 
     public void populateFields(MemberProfile profile) {
-        if (!AppUtils.isNullOrEmpty(profile.getFullName())) {
-            etFullname.setText(profile.getFullName());
+        if (!AppUtils.isNullOrEmpty(profile.getName())) {
+            etFullname.setText(profile.getName());
             etFullname.setEnabled(false);
         }
         if (!AppUtils.isNullOrEmpty(profile.getUsername())) {
@@ -418,8 +418,8 @@ public class ProfileEditActivity extends BaseActivity implements CameraCallback,
             etEmail.setEnabled(false);
         }
 
-        if (!AppUtils.isNullOrEmpty(profile.getImageUrl())) {
-            imageLoader.a(profile.getImageUrl(), idImgProfileImage, displayOptions);
+        if (!AppUtils.isNullOrEmpty(profile.getProfileImage())) {
+            imageLoader.displayImage(profile.getProfileImage(), idImgProfileImage, displayOptions);
         }
         if (!AppUtils.isNullOrEmpty(profile.getImageName())) {
             imageName = profile.getImageName();
@@ -433,18 +433,18 @@ public class ProfileEditActivity extends BaseActivity implements CameraCallback,
     }
 
     public void showSnackbar(String message) {
-        Snackbar snackbar = Snackbar.a(llMain, message, Snackbar.LENGTH_INDEFINITE)
-                .a("Ok", new View.OnClickListener() {
+        Snackbar snackbar = Snackbar.make(llMain, message, Snackbar.LENGTH_INDEFINITE)
+                .setAction("Ok", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 
                     }
                 });
-        snackbar.e(Color.RED);
-        View mainView = snackbar.a();
+        snackbar.setActionTextColor(Color.RED);
+        View mainView = snackbar.getView();
         TextView mainTextView = (TextView) mainView.findViewById(R.id.snackbar_text);
         mainTextView.setTextColor(Color.WHITE);
-        snackbar.b();
+        snackbar.show();
 
     }
 
@@ -476,36 +476,36 @@ public class ProfileEditActivity extends BaseActivity implements CameraCallback,
 
             if (credentialsProvider == null) {
                 credentialsProvider = new CognitoCachingCredentialsProvider(
-                        getApplicationContext(), cognitoPoolId, AwsConfig.awsRegion);
+                        getApplicationContext(), cognitoPoolId, AwsConfig.REGION);
             }
             ClientConfiguration configuration = new ClientConfiguration();
-            configuration.b(60000);
-            configuration.a(60000);
+            configuration.setConnectionTimeout(60000);
+            configuration.setSocketTimeout(60000);
             final AmazonS3Client s3 = new AmazonS3Client(credentialsProvider, configuration);
-            s3.a(Region.a(AwsConfig.awsRegion));
+            s3.setRegion(Region.getRegion(AwsConfig.REGION));
 
             TransferUtility transferUtility = new TransferUtility(s3, this);
 
             String bucketUrl = prefs.getString("BucketName", "");
             String uploadImageUrl = bucketUrl + "boom-188/profileimages";
 
-            transferUtility.a(uploadImageUrl, imageName, new File(compressedImagePath)).a(new TransferListener() {
+            transferUtility.upload(uploadImageUrl, imageName, new File(compressedImagePath)).setTransferListener(new TransferListener() {
                 @Override
-                public void a(int i, long l, long l1) {
+                public void onProgressChanged(int i, long l, long l1) {
                 }
 
                 @Override
-                public void a(int i, TransferState transferState) {
+                public void onStateChanged(int i, TransferState transferState) {
                     if (transferState.equals(TransferState.COMPLETED)) {
-                        s3.b();
+                        s3.shutdown();
                         hideLoadingDialog();
                         sendProfileUpdate();
                     }
                 }
 
                 @Override
-                public void a(int i, Exception e) {
-                    s3.b();
+                public void onError(int i, Exception e) {
+                    s3.shutdown();
                 }
             });
         } else {
@@ -520,16 +520,16 @@ public class ProfileEditActivity extends BaseActivity implements CameraCallback,
                 case 0:
                     try {
                         Uri originalUri = data.getData();
-                        imagePath = FileUtils.getRealPath(this, originalUri);
+                        imagePath = FileUtils.getPath(this, originalUri);
                         if (TextUtils.isEmpty(imagePath)) {
-                            imagePath = FileUtils.getDataPath(this, originalUri);
+                            imagePath = FileUtils.getFilePath(this, originalUri);
                         }
 
                         if (imagePath != null) {
                             new ImageCompressTask().execute(imagePath);
                         }
                     } catch (Exception e) {
-                        com.google.a.a.a.a.a.a_2.a(e);
+                        com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                     }
                     break;
             }
@@ -556,10 +556,10 @@ public class ProfileEditActivity extends BaseActivity implements CameraCallback,
                 String ext = result.substring(result.lastIndexOf(".") + 1);
                 AppLogger.log("Path ext:: ", ext);
                 imageName = "profile_" + prefs.getInt("user_id", 0) + "_" + System.currentTimeMillis() + "." + ext;
-                imageLoader.a("file://" + result, idImgProfileImage, displayOptions, new com.c.a.b.f.c_2() {
+                imageLoader.displayImage("file://" + result, idImgProfileImage, displayOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
                     @Override
-                    public void a(String imageUri, View view, Bitmap loadedImage) {
-                        super.a(imageUri, view, loadedImage);
+                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                        super.onLoadingComplete(imageUri, view, loadedImage);
                         if (originalBitmap != null) {
                             originalBitmap.recycle();
                         }
@@ -570,8 +570,8 @@ public class ProfileEditActivity extends BaseActivity implements CameraCallback,
                     }
 
                     @Override
-                    public void a(String imageUri, View view, com.c.a.b.a.b_2 failReason) {
-                        super.a(imageUri, view, failReason);
+                    public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
+                        super.onLoadingFailed(imageUri, view, failReason);
                         if (originalBitmap != null) {
                             originalBitmap.recycle();
                         }
@@ -612,7 +612,7 @@ public class ProfileEditActivity extends BaseActivity implements CameraCallback,
             }
 
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         } finally {
             try {
                 if (out != null) {
@@ -620,7 +620,7 @@ public class ProfileEditActivity extends BaseActivity implements CameraCallback,
                     out = null;
                 }
             } catch (IOException e) {
-                com.google.a.a.a.a.a.a_2.a(e);
+                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
             }
         }
         compressedImagePath = filePath;
@@ -663,12 +663,12 @@ public class ProfileEditActivity extends BaseActivity implements CameraCallback,
     @Override
     public void onStart() {
         super.onStart();
-        requestManager.register(this);
+        requestManager.addListener(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        requestManager.unregister(this);
+        requestManager.removeListener(this);
     }
 }

@@ -23,11 +23,11 @@ import com.appbeat.aletrevino.R;
 import com.dalsano.base.ToolbarActivity;
 import com.dalsano.fragments.LoginFragment;
 import com.dalsano.fragments.SignupFragment;
-import com.dalsano.models.LoginResponse;
-import com.dalsano.models.MemberProfile;
-import com.dalsano.models.StatusResponse;
-import com.dalsano.models.SubscriptionBundles;
-import com.dalsano.models.SubscriptionResponse;
+import com.dalsano.model.LoginResponse;
+import com.dalsano.model.MemberProfile;
+import com.dalsano.model.StatusResponse;
+import com.dalsano.model.SubscriptionBundles;
+import com.dalsano.model.SubscriptionResponse;
 import com.dalsano.network.HttpMethod;
 import com.dalsano.network.RequestManager;
 import com.dalsano.network.ResponseListener;
@@ -37,9 +37,9 @@ import com.dalsano.util.FileUtils;
 import com.dalsano.util.PrefsHelper;
 import com.dalsano.util.SubscriptionManager;
 import com.dalsano.widgets.TextViewBoldTwo;
-import com.boomvideosdk.core.AdManager;
+import com.boomvideosdk.ads.AdManager;
 import com.boomvideosdk.core.AdsInitListener;
-import com.boomvideosdk.nativead.model.AdSize;
+import com.boomvideosdk.nativead.settings.NativeAdSettings;
 import com.google.android.gms.safetynet.SafetyNet;
 import com.google.android.gms.safetynet.SafetyNetApi;
 import com.google.android.gms.tasks.OnCompleteListener;
@@ -78,7 +78,7 @@ public class SplashActivity extends ToolbarActivity implements ResponseListener 
     /**
      * The profile and user id are read back from prefs after saveLoginInfo, not from
      * loginResponse. If "MemberProfile" is absent, Gson returns null for the empty JSON and
-     * getUserType throws; onResponse catches it. A missing user_id becomes 0.
+     * getMemberId throws; onResponse catches it. A missing user_id becomes 0.
      */
     private void restoreSession(LoginResponse loginResponse) {
         AppUtils.saveLoginInfo(loginResponse, prefs);
@@ -86,7 +86,7 @@ public class SplashActivity extends ToolbarActivity implements ResponseListener 
         String profileJson = prefs.getString("MemberProfile", "");
         memberProfile = gson.fromJson(profileJson, MemberProfile.class);
         userId = prefs.getInt("user_id", 0);
-        int userType = memberProfile.getUserType();
+        int userType = memberProfile.getMemberId();
         Log.d(tag, "getting data? " + userId + " " + userType);
         String action = "user/usersubscriptionsrefresh";
         // The refresh response is only logged; navigation waits for the usersubscriptions response
@@ -97,7 +97,7 @@ public class SplashActivity extends ToolbarActivity implements ResponseListener 
     }
 
     private void loadSubscriptions(String onlineUserId, String onlineUserType) {
-        apiManager.setShowLoading(true);
+        apiManager.setShowProgress(true);
         String action = "user/usersubscriptions";
         subscriptionsRequestId = apiManager.sendRequest(RequestBuilder.buildUserArtistIdParams(onlineUserId, onlineUserType),
                 this, tag, HttpMethod.POST, action);
@@ -109,7 +109,7 @@ public class SplashActivity extends ToolbarActivity implements ResponseListener 
         findViewById(R.id.linearBottom).setVisibility(View.GONE);
         // The loading indicator is off for login, while the bundles and subscriptions requests
         // turn it on.
-        apiManager.setShowLoading(false);
+        apiManager.setShowProgress(false);
         String action = "user/loginnew";
         // The language falls back to "english" when language_param has never been stored.
         loginRequestId = apiManager.sendRequest(RequestBuilder.buildLoginParams(loginId, password, 2, socialId, 3, 188,
@@ -123,12 +123,12 @@ public class SplashActivity extends ToolbarActivity implements ResponseListener 
         // recreated.
         if (!AdManager.getInstance().isInitialized()) {
             Log.d(tag, "initBoomSDK init: =====>>>");
-            AdManager.getInstance().setDefaultNetwork(AdManager.AdNetwork.BoomAds);
+            AdManager.getInstance().setAdNetwork(AdManager.AdNetwork.BoomAds);
             AdManager.getInstance().initialize("YOUR_ADS_PROPERTY_ID", "YOUR_ADS_API_KEY", this,
                     new AdsInitListener() {
 
                         @Override
-                        public void onInit(ContentValues params) {
+                        public void onInitialized(ContentValues params) {
                             AdManager.getInstance().enableNetwork(SplashActivity.this, AdManager.AdNetwork.BoomAds);
                             AdManager.getInstance().enableNetwork(SplashActivity.this, AdManager.AdNetwork.Facebook);
                             Log.d(tag, "initBoomSDK midiate: =====>>>");
@@ -136,11 +136,11 @@ public class SplashActivity extends ToolbarActivity implements ResponseListener 
                             // The banner width is in dp, for example 1080 px / 3.0 density = 360.
                             // The height is fixed at 300.
                             float adWidth = dm.widthPixels / dm.density;
-                            AdSize mAdMobBanner = new AdSize();
+                            NativeAdSettings mAdMobBanner = new NativeAdSettings();
                             mAdMobBanner.setWidth((int) adWidth);
                             mAdMobBanner.setHeight(300);
-                            AdManager.getInstance().enableBannerNetwork(SplashActivity.this, AdManager.AdNetwork.AdMob, mAdMobBanner);
-                            AdManager.getInstance().startAds();
+                            AdManager.getInstance().enableNetworkWithSettings(SplashActivity.this, AdManager.AdNetwork.AdMob, mAdMobBanner);
+                            AdManager.getInstance().start();
                             Log.d(tag, "initBoomSDK out: =====>>>");
                         }
                     }, null);
@@ -161,7 +161,7 @@ public class SplashActivity extends ToolbarActivity implements ResponseListener 
             // session. login_type 1 uses the stored user name and password. Type 2 uses the stored
             // fb id and email. Any other value, including the default -1, sends no login and
             // leaves the user on the sign-in screen.
-            String rawResponse = AppUtils.getSavedLoginResponse(prefs);
+            String rawResponse = AppUtils.getLoginResponse(prefs);
             if (!AppUtils.isNullOrEmpty(rawResponse)) {
                 LoginResponse loginResponse = new Gson().fromJson(rawResponse, LoginResponse.class);
                 restoreSession(loginResponse);
@@ -225,12 +225,12 @@ public class SplashActivity extends ToolbarActivity implements ResponseListener 
                         AppUtils.saveLoginResponse(rawResponse, prefs);
                         restoreSession(loginResponse);
                     } else if (loginResponse.getStatus() == 0) {
-                        AppUtils.showAlert(this, "", loginResponse.getMessage());
+                        AppUtils.showAlertDialog(this, "", loginResponse.getMessage());
                     } else {
                         String title, message;
                         title = getString(R.string.error);
                         message = getString(R.string.generic_server_down);
-                        AppUtils.showAlert(this, title, message);
+                        AppUtils.showAlertDialog(this, title, message);
                     }
                 } else if (requestId == subscriptionsRequestId) {
                     Gson gson = new Gson();
@@ -239,7 +239,7 @@ public class SplashActivity extends ToolbarActivity implements ResponseListener 
                     // screen with no transition animation. Putting null removes the stored
                     // subscriptiondata, so later readers see it as absent.
                     if (subscriptionResponse.getStatus() == 1) {
-                        String status = subscriptionResponse.getResult();
+                        String status = subscriptionResponse.getMessage();
                         if (status.equalsIgnoreCase("Success")) {
                             //save response and forward
                             prefs.edit().putString("subscriptiondata", rawResponse).apply();
@@ -259,17 +259,17 @@ public class SplashActivity extends ToolbarActivity implements ResponseListener 
                         // Statuses 0, 2 and 3 show their message with an empty title. Any other
                         // status is only logged and returns without an alert.
                         String title = "", message = "";
-                        if (statusResponse.getStatus() == 2) {
-                            message = statusResponse.getMessage();
-                        } else if (statusResponse.getStatus() == 3) {
-                            message = statusResponse.getMessage();
-                        } else if (statusResponse.getStatus() == 0) {
-                            message = statusResponse.getMessage();
+                        if (subscriptionResponse.getStatus() == 2) {
+                            message = subscriptionResponse.getMessage();
+                        } else if (subscriptionResponse.getStatus() == 3) {
+                            message = subscriptionResponse.getMessage();
+                        } else if (subscriptionResponse.getStatus() == 0) {
+                            message = subscriptionResponse.getMessage();
                         } else {
                             Log.d(tag, "Record is not found");
                             return;
                         }
-                        AppUtils.showAlert(this, title, message);
+                        AppUtils.showAlertDialog(this, title, message);
                     }
                 } else if (requestId == refreshRequestId) {
                     Log.d(tag, "user subscription refresh");
@@ -284,10 +284,10 @@ public class SplashActivity extends ToolbarActivity implements ResponseListener 
     }
 
     public void addFragment(Fragment fragment, String name) {
-        getSupportFragmentManager().b();
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
-        fragmentTransaction.a(R.id.container, fragment, name);
-        fragmentTransaction.c();
+        getSupportFragmentManager().executePendingTransactions();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.add(R.id.container, fragment, name);
+        fragmentTransaction.commit();
     }
 
     @Override
@@ -296,16 +296,16 @@ public class SplashActivity extends ToolbarActivity implements ResponseListener 
         // never reached for this start.
         if (requestId == loginRequestId) {
             autoLoginStarted = false;
-            AppUtils.showAlert(this, getString(R.string.error), error);
+            AppUtils.showAlertDialog(this, getString(R.string.error), error);
         }
     }
 
     public void replaceFragment(Fragment fragment, String name) {
 
-        getSupportFragmentManager().b();
-        FragmentTransaction fr = getSupportFragmentManager().a();
-        fr.b(R.id.container, fragment, name);
-        fr.c();
+        getSupportFragmentManager().executePendingTransactions();
+        FragmentTransaction fr = getSupportFragmentManager().beginTransaction();
+        fr.replace(R.id.container, fragment, name);
+        fr.commit();
 
     }
 
@@ -314,18 +314,18 @@ public class SplashActivity extends ToolbarActivity implements ResponseListener 
         // Results other than RESULT_OK return before anything else, including the super call.
         if (resultCode != RESULT_OK) return;
         if (requestCode == -1) {
-            getSupportFragmentManager().a("SignupFragment").onActivityResult(requestCode, resultCode, data);
+            getSupportFragmentManager().findFragmentByTag("SignupFragment").onActivityResult(requestCode, resultCode, data);
         }
         if (requestCode == 0) {
-            getSupportFragmentManager().a("SignupFragment").onActivityResult(requestCode, resultCode, data);
+            getSupportFragmentManager().findFragmentByTag("SignupFragment").onActivityResult(requestCode, resultCode, data);
             // data or its Uri may be null; the catch absorbs that. When no file name can be
-            // resolved for the picked Uri, the file behind it is deleted.
+            // resolved for the picked Uri, a local copy of it is made.
             try {
                 Uri selectedImage = data.getData();
-                String filePath = FileUtils.getFileName(SplashActivity.this, selectedImage);
+                String filePath = FileUtils.getPath(SplashActivity.this, selectedImage);
                 Log.d(tag, "onActivityResult: ===========>>>Splash ==" + filePath);
                 if (TextUtils.isEmpty(filePath)) {
-                    FileUtils.deleteFile(this, selectedImage);
+                    FileUtils.getFilePath(this, selectedImage);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -348,18 +348,17 @@ public class SplashActivity extends ToolbarActivity implements ResponseListener 
         apiManager = RequestManager.getInstance();
         bottomSheetLayout = (LinearLayout) findViewById(R.id.bottom_sheet);
         prefs = PrefsHelper.getInstance(this).getPreferences();
-        AppUtils.createFolder(this, "/BoomAppImages");
         String str = getIntent().getStringExtra("instance");
         Log.d(tag, "onCreate");
         // kMaliciousAppDetected is written only in the two inner branches. When the check itself
         // fails, the flag keeps its previous value, or stays unset.
-        SafetyNet.getClient(this).g()
+        SafetyNet.getClient(this).listHarmfulApps()
                 .addOnCompleteListener(new OnCompleteListener<SafetyNetApi.HarmfulAppsResponse>() {
                     @Override
                     public void onComplete(Task<SafetyNetApi.HarmfulAppsResponse> task) {
                         Log.d(tag, "Received listHarmfulApps() result");
-                        if (task.b()) {
-                            if (task.d().b().isEmpty()) {
+                        if (task.isSuccessful()) {
+                            if (task.getResult().getHarmfulAppsList().isEmpty()) {
                                 Log.d("MY_APP_TAG", "There are no known potentially harmful apps installed.");
                                 prefs.edit().putBoolean("kMaliciousAppDetected", false).apply();
                             } else {
@@ -382,14 +381,14 @@ public class SplashActivity extends ToolbarActivity implements ResponseListener 
                 tvSignIn.setTextColor(getResources().getColor(R.color.black));
                 tvSignUp.setBackgroundColor(getResources().getColor(R.color.black));
                 tvSignUp.setTextColor(getResources().getColor(R.color.white));
-                if (bottomSheetBehavior.a() != BottomSheetBehavior.STATE_EXPANDED) {
+                if (bottomSheetBehavior.getState() != BottomSheetBehavior.STATE_EXPANDED) {
                     Log.e("-->>", "--- STATE_EXPANDED Main screen");
                     signupSelected = false;
                     addFragment(new LoginFragment(), "LoginFragment");
-                    bottomSheetBehavior.b(BottomSheetBehavior.STATE_EXPANDED);
+                    bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                 } else {
                     Log.e("-->>", "--- STATE_COLLAPSED main screen");
-                    bottomSheetBehavior.b(BottomSheetBehavior.STATE_COLLAPSED);
+                    bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
                 }
             }
         });
@@ -400,14 +399,14 @@ public class SplashActivity extends ToolbarActivity implements ResponseListener 
                 tvSignUp.setTextColor(getResources().getColor(R.color.black));
                 tvSignIn.setBackgroundColor(getResources().getColor(R.color.black));
                 tvSignIn.setTextColor(getResources().getColor(R.color.white));
-                if (bottomSheetBehavior.a() != BottomSheetBehavior.STATE_EXPANDED) {
+                if (bottomSheetBehavior.getState() != BottomSheetBehavior.STATE_EXPANDED) {
                     Log.e("-->>", "--- STATE_EXPANDED Main screen tvSignUp");
                     signupSelected = true;
                     addFragment(new SignupFragment(), "SignupFragment");
-                    bottomSheetBehavior.b(BottomSheetBehavior.STATE_EXPANDED);
+                    bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                 } else {
                     Log.e("-->>", "--- STATE_COLLAPSED Main screen tvSignUp");
-                    bottomSheetBehavior.b(BottomSheetBehavior.STATE_COLLAPSED);
+                    bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
                 }
             }
         });  //setup listener
@@ -453,18 +452,18 @@ public class SplashActivity extends ToolbarActivity implements ResponseListener 
                             replaceFragment(new LoginFragment(), "LoginFragment");
                             new Handler().postDelayed(new Runnable() {
                                 public void run() {
-                                    bottomSheetBehavior.b(BottomSheetBehavior.STATE_EXPANDED);
+                                    bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                                 }
                             }, 100);
-                        } else if (bottomSheetBehavior.a() != BottomSheetBehavior.STATE_EXPANDED) {
+                        } else if (bottomSheetBehavior.getState() != BottomSheetBehavior.STATE_EXPANDED) {
                             Log.e("-->>+++", "--- STATE_EXPANDED dialog");
                             signupSelected = false;
                             replaceFragment(new LoginFragment(), "LoginFragment");
 
-                            bottomSheetBehavior.b(BottomSheetBehavior.STATE_EXPANDED);
+                            bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                         } else {
                             Log.e("-->>", "--- STATE_COLLAPSED dialog");
-                            bottomSheetBehavior.b(BottomSheetBehavior.STATE_COLLAPSED);
+                            bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
                         }
 
                     }
@@ -483,18 +482,18 @@ public class SplashActivity extends ToolbarActivity implements ResponseListener 
                             replaceFragment(new SignupFragment(), "SignupFragment");
                             new Handler().postDelayed(new Runnable() {
                                 public void run() {
-                                    bottomSheetBehavior.b(BottomSheetBehavior.STATE_EXPANDED);
+                                    bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                                 }
                             }, 100);
-                        } else if (bottomSheetBehavior.a() != BottomSheetBehavior.STATE_EXPANDED) {
+                        } else if (bottomSheetBehavior.getState() != BottomSheetBehavior.STATE_EXPANDED) {
                             Log.e("-->>+++", "--- STATE_EXPANDED dialog signup");
                             signupSelected = true;
                             replaceFragment(new SignupFragment(), "SignupFragment");
 
-                            bottomSheetBehavior.b(BottomSheetBehavior.STATE_EXPANDED);
+                            bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                         } else {
                             Log.e("-->>", "--- STATE_COLLAPSED dialog signup");
-                            bottomSheetBehavior.b(BottomSheetBehavior.STATE_COLLAPSED);
+                            bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
                         }
 
                     }
@@ -517,7 +516,7 @@ public class SplashActivity extends ToolbarActivity implements ResponseListener 
     protected void onDestroy() {
         super.onDestroy();
         // bundleManager exists only after a bundles response with status 1.
-        if (bundleManager != null) bundleManager.destroy();
+        if (bundleManager != null) bundleManager.release();
     }
 
     @Override
@@ -547,15 +546,15 @@ public class SplashActivity extends ToolbarActivity implements ResponseListener 
 
     /**
      * Each start re-registers the listener and requests bundles. That response is what starts auto
-     * login. This is paired with removeResponseListener in onStop.
+     * login. This is paired with removeListener in onStop.
      */
     @Override
     public void onStart() {
         super.onStart();
         Log.d(tag, "onStart");
-        apiManager.addResponseListener(this);
+        apiManager.addListener(this);
         String action = "user/subscriptionbundles";
-        apiManager.setShowLoading(true);
+        apiManager.setShowProgress(true);
         bundlesRequestId = apiManager.sendRequest(RequestBuilder.buildArtistParams(188), this, tag, HttpMethod.POST, action);
     }
 
@@ -563,6 +562,6 @@ public class SplashActivity extends ToolbarActivity implements ResponseListener 
     public void onStop() {
         super.onStop();
         Log.d(tag, "onStop");
-        apiManager.removeResponseListener(this);
+        apiManager.removeListener(this);
     }
 }

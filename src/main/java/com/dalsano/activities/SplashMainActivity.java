@@ -26,7 +26,7 @@ import com.dalsano.util.AppUtils;
 import com.dalsano.util.FileUtils;
 import com.dalsano.util.PrefsHelper;
 import com.dalsano.util.SubscriptionManager;
-import com.boomvideosdk.core.AdManager;
+import com.boomvideosdk.ads.AdManager;
 import com.boomvideosdk.core.AdsInitListener;
 import com.boomvideosdk.nativead.settings.NativeAdSettings;
 import com.google.android.gms.safetynet.SafetyNet;
@@ -62,28 +62,28 @@ public class SplashMainActivity extends ToolbarActivity implements ResponseListe
      * a MemberProfile; Gson returns null for an empty string.
      */
     private void handleSessionData(LoginResponse loginResponse) {
-        AppUtils.saveLoginData(loginResponse, prefs);
+        AppUtils.saveLoginInfo(loginResponse, prefs);
         memberProfile = new Gson().fromJson(prefs.getString("MemberProfile", ""), MemberProfile.class);
         userId = prefs.getInt("user_id", 0);
         int loggedInMember = memberProfile.getMemberId();
         Log.d(logTag, "getting data? " + userId + " " + loggedInMember);
         // The refresh reply is only logged in onResponse; navigation waits for the subscriptions
         // reply below.
-        subscriptionRefreshRequestId = apiClient.sendRequest(RequestBuilder.buildSubscriptionRefreshRequest(loggedInMember, userId), this,
+        subscriptionRefreshRequestId = apiClient.sendRequest(RequestBuilder.buildArtistUserParams(loggedInMember, userId), this,
                 logTag, HttpMethod.POST, "user/usersubscriptionsrefresh");
         fetchSubscriptions(String.valueOf(userId), String.valueOf(loggedInMember));
     }
 
     private void fetchSubscriptions(String userId, String memberId) {
         apiClient.setShowProgress(true);
-        subscriptionsRequestId = apiClient.sendRequest(RequestBuilder.buildSubscriptionsRequest(userId, memberId), this,
+        subscriptionsRequestId = apiClient.sendRequest(RequestBuilder.buildUserArtistIdParams(userId, memberId), this,
                 logTag, HttpMethod.POST, "user/usersubscriptions");
     }
 
     private void loginUser(String userName, String password, int isLoginShown,
                            String isMarketing, String isTerms, String email) {
         apiClient.setShowProgress(false);
-        loginRequestId = apiClient.sendRequest(RequestBuilder.buildLoginRequest(userName, password, 2,
+        loginRequestId = apiClient.sendRequest(RequestBuilder.buildLoginParams(userName, password, 2,
                 email, 3, 188, isLoginShown, isMarketing, isTerms, "2",
                 prefs.getString("language_param", "english")), this,
                 logTag, HttpMethod.POST, "user/loginnew");
@@ -147,7 +147,7 @@ public class SplashMainActivity extends ToolbarActivity implements ResponseListe
     private void checkSavedLogin() {
         if (!loginInProgress) {
             loginInProgress = true;
-            String savedData = AppUtils.getSavedLoginData(prefs);
+            String savedData = AppUtils.getLoginResponse(prefs);
             if (AppUtils.isNullOrEmpty(savedData)) {
                 int type = prefs.getInt("login_type", -1);
                 Log.e("-->>+++", "type :" + type);
@@ -223,7 +223,7 @@ public class SplashMainActivity extends ToolbarActivity implements ResponseListe
                         message = getString(R.string.generic_server_down);
                     }
 
-                    AppUtils.showAlert(this, title, message);
+                    AppUtils.showAlertDialog(this, title, message);
                 } else if (requestID == subscriptionsRequestId) {
                     SubscriptionResponse response = new Gson().fromJson(jsonString, SubscriptionResponse.class);
                     // Both outcomes of a status-1 reply close the splash: "Success" stores the
@@ -246,18 +246,18 @@ public class SplashMainActivity extends ToolbarActivity implements ResponseListe
                     } else {
                         String title = "";
                         String message = "";
-                        if (loginStatus.getStatus() == 2) {
-                            message = loginStatus.getMessage();
-                        } else if (loginStatus.getStatus() == 3) {
-                            message = loginStatus.getMessage();
-                        } else if (loginStatus.getStatus() == 0) {
-                            message = loginStatus.getMessage();
+                        if (response.getStatus() == 2) {
+                            message = response.getMessage();
+                        } else if (response.getStatus() == 3) {
+                            message = response.getMessage();
+                        } else if (response.getStatus() == 0) {
+                            message = response.getMessage();
                         } else {
                             Log.d(logTag, "Record is not found");
                             return;
                         }
 
-                        AppUtils.showAlert(this, title, message);
+                        AppUtils.showAlertDialog(this, title, message);
                     }
                 } else if (requestID == subscriptionRefreshRequestId) {
                     Log.d(logTag, "user subscription refresh");
@@ -278,7 +278,7 @@ public class SplashMainActivity extends ToolbarActivity implements ResponseListe
         // Errors for other requests are dropped without any message.
         if (requestID == loginRequestId) {
             loginInProgress = false;
-            AppUtils.showAlert(this, getString(R.string.error), errorMessage);
+            AppUtils.showAlertDialog(this, getString(R.string.error), errorMessage);
         }
     }
 
@@ -303,7 +303,6 @@ public class SplashMainActivity extends ToolbarActivity implements ResponseListe
 
         prefs = PrefsHelper.getInstance(this).getPreferences();
 
-        AppUtils.createDirectory(this, "/BoomAppImages");
 
 
         getIntent().getStringExtra("instance");
@@ -359,7 +358,7 @@ public class SplashMainActivity extends ToolbarActivity implements ResponseListe
 
                 if (TextUtils.isEmpty(filePath)) {
                     // Create file on local directory
-                    FileUtils.createLocalFile(this, uri);
+                    FileUtils.getFilePath(this, uri);
                 }
             } catch (Exception e) {
                 ThrowableExtension.printStackTrace(e);
@@ -416,7 +415,7 @@ public class SplashMainActivity extends ToolbarActivity implements ResponseListe
         // Paired with removeListener in onStop so replies are only delivered while started.
         apiClient.addListener(this);
         apiClient.setShowProgress(true);
-        bundlesRequestId = apiClient.sendRequest(RequestBuilder.buildBundlesRequest(188), this,
+        bundlesRequestId = apiClient.sendRequest(RequestBuilder.buildArtistParams(188), this,
                 logTag, HttpMethod.POST, "user/subscriptionbundles");
     }
 

@@ -190,7 +190,7 @@ public final class StickersListActivity extends ToolbarActivity implements View.
     }
 
     private void loadTrending() {
-        this.eventBus.setLoading(true);
+        this.eventBus.setShowProgress(true);
         // Marked as loading so that scrolling does not request the first trending page a second
         // time.
         this.loadingMore = true;
@@ -198,8 +198,8 @@ public final class StickersListActivity extends ToolbarActivity implements View.
     }
 
     private void fetchUserStickers() {
-        this.eventBus.setLoading(true);
-        requestId = this.eventBus.execute(RequestBuilder.buildStickerListParams(188, this.preferences.getInt("profile_id", 0), 3, 2, this.preferences.getString("language_param", "english")), this, tag, HttpMethod.POST, "user/stickers");
+        this.eventBus.setShowProgress(true);
+        requestId = this.eventBus.sendRequest(RequestBuilder.buildStickerListParams(188, this.preferences.getInt("profile_id", 0), 3, 2, this.preferences.getString("language_param", "english")), this, tag, HttpMethod.POST, "user/stickers");
     }
 
     @Override
@@ -363,13 +363,13 @@ public final class StickersListActivity extends ToolbarActivity implements View.
         super.onStart();
         // Registered only while started, so responses are delivered only between onStart and
         // onStop.
-        this.eventBus.register(this);
+        this.eventBus.addListener(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        this.eventBus.unregister(this);
+        this.eventBus.removeListener(this);
         try {
             // Unregistering a receiver that is not registered throws, and that case is caught
             // here.

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
@@ -90,18 +90,18 @@ public class SubscriptionActivity extends ToolbarActivity implements ResponseLis
 
     public BillingHelper iabHelper;
     BillingBroadcastReceiver iabBroadcastReceiver;
-    private r pagerAdapter;
+    private FragmentStatePagerAdapter pagerAdapter;
     public String pendingMessage = "";
     private List<String> pendingSkus = new ArrayList<>();
 
     private void requestUserSubscriptions(String userId, String device) {
-        requestManager.setShowLoader(true);
-        userSubscriptionsRequestId = requestManager.sendRequest(RequestBuilder.buildUserSubscriptions(userId, device), this, "SubscriptionActivity", HttpMethod.POST, "user/usersubscriptions");
+        requestManager.setShowProgress(true);
+        userSubscriptionsRequestId = requestManager.sendRequest(RequestBuilder.buildUserArtistIdParams(userId, device), this, "SubscriptionActivity", HttpMethod.POST, "user/usersubscriptions");
     }
 
     private void requestSubscribe(String userId, String subcriptionId, String sportInfo, String leaguesInfo, String deviceId) {
-        requestManager.setShowLoader(true);
-        subscribeRequestId = requestManager.sendRequest(RequestBuilder.buildSubscribe(userId, subcriptionId, sportInfo, leaguesInfo, deviceId), this, "SubscriptionActivity", HttpMethod.POST, "user/usersubscribe");
+        requestManager.setShowProgress(true);
+        subscribeRequestId = requestManager.sendRequest(RequestBuilder.buildPurchaseReceiptParams(userId, subcriptionId, sportInfo, leaguesInfo, deviceId), this, "SubscriptionActivity", HttpMethod.POST, "user/usersubscribe");
     }
 
     private void showBundles(List<Subscription> bundles) {
@@ -111,8 +111,8 @@ public class SubscriptionActivity extends ToolbarActivity implements ResponseLis
     }
 
     private void validatePurchase(Purchase purchase) {
-        requestManager.setShowLoader(true);
-        validateRequestId = requestManager.sendRequest(RequestBuilder.buildValidateAndroidIap(purchase.getSku(), purchase.getToken(), 1), this, "", HttpMethod.POST, "user/validateandroidiap");
+        requestManager.setShowProgress(true);
+        validateRequestId = requestManager.sendRequest(RequestBuilder.buildProductPurchaseParams(purchase.getSku(), purchase.getToken(), 1), this, "", HttpMethod.POST, "user/validateandroidiap");
     }
 
     private void handleOwnedPurchase(Purchase purchase) {
@@ -196,8 +196,8 @@ public class SubscriptionActivity extends ToolbarActivity implements ResponseLis
     };
 
     private void requestBundles() {
-        requestManager.setShowLoader(true);
-        bundlesRequestId = requestManager.sendRequest(RequestBuilder.buildSubscriptionBundles(188),
+        requestManager.setShowProgress(true);
+        bundlesRequestId = requestManager.sendRequest(RequestBuilder.buildArtistParams(188),
                 this, "SubscriptionActivity", HttpMethod.POST, "user/subscriptionbundles");
     }
 
@@ -344,7 +344,7 @@ public class SubscriptionActivity extends ToolbarActivity implements ResponseLis
     }
 
     @Override
-    public void onResponseFailed(int requestId, String responseJSONString) {
+    public void onError(int requestId, String responseJSONString) {
         String alertTitle = "";
         String alertMessage = responseJSONString;
 
@@ -367,9 +367,9 @@ public class SubscriptionActivity extends ToolbarActivity implements ResponseLis
     }
 
     void showDialog(String message) {
-        android.support.v7.app.b_2.a_2 bld = new android.support.v7.app.b_2.a_2(this);
-        bld.b(message);
-        bld.a("OK", new DialogInterface.OnClickListener() {
+        android.support.v7.app.AlertDialog.Builder bld = new android.support.v7.app.AlertDialog.Builder(this);
+        bld.setMessage(message);
+        bld.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Intent intent = new Intent(SubscriptionActivity.this, MainActivity.class);
@@ -377,9 +377,9 @@ public class SubscriptionActivity extends ToolbarActivity implements ResponseLis
                 finish();
             }
         });
-        bld.b("Cancel", null);
+        bld.setNegativeButton("Cancel", null);
         Log.d("SubscriptionActivity", "Showing alert dialog: " + message);
-        bld.b().show();
+        bld.create().show();
     }
 
     @Override

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.appbeat.aletrevino.R;
 import com.dalsano.base.ToolbarActivity;
-import com.dalsano.logger.AppLogger;
+import com.dalsano.logging.AppLogger;
 import com.dalsano.util.AppUtils;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
@@ -114,7 +114,7 @@ public class TermsActivity extends ToolbarActivity {
                 }
             } catch (Exception ex) {
                 ThrowableExtension.printStackTrace(ex);
-                AppLogger.error(TAG7, "BroadcastReceiver : " + ex.toString());
+                AppLogger.logError(TAG7, "BroadcastReceiver : " + ex.toString());
             }
         }
     };
@@ -123,17 +123,17 @@ public class TermsActivity extends ToolbarActivity {
         if (AppUtils.isNullOrEmpty(message)) {
             return;
         }
-        android.support.v7.app.b_2.a_2 builder = new android.support.v7.app.b_2.a_2(this, R.style.AlertDialogTheme);
-        builder.a(title);
-        builder.b(message);
-        builder.a(true);
-        builder.a(R.string.dismiss, new DialogInterface.OnClickListener() {
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this, R.style.AlertDialogTheme);
+        builder.setTitle(title);
+        builder.setMessage(message);
+        builder.setCancelable(true);
+        builder.setPositiveButton(R.string.dismiss, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        builder.b().show();
+        builder.create().show();
     }
 
 }

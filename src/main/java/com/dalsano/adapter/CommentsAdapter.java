@@ -65,20 +65,20 @@ public class CommentsAdapter extends BaseAdapter
 		inflater = LayoutInflater.from(context);
 		
 		profilePlaceholderOptions = new DisplayImageOptions.Builder()
-			.a(R.drawable.photo_placeholder)
-			.b(R.drawable.photo_placeholder)
-			.c(R.drawable.photo_placeholder)
-			.a(true)
-			.b(true)
-			.a();
+			.showImageOnLoading(R.drawable.photo_placeholder)
+			.showImageForEmptyUri(R.drawable.photo_placeholder)
+			.showImageOnFail(R.drawable.photo_placeholder)
+			.cacheInMemory(true)
+			.cacheOnDisk(true)
+			.build();
 		
 		albumPlaceholderOptions = new DisplayImageOptions.Builder()
-		.a(R.drawable.album_photo_holder)
-		.b(R.drawable.album_photo_holder)
-		.c(R.drawable.album_photo_holder)
-		.a(true)
-		.b(true)
-		.a();
+		.showImageOnLoading(R.drawable.album_photo_holder)
+		.showImageForEmptyUri(R.drawable.album_photo_holder)
+		.showImageOnFail(R.drawable.album_photo_holder)
+		.cacheInMemory(true)
+		.cacheOnDisk(true)
+		.build();
 	}
 
     /**
@@ -170,7 +170,7 @@ public class CommentsAdapter extends BaseAdapter
 						  profilePlaceholderOptions);
 		
 		if(!AppUtils.isNullOrEmpty(comments.get(position).getCreatedAt()))
-			holder.timeText.setText(DateUtils.formatTime(context, comments.get(position).getCreatedAt()));
+			holder.timeText.setText(DateUtils.getTimeAgo(context, comments.get(position).getCreatedAt()));
 		
 		if(!AppUtils.isNullOrEmpty(comments.get(position).getUserName()))
 			holder.nameText.setText(comments.get(position).getUserName());
@@ -181,8 +181,8 @@ public class CommentsAdapter extends BaseAdapter
 		// the list, and the branch below reads the copied values.
 		if(postType == -1)
 		{
-			comments.get(position).setPhoneStickerUrl(comments.get(position).getImageUrl());
-			comments.get(position).setTabletStickerUrl(comments.get(position).getImageUrl());
+			comments.get(position).setThumbnailUrl(comments.get(position).getImageUrl());
+			comments.get(position).setTitleImageUrl(comments.get(position).getImageUrl());
 		}
 		// Stickers show for type -1 and any positive type; 0 and other negatives hide the view.
 		if(postType > 0 || postType == -1)
@@ -191,7 +191,7 @@ public class CommentsAdapter extends BaseAdapter
 			String stickerUrl = "";
 			
 			// Tablets pick the URL through AppUtils.getPreferredImage; phones read
-			// getPhoneStickerUrl directly.
+			// getThumbnailUrl directly.
 			if(AppUtils.isTablet(context))
 			{
 				// using tablet-specific image URLs
@@ -223,13 +223,13 @@ public class CommentsAdapter extends BaseAdapter
 				}
 			}else
 			{
-				if(AppUtils.isNullOrEmpty(comments.get(position).getPhoneStickerUrl()))
+				if(AppUtils.isNullOrEmpty(comments.get(position).getThumbnailUrl()))
 				{
 					Log.e(TAG, "Cannot get sticker image. Sticker Image Error! PostCommentActivityID=" + comments.get(position).getPostCommentActivityId());
 				}else
 				{
 					// using phone-specific image URLs
-					stickerUrl = comments.get(position).getPhoneStickerUrl();
+					stickerUrl = comments.get(position).getThumbnailUrl();
 					if(AppUtils.isGifFile(stickerUrl))
 					{
 						String fallbackImage = AppUtils.getFallbackImage(false, comments.get(position));
@@ -253,9 +253,9 @@ public class CommentsAdapter extends BaseAdapter
 		}else
 			holder.stickerImage.setVisibility(View.GONE);
 		
-		if(!AppUtils.isNullOrEmpty(comments.get(position).getDescription()))
+		if(!AppUtils.isNullOrEmpty(comments.get(position).getMessage()))
 		{
-			String desc = comments.get(position).getDescription();
+			String desc = comments.get(position).getMessage();
 			desc = AppUtils.stripEmoji(desc);
 			desc = StringEscapeUtils.unescapeJava(desc);
 			
@@ -264,7 +264,7 @@ public class CommentsAdapter extends BaseAdapter
 			holder.descText.setText("");
 		
 		// Any positive like or report status counts as set.
-		if(comments.get(position).getLikeStatus() > 0)
+		if(comments.get(position).getLikeId() > 0)
 			holder.likeText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_like_pressed, 0, 0, 0);
 		else
 			holder.likeText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_like_normal, 0, 0, 0);
@@ -276,7 +276,7 @@ public class CommentsAdapter extends BaseAdapter
 		{
 			holder.flagIcon.setVisibility(View.VISIBLE);
 
-			if(comments.get(position).getReportStatus() > 0)
+			if(comments.get(position).getFlagId() > 0)
 				holder.flagIcon.setImageResource(R.drawable.ic_report_pressed);
 			else
 				holder.flagIcon.setImageResource(R.drawable.ic_report_normal);

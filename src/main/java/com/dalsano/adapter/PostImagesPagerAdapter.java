@@ -45,9 +45,9 @@ public class PostImagesPagerAdapter extends PagerAdapter
 		screenWidth = AppUtils.getScreenWidth(context);
 		
 		displayOptions = new DisplayImageOptions.Builder()
-		.a(true)
-		.b(true)
-		.a();
+		.cacheInMemory(true)
+		.cacheOnDisk(true)
+		.build();
 	}
 	
 	public PostImagesPagerAdapter(Context context, ArrayList<Attachment> images, boolean _blur)
@@ -74,7 +74,7 @@ public class PostImagesPagerAdapter extends PagerAdapter
 	{
 		View imageLayout = inflater.inflate(R.layout.row_post_images, container, false);
 		final ImageView imageView = (ImageView)imageLayout.findViewById(R.id.imageView);
-		final ProgressBar progressBar = (ProgressBar)imageLayout.findViewById(com.facebook.ads.R.id.progressBar);
+		final ProgressBar progressBar = (ProgressBar)imageLayout.findViewById(R.id.progressBar);
 
 		// With an empty URL the page is added with no size set and nothing loaded.
 		if(!AppUtils.isNullOrEmpty(images.get(position).getImageUrl()))
@@ -116,7 +116,7 @@ public class PostImagesPagerAdapter extends PagerAdapter
 					// its result is set into imageView.
 					if(applyBlur)
 					{
-						b.a.a.a_2.a(context).a(loadedImage).a(imageView);
+						jp.wasabeef.blurry.Blurry.with(context).from(loadedImage).into(imageView);
 					}
 				}
 

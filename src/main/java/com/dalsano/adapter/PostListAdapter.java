@@ -39,10 +39,10 @@ import com.dalsano.util.PrefsHelper;
 import com.dalsano.views.MyCustomViewPager;
 import com.boomvideosdk.ads.AdManager;
 import com.boomvideosdk.customview.AdView;
-import com.c.a.b.DisplayImageOptions;
-import com.c.a.b.ImageLoader;
-import com.c.a.b.a.FailReason;
-import com.c.a.b.f.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -100,7 +100,7 @@ public class PostListAdapter extends BaseAdapter {
     private int screenWidth;
 
     private Context context;
-    private ImageLoader imageLoader = ImageLoader.a();
+    private ImageLoader imageLoader = ImageLoader.getInstance();
     /**
      * Used for avatar images. It passes photo_placeholder to the builder. plainOptions does not,
      * and is used for thumbnails, so the image_background colour shows until they load.
@@ -154,14 +154,14 @@ public class PostListAdapter extends BaseAdapter {
         prefs = PrefsHelper.getInstance(context).getPreferences();
 
         placeholderOptions = new DisplayImageOptions.Builder()
-                .a(R.drawable.photo_placeholder)
-                .b(R.drawable.photo_placeholder).c(R.drawable.photo_placeholder)
-                .a(true).b(true).a();
+                .showImageOnLoading(R.drawable.photo_placeholder)
+                .showImageForEmptyUri(R.drawable.photo_placeholder).showImageOnFail(R.drawable.photo_placeholder)
+                .cacheInMemory(true).cacheOnDisk(true).build();
 
         plainOptions = new DisplayImageOptions.Builder()
-                .a(true)
-                .b(true)
-                .a();
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .build();
     }
 
 
@@ -230,7 +230,7 @@ public class PostListAdapter extends BaseAdapter {
      * visible row, not just this one.
      */
     public void updateItemStatus(int position, int status) {
-        posts.get(position).setStatus(status);
+        posts.get(position).setFlagId(status);
         notifyDataSetChanged();
     }
 
@@ -429,8 +429,8 @@ public class PostListAdapter extends BaseAdapter {
             PostOptionsHolder optionsHolder = new PostOptionsHolder(this.context, convertView);
 
             holder.subscribeButton = optionsHolder.getSubscribeButton();
-            holder.unlockOverlayView = optionsHolder.getUnlockOverlay();
-            holder.blurOverlayView = optionsHolder.getBlurOverlay();
+            holder.unlockOverlayView = optionsHolder.getPostOptionsImage();
+            holder.blurOverlayView = optionsHolder.getFlagIcon();
 
             convertView.setTag(holder);
         } else {
@@ -467,7 +467,7 @@ public class PostListAdapter extends BaseAdapter {
             holder.blurOverlayView.setVisibility(View.GONE);
         }
 
-        if (chatMessage.getExclusiveStatus() == 1 || AppUtils.hasNoAds(prefs)) {
+        if (chatMessage.getIsExclusive() == 1 || AppUtils.hasNoAds(prefs)) {
 
             holder.subscribeButton.setVisibility(View.GONE);
             // The listener is dropped so a recycled row cannot fire onUnlockClick for a previous
@@ -491,7 +491,7 @@ public class PostListAdapter extends BaseAdapter {
         // The overlay is always hidden here. Only its listener depends on subscription or
         // non-exclusive status, and it is cleared otherwise to avoid a stale position.
         holder.unlockOverlayView.setVisibility(View.GONE);
-        if (prefs.getBoolean("isSubscription", false) || chatMessage.getExclusiveStatus() == 0) {
+        if (prefs.getBoolean("isSubscription", false) || chatMessage.getIsExclusive() == 0) {
             holder.unlockOverlayView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -504,7 +504,7 @@ public class PostListAdapter extends BaseAdapter {
 
         // Ad type 0 is a normal post. This branch undoes what an earlier ad bind may have hidden
         // on the recycled row: the like bar, the post layout and the native ad container.
-        if (chatMessage.getAdType() == 0) {
+        if (chatMessage.getIsPromo() == 0) {
             holder.nativeAdLayout.setVisibility(View.GONE);
             ((LinearLayout) holder.likeView.getParent()).setVisibility(View.VISIBLE);
             holder.postLayout.setVisibility(View.VISIBLE);
@@ -572,10 +572,10 @@ public class PostListAdapter extends BaseAdapter {
                 // Exclusive posts count as unlocked for a per-post subscription or the global
                 // isSubscription preference. Locked ones show the exclusive overlay and disable
                 // like, flag, comment and share.
-                if (chatMessage.getExclusiveStatus() == 1) {
+                if (chatMessage.getIsExclusive() == 1) {
 
                     boolean isUnlock;
-                    if (chatMessage.getIsSubscribed() == 1 || prefs.getBoolean("isSubscription", false))
+                    if (chatMessage.getIsPurchased() == 1 || prefs.getBoolean("isSubscription", false))
                         isUnlock = true;
                     else
                         isUnlock = false;
@@ -641,7 +641,7 @@ public class PostListAdapter extends BaseAdapter {
                     holder.dayAgoView.setText(DateUtils.getTimeAgo(this.context, chatMessage.getCreatedDate()));
                 }
                 if (this.user != null) {
-                    imageLoader.a(this.user.getProfileImage(), holder.artistImageView, this.placeholderOptions);
+                    imageLoader.displayImage(this.user.getProfileImage(), holder.artistImageView, this.placeholderOptions);
                     holder.artistNameView.setText(this.user.getName());
                 }
 
@@ -660,9 +660,9 @@ public class PostListAdapter extends BaseAdapter {
                 holder.commentView.setVisibility(View.VISIBLE);
                 holder.shareView.setVisibility(View.GONE);
 
-                if (chatMessage.getExclusiveStatus() == 1) {
+                if (chatMessage.getIsExclusive() == 1) {
                     boolean isUnlock;
-                    if (chatMessage.getIsSubscribed() == 1 || prefs.getBoolean("isSubscription", false)) {
+                    if (chatMessage.getIsPurchased() == 1 || prefs.getBoolean("isSubscription", false)) {
                         isUnlock = true;
                     } else {
                         isUnlock = false;
@@ -718,9 +718,9 @@ public class PostListAdapter extends BaseAdapter {
                         holder.exclusiveIconView.setLayoutParams(vp);
 
                         if (!isUnlock) {
-                            // Inside this exclusive branch getExclusiveStatus() is 1, so the flag
+                            // Inside this exclusive branch getIsExclusive() is 1, so the flag
                             // handed to the adapter is true.
-                            isUnlock = chatMessage.getExclusiveStatus() == 1;
+                            isUnlock = chatMessage.getIsExclusive() == 1;
                             holder.pager.setAdapter(new PostImagesPagerAdapter(this.context, chatMessage.getAttachments(), isUnlock));
                             // Locked posts get the swipe listener with this row's position.
                             // Unlocked ones clear it with (null, -1) so a recycled pager does not
@@ -848,7 +848,7 @@ public class PostListAdapter extends BaseAdapter {
                     holder.dayAgoView.setText(DateUtils.getTimeAgo(this.context, chatMessage.getCreatedDate()));
                 }
                 if (this.user != null) {
-                    imageLoader.a(this.user.getProfileImage(), holder.artistImageView, this.placeholderOptions);
+                    imageLoader.displayImage(this.user.getProfileImage(), holder.artistImageView, this.placeholderOptions);
                     holder.artistNameView.setText(this.user.getName());
                 }
 
@@ -880,9 +880,9 @@ public class PostListAdapter extends BaseAdapter {
                 holder.commentView.setVisibility(View.VISIBLE);
                 holder.shareView.setVisibility(View.GONE);
 
-                if (chatMessage.getExclusiveStatus() == 1) {
+                if (chatMessage.getIsExclusive() == 1) {
                     boolean isUnlock;
-                    if (chatMessage.getIsSubscribed() == 1 || prefs.getBoolean("isSubscription", false)) {
+                    if (chatMessage.getIsPurchased() == 1 || prefs.getBoolean("isSubscription", false)) {
                         isUnlock = true;
                     } else {
                         isUnlock = false;
@@ -921,8 +921,8 @@ public class PostListAdapter extends BaseAdapter {
                         // Same aspect scaling as for images, using the post's own width and
                         // height. An empty width or a height of "0" falls back to
                         // postlist_image_height.
-                        if (!AppUtils.isNullOrEmpty(chatMessage.getWidth()) && !chatMessage.getHeight().equalsIgnoreCase("0")) {
-                            imageHeight = (int) (Double.parseDouble(chatMessage.getHeight()) * this.screenWidth / Double.parseDouble(chatMessage.getWidth()));
+                        if (!AppUtils.isNullOrEmpty(chatMessage.getThumbnailWidth()) && !chatMessage.getThumbnailHeight().equalsIgnoreCase("0")) {
+                            imageHeight = (int) (Double.parseDouble(chatMessage.getThumbnailHeight()) * this.screenWidth / Double.parseDouble(chatMessage.getThumbnailWidth()));
                         } else {
                             imageHeight = (int) context.getResources().getDimension(R.dimen.postlist_image_height);
                         }
@@ -939,20 +939,20 @@ public class PostListAdapter extends BaseAdapter {
                             String str = videoURL;
                             ImageView imageView = holder.postImageView;
                             final ViewHolder mHolder = holder;
-                            imageLoader.a(str, imageView, this.plainOptions, new SimpleImageLoadingListener() {
+                            imageLoader.displayImage(str, imageView, this.plainOptions, new SimpleImageLoadingListener() {
                                 @Override
-                                public void a(String imageUri, View view) {
-                                    super.a(imageUri, view);
+                                public void onLoadingStarted(String imageUri, View view) {
+                                    super.onLoadingStarted(imageUri, view);
 
                                     mHolder.thumbnailProgressBar.setVisibility(View.VISIBLE);
                                 }
 
                                 @Override
-                                public void a(String imageUri, View view, Bitmap loadedImage) {
-                                    super.a(imageUri, view, loadedImage);
+                                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                                    super.onLoadingComplete(imageUri, view, loadedImage);
                                     mHolder.thumbnailProgressBar.setVisibility(View.GONE);
 
-                                    b.a.a.a_2.a(PostListAdapter.this.context).a(loadedImage).a(mHolder.postImageView);
+                                    jp.wasabeef.blurry.Blurry.with(PostListAdapter.this.context).from(loadedImage).into(mHolder.postImageView);
                                     // The click listener is set only after the image has loaded,
                                     // so taps on a thumbnail that is still loading or failed to
                                     // load do nothing.
@@ -968,8 +968,8 @@ public class PostListAdapter extends BaseAdapter {
                                 }
 
                                 @Override
-                                public void a(String imageUri, View view, FailReason failReason) {
-                                    super.a(imageUri, view, failReason);
+                                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                                    super.onLoadingFailed(imageUri, view, failReason);
                                     mHolder.thumbnailProgressBar.setVisibility(View.GONE);
                                 }
                             });
@@ -980,23 +980,23 @@ public class PostListAdapter extends BaseAdapter {
                             String str = videoURL;
                             ImageView imageView = holder.postImageView;
                             final ViewHolder mHolder = holder;
-                            imageLoader.a(str, imageView, this.plainOptions, new SimpleImageLoadingListener() {
+                            imageLoader.displayImage(str, imageView, this.plainOptions, new SimpleImageLoadingListener() {
                                 @Override
-                                public void a(String imageUri, View view) {
-                                    super.a(imageUri, view);
+                                public void onLoadingStarted(String imageUri, View view) {
+                                    super.onLoadingStarted(imageUri, view);
 
                                     mHolder.thumbnailProgressBar.setVisibility(View.VISIBLE);
                                 }
 
                                 @Override
-                                public void a(String imageUri, View view, Bitmap loadedImage) {
-                                    super.a(imageUri, view, loadedImage);
+                                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                                    super.onLoadingComplete(imageUri, view, loadedImage);
                                     mHolder.thumbnailProgressBar.setVisibility(View.GONE);
                                 }
 
                                 @Override
-                                public void a(String imageUri, View view, FailReason failReason) {
-                                    super.a(imageUri, view, failReason);
+                                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                                    super.onLoadingFailed(imageUri, view, failReason);
                                     mHolder.thumbnailProgressBar.setVisibility(View.GONE);
                                 }
                             });
@@ -1017,8 +1017,8 @@ public class PostListAdapter extends BaseAdapter {
 
                     if (!AppUtils.isNullOrEmpty(videoURL)) {
                         int imageHeight;
-                        if (!AppUtils.isNullOrEmpty(chatMessage.getWidth()) && !chatMessage.getHeight().equalsIgnoreCase("0")) {
-                            imageHeight = (int) (Double.parseDouble(chatMessage.getHeight()) * this.screenWidth / Double.parseDouble(chatMessage.getWidth()));
+                        if (!AppUtils.isNullOrEmpty(chatMessage.getThumbnailWidth()) && !chatMessage.getThumbnailHeight().equalsIgnoreCase("0")) {
+                            imageHeight = (int) (Double.parseDouble(chatMessage.getThumbnailHeight()) * this.screenWidth / Double.parseDouble(chatMessage.getThumbnailWidth()));
                         } else {
                             imageHeight = (int) context.getResources().getDimension(R.dimen.postlist_image_height);
                         }
@@ -1034,20 +1034,20 @@ public class PostListAdapter extends BaseAdapter {
                             String str = videoURL;
                             ImageView imageView = holder.postImageView;
                             final ViewHolder mHolder = holder;
-                            imageLoader.a(str, imageView, this.plainOptions, new SimpleImageLoadingListener() {
+                            imageLoader.displayImage(str, imageView, this.plainOptions, new SimpleImageLoadingListener() {
                                 @Override
-                                public void a(String imageUri, View view) {
-                                    super.a(imageUri, view);
+                                public void onLoadingStarted(String imageUri, View view) {
+                                    super.onLoadingStarted(imageUri, view);
 
                                     mHolder.thumbnailProgressBar.setVisibility(View.VISIBLE);
                                 }
 
                                 @Override
-                                public void a(String imageUri, View view, Bitmap loadedImage) {
-                                    super.a(imageUri, view, loadedImage);
+                                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                                    super.onLoadingComplete(imageUri, view, loadedImage);
                                     mHolder.thumbnailProgressBar.setVisibility(View.GONE);
 
-                                    b.a.a.a_2.a(PostListAdapter.this.context).a(loadedImage).a(mHolder.postImageView);
+                                    jp.wasabeef.blurry.Blurry.with(PostListAdapter.this.context).from(loadedImage).into(mHolder.postImageView);
 
                                     mHolder.postImageView.setOnClickListener(new View.OnClickListener() {
                                         @Override
@@ -1063,8 +1063,8 @@ public class PostListAdapter extends BaseAdapter {
                                 }
 
                                 @Override
-                                public void a(String imageUri, View view, FailReason failReason) {
-                                    super.a(imageUri, view, failReason);
+                                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                                    super.onLoadingFailed(imageUri, view, failReason);
                                     mHolder.thumbnailProgressBar.setVisibility(View.GONE);
                                 }
                             });
@@ -1074,23 +1074,23 @@ public class PostListAdapter extends BaseAdapter {
                             String str = videoURL;
                             ImageView imageView = holder.postImageView;
                             final ViewHolder mHolder = holder;
-                            imageLoader.a(str, imageView, this.plainOptions, new SimpleImageLoadingListener() {
+                            imageLoader.displayImage(str, imageView, this.plainOptions, new SimpleImageLoadingListener() {
                                 @Override
-                                public void a(String imageUri, View view) {
-                                    super.a(imageUri, view);
+                                public void onLoadingStarted(String imageUri, View view) {
+                                    super.onLoadingStarted(imageUri, view);
 
                                     mHolder.thumbnailProgressBar.setVisibility(View.VISIBLE);
                                 }
 
                                 @Override
-                                public void a(String imageUri, View view, Bitmap loadedImage) {
-                                    super.a(imageUri, view, loadedImage);
+                                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                                    super.onLoadingComplete(imageUri, view, loadedImage);
                                     mHolder.thumbnailProgressBar.setVisibility(View.GONE);
                                 }
 
                                 @Override
-                                public void a(String imageUri, View view, FailReason failReason) {
-                                    super.a(imageUri, view, failReason);
+                                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                                    super.onLoadingFailed(imageUri, view, failReason);
                                     mHolder.thumbnailProgressBar.setVisibility(View.GONE);
                                 }
                             });
@@ -1119,7 +1119,7 @@ public class PostListAdapter extends BaseAdapter {
                     holder.dayAgoView.setText(DateUtils.getTimeAgo(this.context, chatMessage.getCreatedDate()));
                 }
                 if (this.user != null) {
-                    imageLoader.a(this.user.getProfileImage(), holder.artistImageView, this.placeholderOptions);
+                    imageLoader.displayImage(this.user.getProfileImage(), holder.artistImageView, this.placeholderOptions);
                     holder.artistNameView.setText(this.user.getName());
                 }
                 break;
@@ -1144,7 +1144,7 @@ public class PostListAdapter extends BaseAdapter {
                     holder.videoQuestionLayout.setVisibility(View.GONE);
 
                     if (!AppUtils.isNullOrEmpty(chatMessage.getUserImage())) {
-                        imageLoader.a(chatMessage.getUserImage(), holder.textUserProfileView, this.placeholderOptions);
+                        imageLoader.displayImage(chatMessage.getUserImage(), holder.textUserProfileView, this.placeholderOptions);
                     }
 
                     // String.format with "%s %s" and ": " yields the name, a space, then ": ". A
@@ -1159,7 +1159,7 @@ public class PostListAdapter extends BaseAdapter {
                     }
 
                     if (!AppUtils.isNullOrEmpty(this.user.getProfileImage())) {
-                        imageLoader.a(this.user.getProfileImage(), holder.textArtistProfileView, this.placeholderOptions);
+                        imageLoader.displayImage(this.user.getProfileImage(), holder.textArtistProfileView, this.placeholderOptions);
                     }
 
                     // The answer block shows only when an answer exists. It reuses the question's
@@ -1180,15 +1180,15 @@ public class PostListAdapter extends BaseAdapter {
                         holder.textAnswerLayout.setVisibility(View.GONE);
                     }
 
-                    ReplyBinder.bindReply(chatMessage, convertView);
-                    ReplyBinder.bindReplyMedia(context, chatMessage, convertView);
+                    ReplyBinder.showPhotoReplies(chatMessage, convertView);
+                    ReplyBinder.showAudioReply(context, chatMessage, convertView);
 
                 } else {
                     holder.textQuestionLayout.setVisibility(View.GONE);
                     holder.videoQuestionLayout.setVisibility(View.VISIBLE);
 
                     if (!AppUtils.isNullOrEmpty(chatMessage.getUserImage())) {
-                        imageLoader.a(chatMessage.getUserImage(), holder.userProfileView, this.placeholderOptions);
+                        imageLoader.displayImage(chatMessage.getUserImage(), holder.userProfileView, this.placeholderOptions);
                     }
 
                     holder.videoQuestionUserNameView.setText(chatMessage.getUserName());
@@ -1207,20 +1207,20 @@ public class PostListAdapter extends BaseAdapter {
                     if (!AppUtils.isNullOrEmpty(chatMessage.getThumbnailUrl())) {
 
                         int imageHeight;
-                        if (!AppUtils.isNullOrEmpty(chatMessage.getWidth()) && !chatMessage.getHeight().equalsIgnoreCase("0")) {
-                            imageHeight = (int) (Double.parseDouble(chatMessage.getHeight()) * this.screenWidth / Double.parseDouble(chatMessage.getWidth()));
+                        if (!AppUtils.isNullOrEmpty(chatMessage.getThumbnailWidth()) && !chatMessage.getThumbnailHeight().equalsIgnoreCase("0")) {
+                            imageHeight = (int) (Double.parseDouble(chatMessage.getThumbnailHeight()) * this.screenWidth / Double.parseDouble(chatMessage.getThumbnailWidth()));
                         } else {
                             imageHeight = (int) context.getResources().getDimension(R.dimen.postlist_image_height);
                         }
                         FrameLayout.LayoutParams vp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, imageHeight);
                         holder.videoThumbImageView.setLayoutParams(vp);
-                        imageLoader.a(chatMessage.getThumbnailUrl(), holder.videoThumbImageView, this.plainOptions);
+                        imageLoader.displayImage(chatMessage.getThumbnailUrl(), holder.videoThumbImageView, this.plainOptions);
                     } else {
                         holder.videoThumbImageView.setBackgroundColor(ContextCompat.getColor(this.context, R.color.image_background));
                     }
 
                     if (!AppUtils.isNullOrEmpty(this.user.getProfileImage())) {
-                        imageLoader.a(this.user.getProfileImage(), holder.artistProfileView, this.placeholderOptions);
+                        imageLoader.displayImage(this.user.getProfileImage(), holder.artistProfileView, this.placeholderOptions);
                     }
 
                     // Same "name : " prefix as the text question. It is the span that is made bold
@@ -1267,7 +1267,7 @@ public class PostListAdapter extends BaseAdapter {
 
         // Any positive isLiked shows the pressed icon. The icon is reset in both branches because
         // rows are recycled.
-        if (chatMessage.getIsLiked() > 0) {
+        if (chatMessage.getLikeId() > 0) {
             holder.likeView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_like_pressed, 0, 0, 0);
         } else {
             holder.likeView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_like_normal, 0, 0, 0);
@@ -1322,7 +1322,7 @@ public class PostListAdapter extends BaseAdapter {
                 if (PostListAdapter.this.listener != null) {
                     // Only a non-exclusive post or the global isSubscription preference forwards
                     // the tap. A per-post subscription is not considered here.
-                    if (((ChatMessage) (PostListAdapter.this.posts).get(postIndex)).getExclusiveStatus() == 0
+                    if (((ChatMessage) (PostListAdapter.this.posts).get(postIndex)).getIsExclusive() == 0
                             || prefs.getBoolean("isSubscription", false)) {
                         PostListAdapter.this.listener.onVideoClick(postIndex);
                     }

@@ -1,6 +1,7 @@
 package com.dalsano.base;
 
 import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
@@ -15,7 +16,8 @@ import com.dalsano.util.AppUtils;
 import com.dalsano.util.PrefsHelper;
 import com.dalsano.util.ViewHelper;
 import com.dalsano.views.ProgressBarDialog;
-import com.facebook.ads.R;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+import com.appbeat.aletrevino.R;
 import com.joanzapata.iconify.IconDrawable;
 import com.joanzapata.iconify.fonts.MaterialIcons;
 
@@ -48,11 +50,11 @@ public class ToolbarActivity extends AppCompatActivity {
 
 			ActionBar actionBar = getSupportActionBar();
 			if (actionBar != null) {
-				actionBar.a(true);
-				actionBar.d(true);
-				actionBar.a(new IconDrawable(this, MaterialIcons.md_arrow_back).colorRes(com.appbeat.aletrevino.R.color.navIconsColor).actionBarSize());
-				actionBar.b(false);
-				actionBar.c(true);
+				actionBar.setDisplayHomeAsUpEnabled(true);
+				actionBar.setHomeButtonEnabled(true);
+				actionBar.setHomeAsUpIndicator(new IconDrawable(this, MaterialIcons.md_arrow_back).colorRes(com.appbeat.aletrevino.R.color.navIconsColor).actionBarSize());
+				actionBar.setDisplayShowTitleEnabled(false);
+				actionBar.setDisplayShowCustomEnabled(true);
 
 				// titleView must be assigned before setTitle below, because the overridden
 				// setTitle writes to it only when it is non-null.
@@ -65,7 +67,7 @@ public class ToolbarActivity extends AppCompatActivity {
 
 				actionBar.setCustomView(titleView, titleViewLayoutParams);
 				titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(com.appbeat.aletrevino.R.dimen.font_18));
-				titleView.setTextColor(android.support.v4.a.a_2.c(this, com.appbeat.aletrevino.R.color.actionbar_title));
+				titleView.setTextColor(ContextCompat.getColor(this, com.appbeat.aletrevino.R.color.actionbar_title));
 				if (!AppUtils.isNullOrEmpty(title)) {
 					// The title is padded with two spaces on each side; a null or empty title
 					// leaves the text unset.
@@ -73,7 +75,7 @@ public class ToolbarActivity extends AppCompatActivity {
 				}
 			}
 		} catch (Exception e) {
-			com.google.a.a.a.a.a.a_2.a(e);
+			ThrowableExtension.printStackTrace(e);
 		}
 	}
 
@@ -84,7 +86,7 @@ public class ToolbarActivity extends AppCompatActivity {
 			}
 			loadingDialog = new ProgressBarDialog(this);
 		} catch (Exception e) {
-			com.google.a.a.a.a.a.a_2.a(e);
+			ThrowableExtension.printStackTrace(e);
 		}
 	}
 
@@ -94,7 +96,7 @@ public class ToolbarActivity extends AppCompatActivity {
 				loadingDialog.dismiss();
 			}
 		} catch (Exception e) {
-			com.google.a.a.a.a.a.a_2.a(e);
+			ThrowableExtension.printStackTrace(e);
 		}
 	}
 
@@ -102,7 +104,7 @@ public class ToolbarActivity extends AppCompatActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Falls back to the device language when no "language" preference is stored.
-		String language = PrefsHelper.from(this).getPrefs().getString("language", Locale.getDefault().getLanguage());
+		String language = PrefsHelper.getInstance(this).getPreferences().getString("language", Locale.getDefault().getLanguage());
 		AppUtils.setAppLocale(this, language);
 	}
 

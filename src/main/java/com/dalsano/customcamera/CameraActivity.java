@@ -28,8 +28,8 @@ public class CameraActivity extends AppCompatActivity {
      * are requested together under code 901.
      */
     private void requestCameraPermissions() {
-        int cameraPermission = android.support.v4.a.d_2.a(this, Manifest.permission.CAMERA);
-        int storagePermission = android.support.v4.a.d_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int cameraPermission = android.support.v4.content.PermissionChecker.checkSelfPermission(this, Manifest.permission.CAMERA);
+        int storagePermission = android.support.v4.content.PermissionChecker.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (cameraPermission == PackageManager.PERMISSION_GRANTED && storagePermission == PackageManager.PERMISSION_GRANTED) {
             launchCamera();
         } else {
@@ -66,7 +66,7 @@ public class CameraActivity extends AppCompatActivity {
     }
 
     public void onCancel(View v) {
-        getSupportFragmentManager().b();
+        getSupportFragmentManager().popBackStack();
     }
 
     @Override
@@ -78,7 +78,7 @@ public class CameraActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().b();
+            getSupportActionBar().hide();
         }
         setContentView(R.layout.squarecamera__activity_camera);
 
@@ -93,8 +93,9 @@ public class CameraActivity extends AppCompatActivity {
             if (TakeImageFrom_KEY.equals("TakeImageFromCamera")) {
                 requestCameraPermissions();
             } else if (TakeImageFrom_KEY.equals("TakeImageFromGallery")) {
-                int isPermissionGranted = android.support.v4.a.d_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                if (isPermissionGranted == PackageManager.PERMISSION_GRANTED) {
+                int isPermissionGranted = android.support.v4.content.PermissionChecker.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                // The system document picker (API 19+) needs no storage permission.
+                if (isPermissionGranted == PackageManager.PERMISSION_GRANTED || sdkVersion >= Build.VERSION_CODES.KITKAT) {
                     // 2: request code for the gallery picker
                     AppUtils.openImagePicker(this, 2);
                 } else {
@@ -104,9 +105,9 @@ public class CameraActivity extends AppCompatActivity {
             }
         } else {
             if (savedInstanceState == null) {
-                getSupportFragmentManager().a()
-                        .b(R.id.fragment_container, CameraFragment.newInstance(), CameraFragment.TAG)
-                        .c();
+                getSupportFragmentManager().beginTransaction()
+                        .replace(R.id.fragment_container, CameraFragment.newInstance(), CameraFragment.TAG)
+                        .commit();
             }
         }
     }

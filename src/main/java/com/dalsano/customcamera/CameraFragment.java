@@ -152,7 +152,7 @@ public class CameraFragment extends Fragment implements Camera.PictureCallback, 
             preview.setCamera(camera);
         } catch (Exception exception) {
             Log.d(TAG, "Can't open camera with id " + cameraId);
-            com.google.a.a.a.a.a.a_2.a(exception);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(exception);
         }
     }
 
@@ -249,7 +249,7 @@ public class CameraFragment extends Fragment implements Camera.PictureCallback, 
             setFocusReady(true);
         } catch (IOException exception) {
             Log.d(TAG, "Can't start camera preview due to IOException " + exception);
-            com.google.a.a.a.a.a.a_2.a(exception);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(exception);
         }
     }
 
@@ -354,7 +354,7 @@ public class CameraFragment extends Fragment implements Camera.PictureCallback, 
             case 2: {
                 Uri imageUri = data.getData();
                 if(callback != null){
-                    callback.onImageSelected(imageUri);
+                    callback.onImagePicked(imageUri);
                     getActivity().finish();
                 }
                 break;
@@ -403,10 +403,10 @@ public class CameraFragment extends Fragment implements Camera.PictureCallback, 
         int pictureRotation = getPictureRotation();
 
         getFragmentManager()
-                .a()
-                .b(R.id.fragment_container, PhotoPreviewFragment.newInstance(data, pictureRotation, imageInfo.copy()), PhotoPreviewFragment.TAG)
-                .a((String) null)
-                .c();
+                .beginTransaction()
+                .replace(R.id.fragment_container, PhotoPreviewFragment.newInstance(data, pictureRotation, imageInfo.copy()), PhotoPreviewFragment.TAG)
+                .addToBackStack((String) null)
+                .commit();
 
         setCaptureEnabled(true);
     }

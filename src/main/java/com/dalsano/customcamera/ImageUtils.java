@@ -120,7 +120,7 @@ public class ImageUtils {
         } catch (IOException e) {
             // On IOException the scan broadcast and the returned Uri still happen, so a non-null
             // result does not prove the file was written.
-            com.google.a.a.a.a.a.a_2.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
 
         // Asks the media scanner to index the new file so it shows up in the gallery.

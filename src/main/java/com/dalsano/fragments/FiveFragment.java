@@ -22,11 +22,11 @@ import com.appbeat.aletrevino.R;
 import com.dalsano.activities.MainActivity;
 import com.dalsano.activities.SplashActivity;
 import com.dalsano.activities.SubscriptionActivity;
-import com.dalsano.models.LoginResponse;
-import com.dalsano.models.MemberProfile;
-import com.dalsano.models.StatusResponse;
-import com.dalsano.models.SubscriptionBundles;
-import com.dalsano.models.SubscriptionResponse;
+import com.dalsano.model.LoginResponse;
+import com.dalsano.model.MemberProfile;
+import com.dalsano.model.StatusResponse;
+import com.dalsano.model.SubscriptionBundles;
+import com.dalsano.model.SubscriptionResponse;
 import com.dalsano.network.HttpMethod;
 import com.dalsano.network.RequestManager;
 import com.dalsano.network.ResponseListener;
@@ -49,6 +49,7 @@ import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.Gson;
 
 import java.util.Arrays;
+import java.util.HashMap;
 
 import org.json.JSONObject;
 
@@ -108,7 +109,7 @@ public class FiveFragment extends Fragment implements ResponseListener {
 
     private void requestSubscription(String userId, String subcriptionId) {
         apiClient.setShowProgress(true);
-        String reqJsonData = RequestBuilder.buildSubscriptionRequest(userId, subcriptionId);
+        HashMap<String, String> reqJsonData = RequestBuilder.buildUserArtistIdParams(userId, subcriptionId);
         subscriptionRequestId = apiClient.sendRequest(reqJsonData, getActivity(), FiveFragment.class.getSimpleName(), HttpMethod.POST, "user/usersubscriptions");
     }
 
@@ -124,21 +125,21 @@ public class FiveFragment extends Fragment implements ResponseListener {
 
         String language = preferences.getString("language_param", "english");
 
-        String jsonData = RequestBuilder.buildLoginRequest(email, password, 2, preferences.getString("registrationToken", ""), 3, 188, loginType, name, profileImage, "2", language);
+        HashMap<String, String> jsonData = RequestBuilder.buildLoginParams(email, password, 2, preferences.getString("registrationToken", ""), 3, 188, loginType, name, profileImage, "2", language);
 
         loginRequestId = apiClient.sendRequest(jsonData, getContext(), FiveFragment.class.getSimpleName(), HttpMethod.POST, "user/loginnew");
 
     }
 
     @Override
-    public void handleResponse(int requestId, String response) {
+    public void onResponse(int requestId, String response) {
 
         Log.d("FiveFragment", "login");
 
         try {
 
 
-            if (AppUtils.isEmpty(response)) {
+            if (AppUtils.isNullOrEmpty(response)) {
 
                 return;
             }
@@ -159,10 +160,10 @@ public class FiveFragment extends Fragment implements ResponseListener {
 
                     if (this.preferences.getInt("login_type", 1) == 2) {
                         preferences = this.preferences;
-                        AppUtils.saveCredentials(loginResponse, preferences, this.preferences.getString("fb_id", ""), this.preferences.getString("password", ""));
+                        AppUtils.saveLoginSession(loginResponse, preferences, this.preferences.getString("fb_id", ""), this.preferences.getString("password", ""));
                     } else {
                         preferences = this.preferences;
-                        AppUtils.saveCredentials(loginResponse, preferences, email, password);
+                        AppUtils.saveLoginSession(loginResponse, preferences, email, password);
                     }
 
                     MenuFragment.updateMenuState(true, false);
@@ -244,12 +245,12 @@ public class FiveFragment extends Fragment implements ResponseListener {
 
             }
 
-            if (errorResponse.getStatus() == 2) {
-                AppUtils.showAlertDialog(getActivity(), "", errorResponse.getMessage());
-            } else if (errorResponse.getStatus() == 3) {
-                AppUtils.showAlertDialog(getActivity(), "", errorResponse.getMessage());
-            } else if (errorResponse.getStatus() == 0) {
-                AppUtils.showAlertDialog(getActivity(), "", errorResponse.getMessage());
+            if (subscriptionResponse.getStatus() == 2) {
+                AppUtils.showAlertDialog(getActivity(), "", subscriptionResponse.getMessage());
+            } else if (subscriptionResponse.getStatus() == 3) {
+                AppUtils.showAlertDialog(getActivity(), "", subscriptionResponse.getMessage());
+            } else if (subscriptionResponse.getStatus() == 0) {
+                AppUtils.showAlertDialog(getActivity(), "", subscriptionResponse.getMessage());
             } else {
 
                 Log.d("FiveFragment", "Record is not found");
@@ -262,7 +263,7 @@ public class FiveFragment extends Fragment implements ResponseListener {
     }
 
     @Override
-    public void handleError(int requestId, String errorMessage) {
+    public void onError(int requestId, String errorMessage) {
 
         if (requestId == loginRequestId) {
 
@@ -308,7 +309,7 @@ public class FiveFragment extends Fragment implements ResponseListener {
                                         if (!json.isNull("id")) {
 
                                             String sId = json.getString("id");
-                                            if (!AppUtils.isEmpty(sId)) {
+                                            if (!AppUtils.isNullOrEmpty(sId)) {
 
                                                 id = json.getString("id");
                                                 preferences.edit().putString("fb_id", id).apply();
@@ -318,7 +319,7 @@ public class FiveFragment extends Fragment implements ResponseListener {
                                         if (!json.isNull("name")) {
 
                                             String sName = json.getString("name");
-                                            if (!AppUtils.isEmpty(sName)) {
+                                            if (!AppUtils.isNullOrEmpty(sName)) {
 
                                                 name = json.getString("name");
                                             }
@@ -327,7 +328,7 @@ public class FiveFragment extends Fragment implements ResponseListener {
                                         if (!json.isNull("email")) {
 
                                             String sEmail = json.getString("email");
-                                            if (!AppUtils.isEmpty(sEmail)) {
+                                            if (!AppUtils.isNullOrEmpty(sEmail)) {
 
                                                 emailAddress = json.getString("email");
                                                 preferences.edit().putString("fb_email", emailAddress).apply();

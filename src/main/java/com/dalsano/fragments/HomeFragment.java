@@ -52,8 +52,8 @@ import com.dalsano.views.CustomSwipeToRefresh;
 import com.dalsano.views.MyCustomViewPager;
 import com.boomvideosdk.ads.AdError;
 import com.boomvideosdk.ads.AdManager;
-import com.boomvideosdk.ads.VideoAd;
-import com.boomvideosdk.ads.VideoAdListener;
+import com.boomvideosdk.ads.AdEvent;
+import com.boomvideosdk.ads.AdEventListener;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
@@ -74,7 +74,7 @@ import java.util.Locale;
 import java.util.Map;
 
 public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener,
-        AdapterView.OnItemClickListener, PostListAdapter.PostActionListener, ResponseListener, MyCustomViewPager.PagerSwipeListener, VideoAdListener {
+        AdapterView.OnItemClickListener, PostListAdapter.PostActionListener, ResponseListener, MyCustomViewPager.PagerSwipeListener, AdEventListener {
     public static final String logTag = HomeFragment.class.getSimpleName();
     private View rootView;
     private PostListAdapter adapter;
@@ -123,7 +123,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
     Button btnAdsFree;
 
     private void fetchPosts(boolean isShowProgressBar) {
-        requestManager.setShowProgressBar(isShowProgressBar);
+        requestManager.setShowProgress(isShowProgressBar);
         // The returned id is kept so onResponse can pick out the page response. The page sent is
         // pageIndex.
         postListRequestId = requestManager.sendRequest(RequestBuilder
@@ -218,9 +218,9 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                     shareType = 3;
                     if (preferences.getBoolean("isLogin", false) &&
                             preferences.getInt("profile_id", 0) != 0) {
-                        requestManager.setShowProgressBar(true);
+                        requestManager.setShowProgress(true);
                         shareFacebookRequestId = requestManager.sendRequest(RequestBuilder
-                                        .buildReceiptParams(MainActivity.feedItems.get(sharePosition).getPostId(),
+                                        .buildActivityTypeParams(MainActivity.feedItems.get(sharePosition).getPostId(),
                                                 188, preferences.getInt("profile_id",0),
                                                 shareType, 3, preferences.getString("language_param", "english")),
                                 getActivity(), logTag, HttpMethod.POST, "user/share");
@@ -238,7 +238,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 
             @Override
             public void onError(FacebookException error) {
-                AppUtils.showMessage(getActivity(), error.getMessage());
+                AppUtils.showToast(getActivity(), error.getMessage());
             }
         });
     }
@@ -341,7 +341,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
     public void onStart() {
         super.onStart();
         // This fragment listens for request responses only between onStart and onStop.
-        requestManager.addResponseListener(this);
+        requestManager.addListener(this);
         // The ad manager is given this fragment as its listener on every start and follows the
         // fragment lifecycle from here to onDestroy.
         AdManager.getInstance().setListener(this);
@@ -351,7 +351,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
     @Override
     public void onStop() {
         super.onStop();
-        requestManager.removeResponseListener(this);
+        requestManager.removeListener(this);
         AdManager.getInstance().onStop(getActivity());
     }
 
@@ -446,7 +446,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         if (preferences.getBoolean("isLogin", false) &&
                 preferences.getInt("profile_id", 0) != 0) {
             // Only one like request may be in flight. The flag is cleared in onResponse for
-            // likeRequestId and in onResponseFailed.
+            // likeRequestId and in onError.
             if (likeInProgress) return; //One request at a time
             likeInProgress = true;
             likePosition = position;
@@ -458,23 +458,23 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                 // The count and the icon are updated before the request is sent. A decrement only
                 // happens while the count is above zero, so it never goes negative, and the icon
                 // is only changed in that case.
-                if (MainActivity.feedItems.get(likePosition).getIsLiked() > 0) {
+                if (MainActivity.feedItems.get(likePosition).getLikeId() > 0) {
                     Log.e(logTag, "called when clicked======>> 3");
-                    isActionDisable = MainActivity.feedItems.get(likePosition).getIsLiked();
-                    MainActivity.feedItems.get(likePosition).setIsLiked(0);
+                    isActionDisable = MainActivity.feedItems.get(likePosition).getLikeId();
+                    MainActivity.feedItems.get(likePosition).setLikeId(0);
                     if (MainActivity.feedItems.get(likePosition).getLikeCount() > 0) {
                         MainActivity.feedItems.get(likePosition).setLikeCount(MainActivity.feedItems.get(likePosition).getLikeCount() - 1);
                         lblLike.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_like_normal, 0, 0, 0);
                     }
                 } else {
                     Log.e(logTag, "called when clicked======>> 4");
-                    MainActivity.feedItems.get(likePosition).setIsLiked(1);
+                    MainActivity.feedItems.get(likePosition).setLikeId(1);
                     MainActivity.feedItems.get(likePosition).setLikeCount(MainActivity.feedItems.get(likePosition).getLikeCount() + 1);
                     lblLike.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_like_pressed, 0, 0, 0);
                 }
             }
             // No progress bar for likes, so the UI is not blocked by the already-updated row.
-            requestManager.setShowProgressBar(false);
+            requestManager.setShowProgress(false);
             likeRequestId = requestManager.sendRequest(RequestBuilder
                             .buildActivityParams(MainActivity.feedItems.get(position).getPostId(),
                                     188, preferences.getInt("profile_id",0),
@@ -540,9 +540,9 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                     if (preferences.
                             getBoolean("isLogin", false) &&
                             preferences.getInt("profile_id", 0) != 0) {
-                        requestManager.setShowProgressBar(true);
+                        requestManager.setShowProgress(true);
                         shareSmsRequestId = requestManager.sendRequest(RequestBuilder.
-                                        buildReceiptParams(MainActivity.feedItems.get(sharePosition).getPostId(),
+                                        buildActivityTypeParams(MainActivity.feedItems.get(sharePosition).getPostId(),
                                                 188, preferences.getInt("profile_id",0),
                                                 shareType, 3, preferences.getString("language_param", "english")),
                                 getActivity(), logTag, HttpMethod.POST, "user/share");
@@ -602,9 +602,9 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                     if (preferences.
                             getBoolean("isLogin", false) &&
                             preferences.getInt("profile_id", 0) != 0) {
-                        requestManager.setShowProgressBar(true);
+                        requestManager.setShowProgress(true);
                         shareWhatsAppRequestId = requestManager.sendRequest(RequestBuilder
-                                        .buildReceiptParams(MainActivity.feedItems.get(sharePosition).getPostId(),
+                                        .buildActivityTypeParams(MainActivity.feedItems.get(sharePosition).getPostId(),
                                                 188, preferences.getInt("profile_id",0),
                                                 shareType, 3, preferences.getString("language_param", "english")),
                                 getActivity(), logTag, HttpMethod.POST, "user/share");
@@ -636,9 +636,9 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                 if (preferences.
                         getBoolean("isLogin", false) &&
                         preferences.getInt("profile_id", 0) != 0) {
-                    requestManager.setShowProgressBar(true);
+                    requestManager.setShowProgress(true);
                     shareEmailRequestId = requestManager.sendRequest(RequestBuilder
-                                    .buildReceiptParams(MainActivity.feedItems.get(sharePosition).getPostId(),
+                                    .buildActivityTypeParams(MainActivity.feedItems.get(sharePosition).getPostId(),
                                             188, preferences.getInt("profile_id",0),
                                             shareType, 3, preferences.getString("language_param", "english")),
                             getActivity(), logTag, HttpMethod.POST, "user/share");
@@ -677,9 +677,9 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                     if (preferences.
                             getBoolean("isLogin", false) &&
                             preferences.getInt("profile_id", 0) != 0) {
-                        requestManager.setShowProgressBar(true);
+                        requestManager.setShowProgress(true);
                         shareTwitterRequestId = requestManager.sendRequest(RequestBuilder
-                                        .buildReceiptParams(MainActivity.feedItems.get(sharePosition).getPostId(),
+                                        .buildActivityTypeParams(MainActivity.feedItems.get(sharePosition).getPostId(),
                                                 188, preferences.getInt("profile_id",0),
                                                 shareType, 3, preferences.getString("language_param", "english")),
                                 getActivity(), logTag, HttpMethod.POST, "user/share");
@@ -696,7 +696,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                     e.printStackTrace();
                 }
                 if (builder != null) {
-                    builder.d();
+                    builder.show();
                 }
             }
         });
@@ -718,7 +718,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                 if (!AppUtils.isNullOrEmpty(response)) {
                     // A response that arrives while the refresh spinner is showing first empties
                     // the shared list and stops the spinner.
-                    if(swipeRefresh.b()) {
+                    if(swipeRefresh.isRefreshing()) {
                         MainActivity.feedItems.clear();
                         swipeRefresh.setRefreshing(false);
                     }
@@ -727,7 +727,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                     MessageListResponse postListResponse = new Gson()
                             .fromJson(response, MessageListResponse.class);
                     if (postListResponse != null) {
-                        if (postListResponse.getData().size() > 0) {
+                        if (postListResponse.getMessages().size() > 0) {
                             // On a pull-to-refresh or first load (reloadPending), or once the end
                             // of the pages was reached, the incoming page replaces the shared list
                             // instead of being appended to it.
@@ -736,18 +736,18 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                             }
                             ArrayList<String> purchasedVedioList = new Gson().fromJson(preferences.getString("purchasedList", ""), new TypeToken<List<String>>() {
                             }.getType());
-                            for (int j = 0; j < postListResponse.getData().size(); j++) {
+                            for (int j = 0; j < postListResponse.getMessages().size(); j++) {
                                 if (purchasedVedioList != null && !purchasedVedioList.isEmpty()) {
                                     for (int k = 0; k < purchasedVedioList.size(); k++) {
-                                        if (postListResponse.getData().get(j).getProductId().contains(purchasedVedioList.get(k))) {
-                                            postListResponse.getData().get(j).setIsPurchased(1);
+                                        if (postListResponse.getMessages().get(j).getProductId().contains(purchasedVedioList.get(k))) {
+                                            postListResponse.getMessages().get(j).setIsPurchased(1);
                                         }
                                     }
                                 } else {
-                                    postListResponse.getData().get(j).setIsPurchased(0);
+                                    postListResponse.getMessages().get(j).setIsPurchased(0);
                                 }
                             }
-                            MainActivity.feedItems.addAll(postListResponse.getData());
+                            MainActivity.feedItems.addAll(postListResponse.getMessages());
                             postList.setVisibility(View.VISIBLE);
                             swipeRefresh.setVisibility(View.VISIBLE);
                             rootView.findViewById(R.id.txtNodatafound).setVisibility(View.GONE);
@@ -801,7 +801,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                 if (activityResp == null || activityResp.getStatus() != 1) return;
                 flagDialog.dismiss();
                 // Takes the flag value from the first returned item, overriding the local toggle.
-                MainActivity.feedItems.get(flagPosition).setIsFlagged(activityResp.getData().get(0).getIsFlagged());
+                MainActivity.feedItems.get(flagPosition).setFlagId(activityResp.getMessages().get(0).getFlagId());
                 if (adapter == null) return;
                 adapter.notifyDataSetChanged();
             } else if (requestId == shareFacebookRequestId || requestId == shareTwitterRequestId ||
@@ -828,7 +828,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
     }
 
     @Override
-    public void onResponseFailed(int requestId, String errorMessage) {
+    public void onError(int requestId, String errorMessage) {
         // The alert is only shown for this fragment's own requests. Both in-progress guards are
         // cleared for any failure.
         if (requestId == postListRequestId || requestId == likeRequestId ||
@@ -961,7 +961,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
     }
 
     @Override
-    public void onCheckLoadNeeded(int position) {
+    public void onUnlockClick(int position) {
         ChatMessage element = MainActivity.feedItems.get(position);
         String videoUrl = element.getVideoUrl();
         // "video quality" defaults to true, which picks the HD URL for the emptiness check.
@@ -997,9 +997,9 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 
     @Override
     public void onPlayClick(int position) {
-        if (!AppUtils.isNullOrEmpty(MainActivity.feedItems.get(position).getPreviewUrl())) {
+        if (!AppUtils.isNullOrEmpty(MainActivity.feedItems.get(position).getAnswerVideoUrl())) {
             Intent intent = new Intent(getActivity(), BoomVideoPlayActivity.class);
-            intent.putExtra("VIDEO_URL", MainActivity.feedItems.get(position).getPreviewUrl());
+            intent.putExtra("VIDEO_URL", MainActivity.feedItems.get(position).getAnswerVideoUrl());
             if (MainActivity.feedItems.get(position).getAccessType() == 0 && !AppUtils.hasNoAds(preferences)) {
                 intent.putExtra("isShowAds", true);
             }
@@ -1019,17 +1019,17 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
             String flaMessage = "";
 
             if (MainActivity.feedItems.size() > 0) {
-                if (MainActivity.feedItems.get(flagPosition).getIsFlagged() > 0) {
+                if (MainActivity.feedItems.get(flagPosition).getFlagId() > 0) {
                     flaMessage = getString(R.string.unflag_post_alert);
                 } else {
                     flaMessage = getString(R.string.flag_post_alert);
                 }
             }
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.AlertDialogTheme);
-            builder.a(false);
-            builder.b(flaMessage);
+            builder.setCancelable(false);
+            builder.setMessage(flaMessage);
 
-            builder.a(R.string.yes, new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     // Set only when the user confirms. Cancelling the dialog leaves it clear, so
                     // flagging can be tried again.
@@ -1039,16 +1039,16 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                     // answers.
                     int isActionDisable = 0;
                     if (MainActivity.feedItems.size() > 0) {
-                        if (MainActivity.feedItems.get(flagPosition).getIsFlagged() > 0) {
-                            isActionDisable = MainActivity.feedItems.get(flagPosition).getIsFlagged();
-                            MainActivity.feedItems.get(flagPosition).setIsFlagged(0);
+                        if (MainActivity.feedItems.get(flagPosition).getFlagId() > 0) {
+                            isActionDisable = MainActivity.feedItems.get(flagPosition).getFlagId();
+                            MainActivity.feedItems.get(flagPosition).setFlagId(0);
                             adapter.updateItemStatus(flagPosition, 0);
                         } else {
-                            MainActivity.feedItems.get(flagPosition).setIsFlagged(1);
+                            MainActivity.feedItems.get(flagPosition).setFlagId(1);
                             adapter.updateItemStatus(flagPosition, 1);
                         }
                     }
-                    requestManager.setShowProgressBar(false);
+                    requestManager.setShowProgress(false);
                     flagRequestId = requestManager.sendRequest(RequestBuilder
                                     .buildActivityParams(MainActivity.feedItems.get(position).getPostId(),
                                             188, preferences.getInt("profile_id",0),
@@ -1059,14 +1059,14 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                             getActivity(), logTag, HttpMethod.POST, "user/flag");
                 }
             });
-            builder.b(R.string.no, new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int id) {
                     dialog.dismiss();
                 }
             });
             // Kept in a field so the flag response can dismiss this dialog.
-            flagDialog = builder.b();
+            flagDialog = builder.create();
             flagDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             flagDialog.show();
         } else {
@@ -1090,17 +1090,17 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
     }
 
     @Override
-    public void onAdCompleted(VideoAd ad) {
+    public void onAdFinished(AdEvent ad) {
         markPostViewed(pendingVideoPosition);
     }
 
     @Override
-    public void onAdStarted(VideoAd ad) {
+    public void onAdStarted(AdEvent ad) {
 
     }
 
     @Override
-    public void onAdLoaded(VideoAd ad) {
+    public void onAdLoaded(AdEvent ad) {
 
     }
 
@@ -1109,7 +1109,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
      * marked viewed. Errors while removing are ignored.
      */
     @Override
-    public void onAdFailed(VideoAd ad, AdError error) {
+    public void onAdError(AdEvent ad, AdError error) {
         try {
             ChatMessage model = MainActivity.feedItems.get(pendingVideoPosition);
             adapter.getSeenPositions().remove(Integer.valueOf(model.getPostId()));
@@ -1119,17 +1119,17 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
     }
 
     @Override
-    public void onAdProgress(VideoAd ad, Object data) {
+    public void onAdProgress(AdEvent ad, Object data) {
 
     }
 
     @Override
-    public void onAdEvent(VideoAd ad, Object data) {
+    public void onAdInfo(AdEvent ad, Object data) {
 
     }
 
     @Override
-    public void onAdParams(Map<String, Object> map) {
+    public void onAdMetadata(Map<String, Object> map) {
 
     }
 

@@ -23,11 +23,11 @@ import com.appbeat.aletrevino.R;
 import com.dalsano.activities.ForgotPasswordActivity;
 import com.dalsano.activities.MainActivity;
 import com.dalsano.activities.SubscriptionActivity;
-import com.dalsano.models.LoginResponse;
-import com.dalsano.models.MemberProfile;
-import com.dalsano.models.StatusResponse;
-import com.dalsano.models.SubscriptionBundles;
-import com.dalsano.models.SubscriptionResponse;
+import com.dalsano.model.LoginResponse;
+import com.dalsano.model.MemberProfile;
+import com.dalsano.model.StatusResponse;
+import com.dalsano.model.SubscriptionBundles;
+import com.dalsano.model.SubscriptionResponse;
 import com.dalsano.network.HttpMethod;
 import com.dalsano.network.RequestManager;
 import com.dalsano.network.ResponseListener;
@@ -104,8 +104,8 @@ public class LoginFragment extends Fragment implements ResponseListener {
     private int subscriptionRequestId = -3;
 
     private void fetchSubscriptions(String userId, String artistId) {
-        apiManager.showProgress(true);
-        subscriptionRequestId = apiManager.sendRequest(RequestBuilder.buildSubscriptionsRequest(userId, artistId), getActivity(), LoginFragment.class.getSimpleName(), HttpMethod.POST, "user/usersubscriptions");
+        apiManager.setShowProgress(true);
+        subscriptionRequestId = apiManager.sendRequest(RequestBuilder.buildUserArtistIdParams(userId, artistId), getActivity(), LoginFragment.class.getSimpleName(), HttpMethod.POST, "user/usersubscriptions");
     }
 
     private void performLogin(String username, String password, int loginType, String accountName, String emailId) {
@@ -115,8 +115,8 @@ public class LoginFragment extends Fragment implements ResponseListener {
             preferences.edit().putInt("login_type", 1).apply();
 
         }
-        apiManager.showProgress(true);
-        loginRequestId = apiManager.sendRequest(RequestBuilder.buildLoginRequest(username, password, 2, preferences.getString("registrationToken", ""), 3, 188, loginType, accountName, emailId, "2", preferences.getString("language_param", "english")), getContext()
+        apiManager.setShowProgress(true);
+        loginRequestId = apiManager.sendRequest(RequestBuilder.buildLoginParams(username, password, 2, preferences.getString("registrationToken", ""), 3, 188, loginType, accountName, emailId, "2", preferences.getString("language_param", "english")), getContext()
                 , LoginFragment.class.getSimpleName(), HttpMethod.POST, "user/loginnew");
     }
 
@@ -141,7 +141,7 @@ public class LoginFragment extends Fragment implements ResponseListener {
 
 
     @Override
-    public void onRequestSuccess(int requestId, String response) {
+    public void onResponse(int requestId, String response) {
         Log.d(LoginFragment.class.getSimpleName(), "login");
         try {
             if (!AppUtils.isNullOrEmpty(response)) {
@@ -185,7 +185,7 @@ public class LoginFragment extends Fragment implements ResponseListener {
                 } else if (requestId == subscriptionRequestId) {
                     SubscriptionResponse subscriptionResponse = new Gson().fromJson(response, SubscriptionResponse.class);
                     if (subscriptionResponse.getStatus() == 1) {
-                        if (subscriptionResponse.getResult().equalsIgnoreCase("Success")) {
+                        if (subscriptionResponse.getMessage().equalsIgnoreCase("Success")) {
                             preferences.edit().putString("subscriptiondata", response).apply();
                             Intent Main = new Intent(getActivity(), MainActivity.class);
                             Main.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -204,12 +204,12 @@ public class LoginFragment extends Fragment implements ResponseListener {
                             getActivity().finish();
                         }
                     } else {
-                        if (statusResponse.getStatus() == 2) {
-                            AppUtils.showAlertDialog(getActivity(), "", statusResponse.getMessage());
-                        } else if (statusResponse.getStatus() == 3) {
-                            AppUtils.showAlertDialog(getActivity(), "", statusResponse.getMessage());
-                        } else if (statusResponse.getStatus() == 0) {
-                            AppUtils.showAlertDialog(getActivity(), "", statusResponse.getMessage());
+                        if (subscriptionResponse.getStatus() == 2) {
+                            AppUtils.showAlertDialog(getActivity(), "", subscriptionResponse.getMessage());
+                        } else if (subscriptionResponse.getStatus() == 3) {
+                            AppUtils.showAlertDialog(getActivity(), "", subscriptionResponse.getMessage());
+                        } else if (subscriptionResponse.getStatus() == 0) {
+                            AppUtils.showAlertDialog(getActivity(), "", subscriptionResponse.getMessage());
                         } else {
                             Log.d(LoginFragment.class.getSimpleName(), "Record is not found");
                         }
@@ -219,12 +219,12 @@ public class LoginFragment extends Fragment implements ResponseListener {
 
         } catch (Exception e) {
             Log.e(LoginFragment.class.getSimpleName(), "onSuccess exceptions : ========>>>" + e.getMessage());
-            com.google.a.a.a.a.a.a_2.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
     }
 
     @Override
-    public void onRequestFailure(int requestId, String message) {
+    public void onError(int requestId, String message) {
         if (requestId == loginRequestId) {
             AppUtils.showAlertDialog(getContext(), getString(R.string.error), message);
         }
@@ -327,7 +327,7 @@ public class LoginFragment extends Fragment implements ResponseListener {
                                                 }
                                                 performLogin(facebook_id, "", 2, user_Name, email);
                                             } catch (Exception ex) {
-                                                com.google.a.a.a.a.a.a_2.a(ex);
+                                                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(ex);
                                                 Crashlytics.logException(ex);
                                                 AppUtils.showAlertDialog(getContext(), getString(R.string.error), getString(R.string.generic_server_down));
                                             }

@@ -31,12 +31,12 @@ import com.dalsano.activities.ProfileEditActivity;
 import com.dalsano.activities.SettingActivity;
 import com.dalsano.activities.SplashActivity;
 import com.dalsano.activities.SubscriptionActivity;
-import com.dalsano.models.MemberProfile;
+import com.dalsano.model.MemberProfile;
 import com.dalsano.util.AppUtils;
 import com.dalsano.util.PrefsHelper;
 import com.dalsano.widgets.TextViewBoldTwo;
-import com.c.a.b.c_2;
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.google.gson.Gson;
 import com.makeramen.roundedimageview.RoundedImageView;
 
@@ -44,7 +44,7 @@ public class MenuFragment extends Fragment {
     public static final String TAG = MenuFragment.class.getSimpleName();
 
     Unbinder unbinder;
-    private d_2 imageLoader = d_2.a();
+    private ImageLoader imageLoader = ImageLoader.getInstance();
     private static View rootView;
     private static SharedPreferences preferences;
     private static Context appContext;
@@ -75,7 +75,7 @@ public class MenuFragment extends Fragment {
     @BindView(R.id.ib_close)
     ImageView ibClose;
     private static String defaultValue = "";
-    private c_2 imageOptions;
+    private DisplayImageOptions imageOptions;
 
     private void initView() {
         MemberProfile artistProfile = new Gson().fromJson(preferences.getString("ArtistProfile", "")
@@ -86,8 +86,8 @@ public class MenuFragment extends Fragment {
                 , MemberProfile.class);
         Log.d(TAG, "initView: " + memberProfile);
         if (memberProfile != null) {
-            if (!AppUtils.isNullOrEmpty(artistProfile.getArtistName())) {
-                txtArtist.setText(artistProfile.getArtistName());
+            if (!AppUtils.isNullOrEmpty(artistProfile.getName())) {
+                txtArtist.setText(artistProfile.getName());
             }
             showProfile(memberProfile);
         }
@@ -101,7 +101,7 @@ public class MenuFragment extends Fragment {
             txtUsername.setText(memberProfile.getUsername());
         }
         if (!AppUtils.isNullOrEmpty(memberProfile.getProfileImage())) {
-            imageLoader.a(memberProfile.getProfileImage(), idImgProfileImage, imageOptions);
+            imageLoader.displayImage(memberProfile.getProfileImage(), idImgProfileImage, imageOptions);
 
         }
     }
@@ -118,7 +118,7 @@ public class MenuFragment extends Fragment {
             preferences.edit().putString("versionName", pInfo.versionName).apply();
 
         } catch (PackageManager.NameNotFoundException exception) {
-            com.google.a.a.a.a.a.a_2.a(exception);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(exception);
             preferences.edit().putString("versionName", defaultValue).apply();
 
         }
@@ -193,9 +193,9 @@ public class MenuFragment extends Fragment {
 
             case R.id.txt_logout:
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity(), R.style.AlertDialogTheme);
-                alertDialogBuilder.a(false);
-                alertDialogBuilder.a(R.string.logout_alert);
-                alertDialogBuilder.a(getString(R.string.logout), new DialogInterface.OnClickListener() {
+                alertDialogBuilder.setCancelable(false);
+                alertDialogBuilder.setTitle(R.string.logout_alert);
+                alertDialogBuilder.setPositiveButton(getString(R.string.logout), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface arg0, int arg1) {
                         MainActivity.feedItems.clear();
                         AppUtils.clearUserPreferences(preferences);
@@ -204,7 +204,7 @@ public class MenuFragment extends Fragment {
                         ((MainActivity) getActivity()).showFragment(new HomeFragment());
                         AppUtils.clearImageDirectory(getActivity(), "/BoomAppImages");
                         // Pop the whole back stack
-                        getActivity().getSupportFragmentManager().a(
+                        getActivity().getSupportFragmentManager().popBackStack(
                                 null, 1);
                         Intent intent = new Intent(getActivity(), SplashActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -213,12 +213,12 @@ public class MenuFragment extends Fragment {
                     }
                 });
 
-                alertDialogBuilder.b(getString(R.string.cancel), new DialogInterface.OnClickListener() {
+                alertDialogBuilder.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface arg0, int arg1) {
                         arg0.dismiss();
                     }
                 });
-                AlertDialog alertDialog = alertDialogBuilder.b();
+                AlertDialog alertDialog = alertDialogBuilder.create();
                 alertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 alertDialog.show();
                 break;

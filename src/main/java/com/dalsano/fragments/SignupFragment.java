@@ -140,7 +140,7 @@ public class SignupFragment extends Fragment implements ResponseListener
     private void requestSubscriptions(String user_id, String member_id)
     {
         networkManager.setShowProgress(true);
-        subscriptionRequestId = networkManager.sendRequest(RequestBuilder.buildSubscriptionParams(user_id, member_id), getActivity(), "SignupFragment", HttpMethod.POST, "user/usersubscriptions");
+        subscriptionRequestId = networkManager.sendRequest(RequestBuilder.buildUserArtistIdParams(user_id, member_id), getActivity(), "SignupFragment", HttpMethod.POST, "user/usersubscriptions");
     }
 
     private void requestLogin(String username, String password, int isFbUser, String fullName, String emailId)
@@ -166,22 +166,22 @@ public class SignupFragment extends Fragment implements ResponseListener
     private void checkEmailAvailable(boolean showProgress)
     {
         networkManager.setShowProgress(showProgress);
-        emailRequestId = networkManager.sendRequest(RequestBuilder.buildCheckEmailParams(etEmail.getText().toString().trim(),prefs.getString("language_param", "english")), getContext(), "SignupFragment", HttpMethod.POST, "user/checkusername");
+        emailRequestId = networkManager.sendRequest(RequestBuilder.buildUserArtistParams(etEmail.getText().toString().trim(),prefs.getString("language_param", "english")), getContext(), "SignupFragment", HttpMethod.POST, "user/checkusername");
 
     }
     private void checkUsernameAvailable(boolean showProgress)
     {
         networkManager.setShowProgress(showProgress);
-        usernameRequestId = networkManager.sendRequest(RequestBuilder.buildCheckUsernameParams(etUsername.getText().toString().trim(), 188, 3, prefs.getString("language_param", "english")), getContext(), "SignupFragment", HttpMethod.POST, "user/checkusername");
+        usernameRequestId = networkManager.sendRequest(RequestBuilder.buildUserNameParams(etUsername.getText().toString().trim(), 188, 3, prefs.getString("language_param", "english")), getContext(), "SignupFragment", HttpMethod.POST, "user/checkusername");
     }
 
     private void initServices()
     {
         // Initialize request manger
         networkManager = RequestManager.getInstance();
-        networkManager.registerListener(this);
+        networkManager.addListener(this);
 
-        prefs = PrefsHelper.getInstance(getActivity()).getPrefs();
+        prefs = PrefsHelper.getInstance(getActivity()).getPreferences();
         etPassword .setTransformationMethod(new PasswordTransformationMethod());
         //validator, helps in input form validation
         validator = new FormValidator(getActivity());
@@ -191,13 +191,13 @@ public class SignupFragment extends Fragment implements ResponseListener
 
         // Initialize image loader options i.e. photo placeholder etc
         displayOptions = new DisplayImageOptions.Builder()
-                .a(R.drawable.photo_placeholder)
-                .b(R.drawable.photo_placeholder)
-                .c(R.drawable.photo_placeholder)
-                .a(true)
-                .b(true)
-                .a(new com.c.a.b.c.b_2(300))
-                .a();
+                .showImageOnLoading(R.drawable.photo_placeholder)
+                .showImageForEmptyUri(R.drawable.photo_placeholder)
+                .showImageOnFail(R.drawable.photo_placeholder)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(300))
+                .build();
     }
 
     private void proceedSignup()
@@ -283,15 +283,15 @@ public class SignupFragment extends Fragment implements ResponseListener
 
         // AWS code
         ClientConfiguration clientConfiguration = new ClientConfiguration();
-        clientConfiguration.b(60000);
-        clientConfiguration.a(60000);
+        clientConfiguration.setConnectionTimeout(60000);
+        clientConfiguration.setSocketTimeout(60000);
         final AmazonS3Client im = new AmazonS3Client(credentialsProvider, clientConfiguration);
         im.setRegion(Region.getRegion(AwsConfig.REGION));
 
         TransferUtility tf;
         tf = new TransferUtility(im, getActivity());
         TransferObserver ob =
-                tf.a(prefs.getString("BucketName", "") + "boom-188/profileimages/thumb", uploadFileName, new File(imagePath));
+                tf.upload(prefs.getString("BucketName", "") + "boom-188/profileimages/thumb", uploadFileName, new File(imagePath));
         ob.setTransferListener(new TransferListener()
         {
             @Override
@@ -304,7 +304,7 @@ public class SignupFragment extends Fragment implements ResponseListener
             {
                 if (state.equals(TransferState.COMPLETED))
                 {
-                    im.b();
+                    im.shutdown();
                     hideProgress();
                     networkManager.setShowProgress(true);
                     Log.d("SignupFragment","Uploaded image");
@@ -316,7 +316,7 @@ public class SignupFragment extends Fragment implements ResponseListener
             @Override
             public void onError(int id, Exception ex)
             {
-                im.b();
+                im.shutdown();
             }
         });
     }
@@ -327,7 +327,7 @@ public class SignupFragment extends Fragment implements ResponseListener
         if (isFormValid())
         {
             networkManager.setShowProgress(true);
-            signupRequestId = networkManager.sendRequest(RequestBuilder.buildSignupParams(188,
+            signupRequestId = networkManager.sendRequest(RequestBuilder.buildArtistRegisterParams(188,
                     fullName,
                     username,
                     email,
@@ -448,9 +448,9 @@ public class SignupFragment extends Fragment implements ResponseListener
                     getActivity().overridePendingTransition(0, 0);
                     getActivity().finish();
                 }
-                else if (statusResponse.getStatus() == 2 || statusResponse.getStatus() == 3 || statusResponse.getStatus() == 0)
+                else if (subscriptionResponse.getStatus() == 2 || subscriptionResponse.getStatus() == 3 || subscriptionResponse.getStatus() == 0)
                 {
-                    AppUtils.showAlertDialog(getActivity(), "", statusResponse.getMessage());
+                    AppUtils.showAlertDialog(getActivity(), "", subscriptionResponse.getMessage());
                 }
                 else
                 {
@@ -526,7 +526,7 @@ public class SignupFragment extends Fragment implements ResponseListener
     }
 
     @Override
-    public void onError4(int reqId, String error)
+    public void onError(int reqId, String error)
     {
         Log.e("SignupFragment", "onError: " + error);
         if (reqId == signupRequestId || reqId == loginRequestId || reqId == usernameRequestId || reqId == emailRequestId)
@@ -553,12 +553,12 @@ public class SignupFragment extends Fragment implements ResponseListener
                 Uri imagePath = data.getData();
 
                 // Get real image path
-                String realImagePath = FileUtils.getRealPathFromUri(getActivity(), imagePath);
+                String realImagePath = FileUtils.getPath(getActivity(), imagePath);
 
                 // If path is empty, try the second lookup
                 if (TextUtils.isEmpty(realImagePath))
                 {
-                    realImagePath = FileUtils.getFilePathFromUri(getActivity(), imagePath);
+                    realImagePath = FileUtils.getFilePath(getActivity(), imagePath);
                 }
 
                 // Compress image, i.e. fix rotation and reduce size
@@ -709,14 +709,14 @@ public class SignupFragment extends Fragment implements ResponseListener
     public void onStart()
     {
         super.onStart();
-        networkManager.registerListener(this);
+        networkManager.addListener(this);
     }
 
     @Override
     public void onStop()
     {
         super.onStop();
-        networkManager.unregisterListener(this);
+        networkManager.removeListener(this);
     }
 
     // Compresses profile image

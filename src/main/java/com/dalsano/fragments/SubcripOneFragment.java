@@ -117,7 +117,7 @@ public class SubcripOneFragment extends Fragment {
         // Plan features arrive as strings. "0" means not included, and any other value switches to
         // the filled icon. For messages the value is also shown as a count, e.g. "5" followed by
         // the message label.
-        if (subscription.getAdFree().equalsIgnoreCase("0")) {
+        if (subscription.getIsNoAds().equalsIgnoreCase("0")) {
             txtAdd.setText(getResources().getString(R.string.subscrip_add_free));
         } else {
             txtAdd.setText(getResources().getString(R.string.subscrip_add_free_other));

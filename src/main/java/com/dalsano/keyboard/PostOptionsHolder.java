@@ -1,6 +1,8 @@
 package com.dalsano.keyboard;
 
 import android.content.Context;
+import android.graphics.drawable.GradientDrawable;
+import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -28,11 +30,13 @@ public class PostOptionsHolder {
         postOptionsImage.setImageDrawable(new IconDrawable(context, MaterialIcons.md_more_horiz).colorRes(R.color.btn_blue_normal).sizeDp(20));
         flagIcon.setImageDrawable(new IconDrawable(context, MaterialIcons.md_flag).colorRes(R.color.btn_blue_normal).sizeDp(20));
 
-        subscribeButton.setBackgroundDrawable(new com.a.a.a.b_2(subscribeButton, 0,
-                android.support.v4.a.a_2.c(context, R.color.btn_blue_normal),
-                5, 10.0F, true));
+        GradientDrawable background = new GradientDrawable();
+        background.setColor(0);
+        background.setStroke(5, ContextCompat.getColor(context, R.color.btn_blue_normal));
+        background.setCornerRadius(10.0F);
+        subscribeButton.setBackgroundDrawable(background);
         subscribeButton.setText("SUBSCRIBE TO GO AD FREE");
-        subscribeButton.setTextColor(android.support.v4.a.a_2.c(context, R.color.btn_blue_normal));
+        subscribeButton.setTextColor(ContextCompat.getColor(context, R.color.btn_blue_normal));
 
     }
 

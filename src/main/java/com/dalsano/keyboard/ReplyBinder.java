@@ -49,17 +49,17 @@ public class ReplyBinder {
         final ProgressBar photoQuestionProgress = (ProgressBar) siblingView.findViewById(R.id.idPhotoQuestionProgress);
 
         // One options object is built per call and shared by both image loads below.
-        final com.c.a.b.c_2 options = new com.c.a.b.c_2.a_2().a(true)
-                .b(true).a();
+        final com.nostra13.universalimageloader.core.DisplayImageOptions options = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder().cacheInMemory(true)
+                .cacheOnDisk(true).build();
 
         // Frames are only ever made visible here. An empty URL leaves the frame as it was, which
         // matters when the sibling view is reused.
         if (!AppUtils.isNullOrEmpty(message.getPhotoQuestionUrl())) {
             photoQuestionFrame.setVisibility(View.VISIBLE);
-            com.c.a.b.d_2.a().a(message.getPhotoQuestionUrl(), photoQuestion, options, new com.c.a.b.f.c_2() {
+            com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(message.getPhotoQuestionUrl(), photoQuestion, options, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
                 @Override
-                public void a(String imageUri, View view) {
-                    super.a(imageUri, view);
+                public void onLoadingStarted(String imageUri, View view) {
+                    super.onLoadingStarted(imageUri, view);
                     // The progress bar appears when the two-argument callback fires. It is hidden
                     // again in both the three-argument callbacks, so a failed load does not leave
                     // it visible.
@@ -67,14 +67,14 @@ public class ReplyBinder {
                 }
 
                 @Override
-                public void a(String imageUri, View view, Bitmap loadedImage) {
-                    super.a(imageUri, view, loadedImage);
+                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                    super.onLoadingComplete(imageUri, view, loadedImage);
                     photoQuestionProgress.setVisibility(View.GONE);
                 }
 
                 @Override
-                public void a(String imageUri, View view, com.c.a.b.a.b_2 failReason) {
-                    super.a(imageUri, view, failReason);
+                public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
+                    super.onLoadingFailed(imageUri, view, failReason);
                     photoQuestionProgress.setVisibility(View.GONE);
                 }
             });
@@ -86,22 +86,22 @@ public class ReplyBinder {
 
         if (!AppUtils.isNullOrEmpty(message.getReplyImageUrl())) {
             photoReplyFrame.setVisibility(View.VISIBLE);
-            com.c.a.b.d_2.a().a(message.getReplyImageUrl(), photoReply, options, new com.c.a.b.f.c_2() {
+            com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(message.getReplyImageUrl(), photoReply, options, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
                 @Override
-                public void a(String imageUri, View view) {
-                    super.a(imageUri, view);
+                public void onLoadingStarted(String imageUri, View view) {
+                    super.onLoadingStarted(imageUri, view);
                     photoReplyProgress.setVisibility(View.VISIBLE);
                 }
 
                 @Override
-                public void a(String imageUri, View view, Bitmap loadedImage) {
-                    super.a(imageUri, view, loadedImage);
+                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                    super.onLoadingComplete(imageUri, view, loadedImage);
                     photoReplyProgress.setVisibility(View.GONE);
                 }
 
                 @Override
-                public void a(String imageUri, View view, com.c.a.b.a.b_2 failReason) {
-                    super.a(imageUri, view, failReason);
+                public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
+                    super.onLoadingFailed(imageUri, view, failReason);
                     photoReplyProgress.setVisibility(View.GONE);
                 }
             });

@@ -2,12 +2,13 @@ package com.dalsano.network;
 
 import android.content.Context;
 
-import com.android.a.i;
-import com.android.a.j;
-import com.android.a.k;
-import com.android.a.r;
-import com.android.a.s;
-import com.android.a.t;
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.NoConnectionError;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
 import com.appbeat.aletrevino.R;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -17,11 +18,11 @@ import java.util.Map;
 public class ErrorMessageResolver {
 
     /**
-     * The checks run in order. An error matching s never reaches the later checks, and anything
+     * The checks run in order. An error matching TimeoutError never reaches the later checks, and anything
      * that matches none of them gets generic_error.
      */
     public static String getErrorMessage(Object error, Context ctx) {
-        if (error instanceof s)
+        if (error instanceof TimeoutError)
             return ctx.getResources().getString(R.string.generic_server_down);
         if (isRequestError(error))
             return getApiErrorMessage(error, ctx);
@@ -32,33 +33,33 @@ public class ErrorMessageResolver {
     }
 
     private static boolean isNetworkError(Object error) {
-        return (error instanceof i
-                || error instanceof k);
+        return (error instanceof NetworkError
+                || error instanceof NoConnectionError);
     }
 
     private static boolean isRequestError(Object error) {
-        return (error instanceof r ||
-                error instanceof com.android.a.a_2);
+        return (error instanceof ServerError ||
+                error instanceof AuthFailureError);
     }
 
     /**
-     * The error is cast to t without a check. This is only reached after isRequestError() has
+     * The error is cast to VolleyError without a check. This is only reached after isRequestError() has
      * matched.
      */
     private static String getApiErrorMessage(Object error, Context ctx) {
-        t volleyError = (t) error;
-        j networkResponse = volleyError.a;
+        VolleyError volleyError = (VolleyError) error;
+        NetworkResponse networkResponse = volleyError.networkResponse;
         if (networkResponse != null) {
             // Only 422, 401 and 404 are parsed for a message. Every other value gives
             // generic_server_down, and a null networkResponse gives generic_error.
-            switch (networkResponse.a) {
+            switch (networkResponse.statusCode) {
                 case 422:
                 case 401:
                 case 404:
                     try {
                         // The bytes are decoded with the platform default charset and must form a
                         // flat JSON object of strings, for example {"error":"..."}.
-                        Map<String, String> result = new Gson().fromJson(new String(networkResponse.b),
+                        Map<String, String> result = new Gson().fromJson(new String(networkResponse.data),
                                 new TypeToken<Map<String, String>>() {
                                 }.getType());
 
@@ -67,7 +68,7 @@ public class ErrorMessageResolver {
                         }
 
                     } catch (Exception e) {
-                        com.google.a.a.a.a.a.a_2.a(e);
+                        com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                         return ctx.getResources().getString(R.string.generic_server_down);
                     }
                     // This is reached when the JSON parsed but had no "error" key, or parsed to

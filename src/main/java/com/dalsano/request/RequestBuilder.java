@@ -3,7 +3,7 @@ package com.dalsano.request;
 import android.util.Log;
 
 import com.dalsano.model.ApiRequest;
-import com.dalsano.util.AppLogger;
+import com.dalsano.logging.AppLogger;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.util.HashMap;

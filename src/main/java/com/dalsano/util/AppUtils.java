@@ -37,7 +37,7 @@ import com.dalsano.billing.Purchase;
 import com.dalsano.logging.AppLogger;
 import com.dalsano.model.ChatMessage;
 import com.dalsano.model.LoginResponse;
-import com.dalsano.model.Post;
+import com.dalsano.model.Comment;
 import com.dalsano.model.PurchaseRequest;
 import com.dalsano.model.QaSettings;
 import com.dalsano.model.Subscription;
@@ -47,7 +47,7 @@ import com.dalsano.model.UserRecord;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.onesignal.al;
+import com.onesignal.OneSignal;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -60,16 +60,16 @@ import java.util.Locale;
 import org.json.JSONObject;
 
 public class AppUtils {
-    public static int handleSubscriptionResponse(CommentsAdapter adapter, Post post, String response) {
+    public static int handleSubscriptionResponse(CommentsAdapter adapter, Comment post, String response) {
         int status = 0;
         try {
             JSONObject result = new JSONObject(response);
             status = result.getInt("Status");
             JSONObject subscription = result.getJSONObject("SubscriptionBundlesResultModel");
-            post.setPostFlagActivityId(subscription.getInt("PostFlagActivityID"));
+            post.setFlagId(subscription.getInt("PostFlagActivityID"));
 
         } catch (Exception e) {
-            post.setPostFlagActivityId(0);
+            post.setFlagId(0);
         }
         if (adapter != null)
             adapter.notifyDataSetChanged();
@@ -82,7 +82,7 @@ public class AppUtils {
             JSONObject result = new JSONObject(response);
             status = result.getInt("Status");
             if (status == 1) {
-                post.setCount(post.getCount() + 1);
+                post.setShareCount(post.getShareCount() + 1);
                 if (adapter != null)
                     adapter.notifyDataSetChanged();
             }
@@ -242,21 +242,24 @@ public class AppUtils {
     }
 
     public static String getLocalizedString(Resources resources, WindowManager manager, AssetManager assetManager, int resourceId, String locale) {
-        Configuration conf = resources.getConfiguration();
+        Configuration conf = new Configuration(resources.getConfiguration());
         conf.locale = new Locale(locale);
 
         DisplayMetrics metrics = new DisplayMetrics();
         manager.getDefaultDisplay().getMetrics(metrics);
 
         Resources localizedResources = new Resources(assetManager, metrics, conf);
-        return localizedResources.getString(resourceId);
+        String text = localizedResources.getString(resourceId);
+        // The shared AssetManager was switched to the given locale; switch it back to the caller's.
+        resources.updateConfiguration(resources.getConfiguration(), resources.getDisplayMetrics());
+        return text;
     }
 
     public static String getFileExtension(String path) {
         return path.substring(path.lastIndexOf("."));
     }
 
-    public static String getPreferredImage(boolean isTitle, Post model) {
+    public static String getPreferredImage(boolean isTitle, Comment model) {
         if (isTitle && !AppUtils.isNullOrEmpty(model.getTitleImageUrl())) {
             return model.getTitleImageUrl();
         } else if (!AppUtils.isNullOrEmpty(model.getThumbnailUrl())) {
@@ -266,12 +269,12 @@ public class AppUtils {
         }
     }
 
-    public static ArrayList<Post> flattenList(ArrayList<Post> posts) {
-        ArrayList<Post> flatList = new ArrayList<>();
-        for (Post post : posts) {
+    public static ArrayList<Comment> flattenList(ArrayList<Comment> posts) {
+        ArrayList<Comment> flatList = new ArrayList<>();
+        for (Comment post : posts) {
             flatList.add(post);
             if (post.getComments() != null && post.getComments().size() > 0) {
-                for (Post comment : post.getComments()) {
+                for (Comment comment : post.getComments()) {
                     flatList.add(comment);
                 }
             }
@@ -351,19 +354,19 @@ public class AppUtils {
     }
 
     public static void showPostOptionsDialog(Activity activity, ChatMessage comment, DialogInterface.OnClickListener callback) {
-        String flagText = comment.getFlagActivityId() > 0 ? "UnFlag Post" : "Flag Post";
-        new android.support.v7.app.b_2.a_2(activity, R.style.AlertDialogTheme)
-                .a("Post Options")
-                .a(new CharSequence[]{flagText, "Cancel"}, callback)
-                .c();
+        String flagText = comment.getFlagId() > 0 ? "UnFlag Post" : "Flag Post";
+        new android.support.v7.app.AlertDialog.Builder(activity, R.style.AlertDialogTheme)
+                .setTitle("Post Options")
+                .setItems(new CharSequence[]{flagText, "Cancel"}, callback)
+                .show();
     }
 
     public static void showLoginRequiredDialog(Context activity, DialogInterface.OnClickListener callback) {
-        android.support.v7.app.b_2.a_2 builder = new android.support.v7.app.b_2.a_2(activity, R.style.AlertDialogTheme);
-        builder.a(false);
-        builder.b("You Must Be Logged In");
-        builder.a(R.string.ok, callback);
-        android.support.v7.app.b_2 alertDialog = builder.b();
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(activity, R.style.AlertDialogTheme);
+        builder.setCancelable(false);
+        builder.setMessage("You Must Be Logged In");
+        builder.setPositiveButton(R.string.ok, callback);
+        android.support.v7.app.AlertDialog alertDialog = builder.create();
         alertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         alertDialog.show();
     }
@@ -375,15 +378,15 @@ public class AppUtils {
     public static void showAlertDialog(final Context context, String title, String message) {
         if ((message != null) && message.trim().length() > 0) {
             try {
-                android.support.v7.app.b_2.a_2 builder = new android.support.v7.app.b_2.a_2(context, R.style.AlertDialogTheme);
-                builder.a(false);
-                builder.b(message);
-                builder.a(R.string.ok, new DialogInterface.OnClickListener() {
+                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context, R.style.AlertDialogTheme);
+                builder.setCancelable(false);
+                builder.setMessage(message);
+                builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 });
-                android.support.v7.app.b_2 alertDialog = builder.b();
+                android.support.v7.app.AlertDialog alertDialog = builder.create();
                 alertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 alertDialog.show();
             } catch (Exception e) {
@@ -402,7 +405,7 @@ public class AppUtils {
         sharedPref.edit().putString("user_name", "").apply();
         sharedPref.edit().putString("password", "").apply();
         sharedPref.edit().putInt("user_id", 0).apply();
-        al.b("UserID");
+        OneSignal.deleteTag("UserID");
         sharedPref.edit().putInt("profile_id", 0).apply();
         sharedPref.edit().putBoolean("isLogin", false).apply();
         sharedPref.edit().putInt("IsQa", 0).apply();
@@ -481,10 +484,10 @@ public class AppUtils {
         int userId = sharedPreferences.getInt("user_id", 0);
         if (userId != 0) {
             sharedPreferences.edit().putBoolean("isLogin", true).apply();
-            al.a("UserID", String.valueOf(userId));
+            OneSignal.sendTag("UserID", String.valueOf(userId));
         } else {
             sharedPreferences.edit().putBoolean("isLogin", false).apply();
-            al.b("UserID");
+            OneSignal.deleteTag("UserID");
         }
 
         sharedPreferences.edit().putInt("artist_user_id", ((UserRecord) response.getUsers().get(0)).getArtistUserId()).apply();
@@ -540,7 +543,7 @@ public class AppUtils {
                 }
             }
 
-            AppLogger.logDebug("", "Internet Connection Not Available");
+            AppLogger.debug("", "Internet Connection Not Available");
             Toast.makeText(context, context.getResources().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
             return false;
         } catch (NullPointerException e) {
@@ -550,7 +553,7 @@ public class AppUtils {
     }
 
     public static boolean isPackagePayload(Purchase purchase) {
-        String payload = purchase.getPayload();
+        String payload = purchase.getDeveloperPayload();
         Log.d(TAG, "payload : " + payload);
         if (payload.equals("package")) {
             return true;
@@ -575,7 +578,7 @@ public class AppUtils {
         return mDisplayMetrics.widthPixels;
     }
 
-    public static String getFallbackImage(boolean isTitle, Post post) {
+    public static String getFallbackImage(boolean isTitle, Comment post) {
         if (!isNullOrEmpty(post.getImageUrl())) {
             return post.getImageUrl();
         } else if (isTitle && !isNullOrEmpty(post.getTitleImageUrl())) {
@@ -776,10 +779,10 @@ public class AppUtils {
     }
 
     public static void showStoragePermissionDialog(final Context context) {
-        new android.support.v7.app.b_2.a_2(context, R.style.AlertDialogTheme)
-                .a(context.getString(R.string.error))
-                .b(context.getString(R.string.error_permission_storage))
-                .b(context.getString(R.string.ok), new DialogInterface.OnClickListener() {
+        new android.support.v7.app.AlertDialog.Builder(context, R.style.AlertDialogTheme)
+                .setTitle(context.getString(R.string.error))
+                .setMessage(context.getString(R.string.error_permission_storage))
+                .setNegativeButton(context.getString(R.string.ok), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         Intent intent = new Intent();
@@ -788,8 +791,8 @@ public class AppUtils {
                         context.startActivity(intent);
                     }
                 })
-                .a(false)
-                .c();
+                .setCancelable(false)
+                .show();
     }
 
     public static int getStatusCode(String response) {

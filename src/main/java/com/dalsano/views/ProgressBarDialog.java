@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 
 import com.appbeat.aletrevino.R;
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 public class ProgressBarDialog extends Dialog
 {
@@ -38,7 +38,7 @@ public class ProgressBarDialog extends Dialog
         }
         catch (Exception ex)
         {
-            a_2.a(ex);
+            ThrowableExtension.printStackTrace(ex);
         }
     }
 
@@ -53,7 +53,7 @@ public class ProgressBarDialog extends Dialog
         }
         catch (Exception ex)
         {
-            a_2.a(ex);
+            ThrowableExtension.printStackTrace(ex);
         }
     }
 }

@@ -1,0 +1,18 @@
+package com.dalsano.widgets;
+
+import android.content.Context;
+import android.support.v7.widget.AppCompatEditText;
+import android.util.AttributeSet;
+
+import fonts.typeface.util.TypefaceUtil;
+
+/**
+ * Edits text in the app's regular face.
+ */
+public class EditTextRegularTwo extends AppCompatEditText {
+
+    public EditTextRegularTwo(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setTypeface(TypefaceUtil.get(TypefaceUtil.REGULAR));
+    }
+}

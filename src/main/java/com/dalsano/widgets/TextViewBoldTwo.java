@@ -1,0 +1,18 @@
+package com.dalsano.widgets;
+
+import android.content.Context;
+import android.support.v7.widget.AppCompatTextView;
+import android.util.AttributeSet;
+
+import fonts.typeface.util.TypefaceUtil;
+
+/**
+ * Shows text in the app's bold face.
+ */
+public class TextViewBoldTwo extends AppCompatTextView {
+
+    public TextViewBoldTwo(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setTypeface(TypefaceUtil.get(TypefaceUtil.BOLD));
+    }
+}

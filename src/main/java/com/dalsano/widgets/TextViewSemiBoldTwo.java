@@ -1,0 +1,18 @@
+package com.dalsano.widgets;
+
+import android.content.Context;
+import android.support.v7.widget.AppCompatTextView;
+import android.util.AttributeSet;
+
+import fonts.typeface.util.TypefaceUtil;
+
+/**
+ * Shows text in the app's semi-bold face.
+ */
+public class TextViewSemiBoldTwo extends AppCompatTextView {
+
+    public TextViewSemiBoldTwo(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setTypeface(TypefaceUtil.get(TypefaceUtil.SEMI_BOLD));
+    }
+}
