@@ -1,6 +1,7 @@
 package com.dalsano;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -53,7 +54,11 @@ public abstract class AppTest {
     }
 
     protected static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
-        return Looping.waitFor(condition, 10000);
+        return waitFor(condition, 10000);
+    }
+
+    protected static boolean waitFor(BooleanSupplier condition, long timeoutMs) throws InterruptedException {
+        return Looping.waitFor(condition, timeoutMs);
     }
 
     /**
@@ -72,9 +77,13 @@ public abstract class AppTest {
      * The message of the dialog on screen, once one shows.
      */
     protected static String dialogMessage() throws InterruptedException {
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
-        return message == null ? null : message.getText().toString();
+        waitFor(() -> message() != null);
+        return message() == null ? null : message().getText().toString();
+    }
+
+    private static TextView message() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? (TextView) dialog.findViewById(android.R.id.message) : null;
     }
 
     protected static void type(View root, int id, String text) {

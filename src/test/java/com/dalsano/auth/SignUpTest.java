@@ -1,0 +1,101 @@
+package com.dalsano.auth;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.View;
+
+import com.appbeat.aletrevino.R;
+import com.dalsano.AppTest;
+import com.dalsano.activities.SplashActivity;
+import com.dalsano.activities.SubscriptionActivity;
+import com.dalsano.customcamera.CameraActivity;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class SignUpTest extends AppTest {
+
+    private SplashActivity openSignUp() throws Exception {
+        SplashActivity activity = Robolectric.buildActivity(SplashActivity.class, new Intent().putExtra("instance", "signup")).setup().get();
+        waitFor(() -> activity.findViewById(R.id.btnSignUp) != null && server.count("user/subscriptionbundles") == 1);
+        return activity;
+    }
+
+    private static void fill(View form, String username, String email) {
+        type(form, R.id.etName, "New Fan");
+        type(form, R.id.etUsername, username);
+        type(form, R.id.etEmail, email);
+        type(form, R.id.etPassword, "pass123");
+    }
+
+    /**
+     * Picks a photo the way the form does: its dialog, CameraActivity and the gallery's answer.
+     */
+    private void pickPhoto(SplashActivity activity) throws Exception {
+        File photo = new File(activity.getCacheDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        click(activity.getWindow().getDecorView(), R.id.iv_profilePic);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnGallery).performClick();
+        ShadowActivity.IntentForResult toCamera = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(CameraActivity.class.getName(), className(toCamera.intent));
+
+        CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, toCamera.intent).setup().get();
+        Intent picker = shadowOf(camera).getNextStartedActivityForResult().intent;
+        shadowOf(camera).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        assertEquals(Activity.RESULT_OK, shadowOf(camera).getResultCode());
+
+        shadowOf(activity).receiveResult(toCamera.intent, Activity.RESULT_OK, shadowOf(camera).getResultIntent());
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        shadowOf(activity).clearNextStartedActivities();
+    }
+
+    @Test
+    public void signingUpWithAPhotoUploadsItAndSignsIn() throws Exception {
+        SplashActivity activity = openSignUp();
+        pickPhoto(activity);
+        View form = activity.getWindow().getDecorView();
+        fill(form, "newfan", "new@example.com");
+        click(form, R.id.btnSignUp);
+        Intent next = nextStarted(activity);
+        assertEquals(SubscriptionActivity.class.getName(), className(next));
+        assertEquals("SignupFragment", next.getStringExtra("kFromActivity"));
+        assertEquals(2, server.count("user/checkusername"));
+        assertEquals(1, server.count("user/signup"));
+        assertEquals(1, server.count("user/loginnew"));
+
+        JsonObject user = server.state().getAsJsonArray("Users").get(1).getAsJsonObject();
+        assertEquals("newfan", user.get("Username").getAsString());
+        assertEquals(user.get("UserID").getAsInt(), prefs().getInt("user_id", 0));
+        File uploaded = new File(System.getProperty("standin.files"), "boom-188/profileimages/thumb/" + user.get("Image").getAsString());
+        assertTrue(uploaded.getPath(), uploaded.isFile());
+    }
+
+    @Test
+    public void aTakenEmailOrUserNameShowsItsAlert() throws Exception {
+        SplashActivity activity = openSignUp();
+        View form = activity.getWindow().getDecorView();
+        fill(form, "other", "fan@example.com");
+        click(form, R.id.btnSignUp);
+        assertEquals(activity.getString(R.string.email_exists), dialogMessage());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        fill(form, "fan", "other@example.com");
+        click(form, R.id.btnSignUp);
+        assertEquals("This user name is taken.", dialogMessage());
+        assertEquals(0, server.count("user/signup"));
+    }
+}
