@@ -82,7 +82,7 @@ public class ArtistProfileActivity extends AppCompatActivity implements Response
         requestManager.setShowProgress(true);
         requestManager.addListener(this);
         HashMap<String, String> params = RequestBuilder.buildUserTypeParams(userId, 2,
-                188, prefs.getString("language", "en"));
+                188, prefs.getString("language_param", "english"));
         // The returned id is kept so the callbacks can ignore responses whose id differs.
         requestId = requestManager.sendRequest(params, this, "ArtistProfileActivity", HttpMethod.POST, "user/getprofile");
         txtArtistAboutMe.setMovementMethod(new ScrollingMovementMethod());

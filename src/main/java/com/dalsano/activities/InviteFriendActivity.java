@@ -132,7 +132,7 @@ public class InviteFriendActivity extends AppCompatActivity {
      */
     private void shareToTwitter(String message) {
         Intent tweetIntent = new Intent(Intent.ACTION_SEND);
-        tweetIntent.putExtra(Intent.EXTRA_TEXT, "This is a Test.");
+        tweetIntent.putExtra(Intent.EXTRA_TEXT, message);
         tweetIntent.setType("text/plain");
 
         PackageManager packManager = getPackageManager();
@@ -365,7 +365,7 @@ public class InviteFriendActivity extends AppCompatActivity {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     loadContacts();
                 } else {
-                    AppUtils.showToast(this, getString(R.string.error_permission_storage));
+                    AppUtils.showToast(this, getString(R.string.error_permission_contacts));
                 }
                 break;
             }

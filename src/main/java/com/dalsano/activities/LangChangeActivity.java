@@ -234,9 +234,9 @@ public class LangChangeActivity extends AppCompatActivity {
                     return;
                 }
                 AlertDialog.Builder builder = new AlertDialog.Builder(LangChangeActivity.this, R.style.AlertDialogTheme);
-                builder.a(false);
-                builder.a(R.string.language_alert);
-                builder.a(R.string.yes, new DialogInterface.OnClickListener() {
+                builder.setCancelable(false);
+                builder.setMessage(R.string.language_alert);
+                builder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         String language;
@@ -282,7 +282,7 @@ public class LangChangeActivity extends AppCompatActivity {
                         finish();
                     }
                 });
-                builder.b(R.string.no, new DialogInterface.OnClickListener() {
+                builder.setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Re-checks the radio button that was selected at setup. The field
@@ -293,7 +293,7 @@ public class LangChangeActivity extends AppCompatActivity {
                         dialog.dismiss();
                     }
                 });
-                AlertDialog dialog = builder.b();
+                AlertDialog dialog = builder.create();
                 // Has to run before show(), because window features cannot be requested once the
                 // dialog's content exists.
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.appbeat.aletrevino.R;
+import com.dalsano.fragments.AboutMeFragment;
 import com.dalsano.fragments.HomeFragment;
 import com.dalsano.fragments.MenuFragment;
 import com.dalsano.model.ChatMessage;
@@ -95,6 +96,10 @@ public class MainActivity extends AppCompatActivity {
             case R.id.ll_home:
                 selectTab(viewHome);
                 showFragment(new HomeFragment());
+                break;
+            case R.id.ll_userprofile:
+                selectTab(viewProfile);
+                showFragment(new AboutMeFragment());
                 break;
         }
     }

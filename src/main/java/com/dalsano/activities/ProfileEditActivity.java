@@ -298,7 +298,7 @@ public class ProfileEditActivity extends BaseActivity implements CameraCallback,
             email = null;
         }
 
-        return fullName != null && email != null;
+        return stringID == -1;
 
     }
 
@@ -506,6 +506,8 @@ public class ProfileEditActivity extends BaseActivity implements CameraCallback,
                 @Override
                 public void onError(int i, Exception e) {
                     s3.shutdown();
+                    hideLoadingDialog();
+                    AppUtils.showAlertDialog(ProfileEditActivity.this, getString(R.string.error), getString(R.string.generic_server_down));
                 }
             });
         } else {

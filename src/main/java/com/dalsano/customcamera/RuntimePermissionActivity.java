@@ -27,7 +27,7 @@ public class RuntimePermissionActivity extends AppCompatActivity {
         ArrayList<String> filtered = new ArrayList<>(requestedPermission.size());
 
         for (String permission : requestedPermission) {
-            if (android.support.v4.a.a_2.a(this, permission) != PackageManager.PERMISSION_GRANTED) {
+            if (android.support.v4.content.ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
                 filtered.add(permission);
             }
         }
@@ -55,14 +55,14 @@ public class RuntimePermissionActivity extends AppCompatActivity {
     }
     private void showRationaleDialog(String message, final String[] permissions) {
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this, R.style.AlertDialogTheme);
-        dialogBuilder.b(message)
-                .a("Ok", new DialogInterface.OnClickListener() {
+        dialogBuilder.setMessage(message)
+                .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         requestPermissionsFromUser(permissions);
                     }
                 })
-                .b("Cancel", new DialogInterface.OnClickListener() {
+                .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         finishWithResult(false);
@@ -80,7 +80,7 @@ public class RuntimePermissionActivity extends AppCompatActivity {
                         finishWithResult(false);
                     }
                 })
-                .b()
+                .create()
                 .show();
     }
 

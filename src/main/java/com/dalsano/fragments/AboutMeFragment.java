@@ -21,9 +21,9 @@ import com.dalsano.model.MemberProfile;
 import com.dalsano.pageindicator.CirclePageIndicator;
 import com.dalsano.util.AppUtils;
 import com.dalsano.util.PrefsHelper;
-import com.c.a.b.c_2;
-import com.c.a.b.d_2;
-import com.c.a.b.c.b_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.google.gson.Gson;
 import com.makeramen.roundedimageview.RoundedImageView;
 
@@ -48,12 +48,12 @@ public class AboutMeFragment extends Fragment implements View.OnClickListener {
 	private ViewPager viewPager;
 	private MemberProfile artist;
 	private SharedPreferences prefs = null;
-	private c_2 imageOptions;
+	private DisplayImageOptions imageOptions;
 	private String youtubeUrl = "";
 	private String instagramUrl = "";
 	private String facebookUrl = "";
 	private String twitterUrl = "";
-	private d_2 imageLoader = d_2.a();
+	private ImageLoader imageLoader = ImageLoader.getInstance();
 
 	/**
 	 * Runs from onCreateView. prefs and imageOptions come from onCreate, which always runs first.
@@ -147,7 +147,7 @@ public class AboutMeFragment extends Fragment implements View.OnClickListener {
 				// Example result: the localized date followed by " (33 yo)".
 				txtBorn.setText(bornText + " (" + age + " yo)");
 			} catch (ParseException e) {
-				com.google.a.a.a.a.a.a_2.a(e);
+				com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
 			}
 		}
 
@@ -160,8 +160,8 @@ public class AboutMeFragment extends Fragment implements View.OnClickListener {
 
 
 		// Setting avatar
-		if (!AppUtils.isNullOrEmpty(memberProfile.getPhotoUrl())) {
-			imageLoader.a(memberProfile.getPhotoUrl(), profileImage,
+		if (!AppUtils.isNullOrEmpty(memberProfile.getProfileImage())) {
+			imageLoader.displayImage(memberProfile.getProfileImage(), profileImage,
 					imageOptions);
 		}
 
@@ -288,10 +288,10 @@ public class AboutMeFragment extends Fragment implements View.OnClickListener {
 		prefs = PrefsHelper.getInstance(getActivity()).getPreferences();
 		// Built once here, before onCreateView, because bindArtist passes it when loading the
 		// avatar.
-		imageOptions = new c_2.a_2().a(R.drawable.photo_placeholder)
-				.b(R.drawable.photo_placeholder)
-				.c(R.drawable.photo_placeholder).a(true).b(true)
-				.a(new b_2(300)).a();
+		imageOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.photo_placeholder)
+				.showImageForEmptyUri(R.drawable.photo_placeholder)
+				.showImageOnFail(R.drawable.photo_placeholder).cacheInMemory(true).cacheOnDisk(true)
+				.displayer(new FadeInBitmapDisplayer(300)).build();
 	}
 
 	@Override

@@ -15,7 +15,7 @@ import android.widget.RadioGroup;
 
 import com.appbeat.aletrevino.R;
 import com.dalsano.activities.MainActivity;
-import com.dalsano.logging.AppLog;
+import com.dalsano.logging.AppLogger;
 import com.dalsano.util.AppUtils;
 import com.dalsano.util.PrefsHelper;
 
@@ -140,9 +140,9 @@ public class ChangeLanguageFragment extends Fragment {
                 // ChangeLanguageFragment.this.
                 if(checkedId != ChangeLanguageFragment.this.checkedId) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.AlertDialogTheme);
-                    builder.a(false);
-                    builder.a(R.string.language_alert);
-                    builder.a(R.string.yes, new DialogInterface.OnClickListener() {
+                    builder.setCancelable(false);
+                    builder.setMessage(R.string.language_alert);
+                    builder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             // Any id other than the five listed here is treated as English.
                             if (checkedId == R.id.rbSpanish) {
@@ -173,17 +173,17 @@ public class ChangeLanguageFragment extends Fragment {
 
                             // The activity is restarted last, after prefs and locale are written,
                             // so the rebuilt screens read the new values.
-                            AppLog.log(TAG, "Language:: " + prefs.getString("language", "en"));
+                            AppLogger.log(TAG, "Language:: " + prefs.getString("language", "en"));
                             ((MainActivity) getActivity()).restartActivity();
                         }
                     });
-                    builder.b(R.string.no, new DialogInterface.OnClickListener() {
+                    builder.setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             ((RadioButton) rootView.findViewById(ChangeLanguageFragment.this.checkedId)).setChecked(true);
                             dialog.dismiss();
                         }
                     });
-                    AlertDialog dialog = builder.b();
+                    AlertDialog dialog = builder.create();
                     // This must be requested before show(); window features cannot be requested
                     // once the dialog's content exists.
                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -86,7 +86,7 @@ public class MenuFragment extends Fragment {
                 , MemberProfile.class);
         Log.d(TAG, "initView: " + memberProfile);
         if (memberProfile != null) {
-            if (!AppUtils.isNullOrEmpty(artistProfile.getName())) {
+            if (artistProfile != null && !AppUtils.isNullOrEmpty(artistProfile.getName())) {
                 txtArtist.setText(artistProfile.getName());
             }
             showProfile(memberProfile);
