@@ -19,14 +19,14 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.appbeat.aletrevino.R;
-import com.b.a.a.a.c_2;
-import com.b.a.a.a.h;
+import com.anjlab.android.iab.v3.BillingProcessor;
+import com.anjlab.android.iab.v3.TransactionDetails;
 import com.dalsano.adapter.StickerDetailsAdapter;
 import com.dalsano.base.ToolbarActivity;
-import com.dalsano.content.ApiRequest;
 import com.dalsano.content.ContentListener;
 import com.dalsano.content.ContentManager;
 import com.dalsano.logging.AppLogger;
+import com.dalsano.model.ApiRequest;
 import com.dalsano.model.ArtistResponse;
 import com.dalsano.model.StickerPack;
 import com.dalsano.model.StickerResponse;
@@ -43,9 +43,9 @@ import com.facebook.FacebookSdk;
 import com.facebook.share.Sharer;
 import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.widget.ShareDialog;
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.Gson;
-import com.twitter.sdk.android.tweetcomposer.i;
+import com.twitter.sdk.android.tweetcomposer.TweetComposer;
 
 import java.io.File;
 import java.net.MalformedURLException;
@@ -68,7 +68,7 @@ public class StickerDetailsActivity extends ToolbarActivity implements View.OnCl
     private SharedPreferences prefs = null;
     private RequestManager requestManager = null;
     private boolean billingReady = false;
-    private c_2 billingHelper;
+    private BillingProcessor billingHelper;
     private int position;
     private String shareTitle = "",shareDescription = "",shareUrl = "";
     private boolean shared = false;
@@ -110,18 +110,18 @@ public class StickerDetailsActivity extends ToolbarActivity implements View.OnCl
             }
         });
 
-        if (!c_2.a(this))
+        if (!BillingProcessor.isIabServiceAvailable(this))
             AppUtils.showAlertDialog(this,"","In-app billing service is unavailable, please upgrade Android Market/Play store");
 
         // billing helper
-        billingHelper           = new c_2(this, "YOUR_BASE64_LICENSE_KEY", "YOUR_MERCHANT_ID", new c_2.b_2() {
+        billingHelper           = new BillingProcessor(this, "YOUR_BASE64_LICENSE_KEY", "YOUR_MERCHANT_ID", new BillingProcessor.IBillingHandler() {
             @Override
-            public void a(String productId, h details) {
+            public void onProductPurchased(String productId, TransactionDetails details) {
                 if(details != null) {
-                    AppLogger.logDebug(TAG6,"orderId: "+ details.b);
-                    AppLogger.logDebug(TAG6,"productId: "+ details.a);
-                    AppLogger.logDebug(TAG6,"purchaseTime: "+ details.d);
-                    AppLogger.logDebug(TAG6,"items:: "+ billingHelper.d(productId));
+                    AppLogger.debug(TAG6,"orderId: "+ details.orderId);
+                    AppLogger.debug(TAG6,"productId: "+ details.productId);
+                    AppLogger.debug(TAG6,"purchaseTime: "+ details.purchaseTime);
+                    AppLogger.debug(TAG6,"items:: "+ billingHelper.getPurchaseTransactionDetails(productId));
 
 
                     boolean consumed = false;
@@ -129,7 +129,7 @@ public class StickerDetailsActivity extends ToolbarActivity implements View.OnCl
                         case 1:
                         case 2:
                         case 3:
-                            consumed = billingHelper.a(stickers.get(position).getProductId()) ? true:false;
+                            consumed = billingHelper.isPurchased(stickers.get(position).getProductId()) ? true:false;
                             break;
 
                     }
@@ -141,13 +141,13 @@ public class StickerDetailsActivity extends ToolbarActivity implements View.OnCl
                         JSONObject receipt_data = new JSONObject();
 
                         try {
-                            receipt_data.put("SKU", details.b);
-                            receipt_data.put("TRANSACTIONID", details.a);
-                            receipt_data.put("TOKEN", details.c);
-                            receipt_data.put("TIME", details.d);
+                            receipt_data.put("SKU", details.productId);
+                            receipt_data.put("TRANSACTIONID", details.orderId);
+                            receipt_data.put("TOKEN", details.purchaseToken);
+                            receipt_data.put("TIME", details.purchaseTime);
 
-                            data.put("SKU", details.b);
-                            data.put("TRANSACTIONID", details.a);
+                            data.put("SKU", details.productId);
+                            data.put("TRANSACTIONID", details.orderId);
                             data.put("RECEIPTDATA", receipt_data);
 
                             int stickerId = -1;
@@ -169,7 +169,7 @@ public class StickerDetailsActivity extends ToolbarActivity implements View.OnCl
 
                             if (prefs.getBoolean("isLogin", false)){
                                 if (prefs.getInt("profile_id",0) != 0) {
-                                    requestManager.setLoadingVisible(true);
+                                    requestManager.setShowProgress(true);
                                     consumeRequestId = requestManager.sendRequest(RequestBuilder.buildStickerParams(prefs.getInt("profile_id", 0),
                                             stickerId,
                                             2,
@@ -179,52 +179,52 @@ public class StickerDetailsActivity extends ToolbarActivity implements View.OnCl
                             }
 
                         } catch (JSONException e) {
-                            a_2.a(e);
+                            ThrowableExtension.printStackTrace(e);
                         }
                     }
                 }
             }
 
             @Override
-            public void b() {
+            public void onBillingInitialized() {
                 billingReady = true;
             }
 
             @Override
-            public void a(int errorCode, Throwable error) {
+            public void onBillingError(int errorCode, Throwable error) {
 
             }
 
             @Override
-            public void a() {
-                for (String productId : billingHelper.e())
-                    AppLogger.logInfo(TAG6,"Owned Managed Product: " + productId);
-                for (String productId : billingHelper.f())
-                    AppLogger.logInfo(TAG6,"Owned Subscription: " + productId);
+            public void onPurchaseHistoryRestored() {
+                for (String productId : billingHelper.listOwnedProducts())
+                    AppLogger.info(TAG6,"Owned Managed Product: " + productId);
+                for (String productId : billingHelper.listOwnedSubscriptions())
+                    AppLogger.info(TAG6,"Owned Subscription: " + productId);
             }
         });
 
         // load content
-        ContentManager.getInstance().loadContent(getIntent(), this);
+        ContentManager.getInstance().handleIntent(getIntent(), this);
     }
 
     @Override
     public void onDestroy() {
         if (billingHelper != null)
-            billingHelper.c();
+            billingHelper.release();
         super.onDestroy();
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        requestManager.register(this);
+        requestManager.addListener(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        requestManager.unregister(this);
+        requestManager.removeListener(this);
     }
 
     @Override
@@ -234,10 +234,10 @@ public class StickerDetailsActivity extends ToolbarActivity implements View.OnCl
 
         if(resultCode == RESULT_OK) {
             // Pass on the activity result to the helper for handling
-            if (shared || billingHelper.a(requestCode, resultCode, data)) {
+            if (shared || billingHelper.handleActivityResult(requestCode, resultCode, data)) {
                 callbackManager.onActivityResult(requestCode, resultCode, data);
             } else
-                AppLogger.logDebug(TAG6,"Called");
+                AppLogger.debug(TAG6,"Called");
         }
     }
 
@@ -254,7 +254,7 @@ public class StickerDetailsActivity extends ToolbarActivity implements View.OnCl
                 }
                 if (prefs.getBoolean("isLogin", false)){
                     if (prefs.getInt("profile_id",0) != 0) {
-                        requestManager.setLoadingVisible(true);
+                        requestManager.setShowProgress(true);
                         purchaseRequestId = requestManager.sendRequest(RequestBuilder.buildStickerParams(prefs.getInt("profile_id", 0),
                                 blobId,
                                 2,
@@ -285,14 +285,15 @@ public class StickerDetailsActivity extends ToolbarActivity implements View.OnCl
         }
 
         if(!AppUtils.isNullOrEmpty(productId)) {
-            AppLogger.logDebug(TAG6,"isPurchased: "+ billingHelper.a(productId));
-            billingHelper.a(this, productId);
+            AppLogger.debug(TAG6,"isPurchased: "+ billingHelper.isPurchased(productId));
+            if (!billingHelper.purchase(this, productId))
+                AppUtils.showAlertDialog(this,"",getString(R.string.billing_unavailable));
         } else
             AppUtils.showAlertDialog(this,"",getString(R.string.invalid_productId));
     }
 
     @Override
-    public void onRequestSuccess(int id, String response) {
+    public void onResponse(int id, String response) {
         try {
             if (!AppUtils.isNullOrEmpty(response)) {
                 if (id == purchaseRequestId) {
@@ -340,12 +341,12 @@ public class StickerDetailsActivity extends ToolbarActivity implements View.OnCl
                 }
             }
         }catch (Exception e){
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
     @Override
-    public void onRequestError(int id, String response) {
+    public void onError(int id, String response) {
         if (id == purchaseRequestId || id == consumeRequestId)
             AppUtils.showAlertDialog(this,getString(R.string.error),response);
     }
@@ -389,8 +390,8 @@ public class StickerDetailsActivity extends ToolbarActivity implements View.OnCl
         if(!AppUtils.isNullOrEmpty(this.stickers.get(this.position).getDescription()))
             shareDescription            = this.stickers.get(this.position).getDescription();
 
-        if(!AppUtils.isNullOrEmpty(stickers.get(this.position).getImages().get(position).getUrl()))
-            shareUrl                    = this.stickers.get(this.position).getImages().get(position).getUrl();
+        if(!AppUtils.isNullOrEmpty(stickers.get(this.position).getImages().get(position).getImageUrl()))
+            shareUrl                    = this.stickers.get(this.position).getImages().get(position).getImageUrl();
 
         if (type != 3 && type != 4) {
             btnShareFacebook.setOnClickListener(new View.OnClickListener() {
@@ -413,15 +414,15 @@ public class StickerDetailsActivity extends ToolbarActivity implements View.OnCl
                 public void onClick(View view) {
                     dialog.dismiss();
                     URL url         = null;
-                    i.a_2 build      = null;
+                    TweetComposer.Builder build      = null;
                     try {
                         url             = new URL(shareUrl.replaceAll("\\\\","").replaceAll("\"",""));
-                        build           = new i.a_2(StickerDetailsActivity.this).a(shareDescription).a(url);
+                        build           = new TweetComposer.Builder(StickerDetailsActivity.this).text(shareDescription).url(url);
                     } catch (MalformedURLException e) {
-                        a_2.a(e);
+                        ThrowableExtension.printStackTrace(e);
                     }
                     if(build != null) {
-                        build.d();
+                        build.show();
                     }
                 }
             });
@@ -455,7 +456,7 @@ public class StickerDetailsActivity extends ToolbarActivity implements View.OnCl
                             startActivity(smsIntent);
                         }
                     } catch (Exception e) {
-                        a_2.a(e);
+                        ThrowableExtension.printStackTrace(e);
                         AppUtils.showAlertDialog(StickerDetailsActivity.this,null, getResources().getString(R.string.share_sms_not_supported));
                     }
                 }
@@ -503,7 +504,7 @@ public class StickerDetailsActivity extends ToolbarActivity implements View.OnCl
             public void onClick(View view) {
                 dialog.dismiss();
                 int flag   = stickerFlag;
-                String url = stickers.get(StickerDetailsActivity.this.position).getImages().get(position).getUrl();
+                String url = stickers.get(StickerDetailsActivity.this.position).getImages().get(position).getImageUrl();
                downloadSticker(url);
             }
         });
@@ -531,10 +532,10 @@ public class StickerDetailsActivity extends ToolbarActivity implements View.OnCl
     }
 
     @Override
-    public void onStickerSetLoaded(ApiRequest apiRequest) {
+    public void onItemLoaded(ApiRequest apiRequest) {
         if (apiRequest != null) {
             stickerSet = apiRequest;
-            listRequestId = ContentManager.getInstance().loadContent(this, apiRequest, this);
+            listRequestId = ContentManager.getInstance().requestContent(this, apiRequest, this);
         } else {
             stickers = getIntent().getParcelableArrayListExtra("data");
             position = getIntent().getIntExtra("position", 0);

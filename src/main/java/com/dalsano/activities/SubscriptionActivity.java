@@ -304,14 +304,14 @@ public class SubscriptionActivity extends ToolbarActivity implements ResponseLis
                     if (subscriptionResponse.getStatus() == 1) {
                         if (subscriptionResponse.getMessage().equalsIgnoreCase("Success")) {
                             prefs.edit().putString("subscriptiondata", responseJSONString).apply();
+                            startActivity(new Intent(this, MainActivity.class));
+                            finish();
                         } else {
                             AppUtils.showAlertDialog(this, getString(R.string.error), "Something went wrong. Please restart the app.");
                         }
                     } else {
                         AppUtils.showAlertDialog(this, "", subscriptionResponse.getMessage());
                     }
-                    startActivity(new Intent(this, MainActivity.class));
-                    finish();
                     return;
                 } else if (requestId == pendingSubscribeRequestId) {
                     subscribeResponse = new Gson().fromJson(responseJSONString, StatusResponse.class);

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import com.appbeat.aletrevino.R;
 import com.dalsano.model.StickerImage;
 import com.dalsano.util.AppUtils;
-import com.c.a.b.c.b_2;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.controller.AbstractDraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -38,13 +38,13 @@ public class StickerDetailsAdapter extends BaseAdapter
 		this.inflater = LayoutInflater.from(context);
 		
 		displayOptions = new DisplayImageOptions.Builder()
-		.a(R.drawable.album_photo_holder)
-		.b(R.drawable.album_photo_holder)
-		.c(R.drawable.album_photo_holder)
-		.a(true)
-		.b(true)
-		.a(new b_2(300))
-		.a();
+		.showImageOnLoading(R.drawable.album_photo_holder)
+		.showImageForEmptyUri(R.drawable.album_photo_holder)
+		.showImageOnFail(R.drawable.album_photo_holder)
+		.cacheInMemory(true)
+		.cacheOnDisk(true)
+		.displayer(new FadeInBitmapDisplayer(300))
+		.build();
 	}
 
 	@Override

@@ -42,6 +42,10 @@ public class BillingHelper {
         void onPurchaseFinished(BillingResult result, Purchase purchase);
     }
 
+    public interface ConsumeListener {
+        void onConsumeFinished(Purchase purchase, BillingResult result);
+    }
+
     /**
      * Thrown when an operation is started while another asynchronous one is still running, or
      * when Play's service answers an inventory query with an error.
@@ -74,6 +78,7 @@ public class BillingHelper {
     private static final int IABHELPER_USER_CANCELLED = -1005;
     private static final int IABHELPER_SEND_INTENT_FAILED = -1004;
     private static final int IABHELPER_UNKNOWN_PURCHASE_RESPONSE = -1006;
+    private static final int IABHELPER_MISSING_TOKEN = -1007;
     private static final int IABHELPER_UNKNOWN_ERROR = -1008;
 
     private static final String ITEM_TYPE_INAPP = "inapp";
@@ -287,6 +292,54 @@ public class BillingHelper {
                 });
             }
         }).start();
+    }
+
+    /**
+     * Consumes a bought product on a background thread, so that it can be bought again; the
+     * listener gets the result on the main thread.
+     */
+    public void consumeAsync(final Purchase purchase, final ConsumeListener listener) throws BillingException {
+        checkSetupDone("consume");
+        flagStartAsync("consume");
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                BillingResult result = new BillingResult(BILLING_RESPONSE_RESULT_OK, "Successful consume of sku " + purchase.getSku());
+                try {
+                    consume(purchase);
+                } catch (BillingException e) {
+                    result = e.getResult();
+                }
+                flagEndAsync();
+                final BillingResult finalResult = result;
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (!disposed && listener != null) {
+                            listener.onConsumeFinished(purchase, finalResult);
+                        }
+                    }
+                });
+            }
+        }).start();
+    }
+
+    private void consume(Purchase purchase) throws BillingException {
+        String token = purchase.getToken();
+        if (token == null || token.length() == 0) {
+            throw new BillingException(IABHELPER_MISSING_TOKEN, "PurchaseInfo is missing token for sku: " + purchase.getSku());
+        }
+        IInAppBillingService billingService = service;
+        Context ctx = context;
+        try {
+            if (billingService == null || ctx == null) throw new RemoteException();
+            int response = billingService.consumePurchase(API_VERSION, ctx.getPackageName(), token);
+            if (response != BILLING_RESPONSE_RESULT_OK) {
+                throw new BillingException(response, "Error consuming sku " + purchase.getSku());
+            }
+        } catch (RemoteException e) {
+            throw new BillingException(IABHELPER_REMOTE_EXCEPTION, "Remote exception while consuming. PurchaseInfo: " + purchase);
+        }
     }
 
     private BillingInventory queryInventory() throws BillingException {

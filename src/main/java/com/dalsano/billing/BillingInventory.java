@@ -12,4 +12,8 @@ public class BillingInventory {
     void addPurchase(Purchase purchase) {
         purchases.put(purchase.getSku(), purchase);
     }
+
+    public Purchase getPurchase(String sku) {
+        return purchases.get(sku);
+    }
 }
