@@ -274,8 +274,10 @@ public class StickerDetailsActivity extends ToolbarActivity implements View.OnCl
 
     private void purchaseSticker(){
 
-        if(!billingReady)
+        if(!billingReady) {
+            AppUtils.showAlertDialog(this,"",getString(R.string.billing_unavailable));
             return;
+        }
 
         String productId = "";
         switch(stickerFlag){
@@ -608,7 +610,7 @@ public class StickerDetailsActivity extends ToolbarActivity implements View.OnCl
             request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE)
                     .setAllowedOverRoaming(false)
                     .setTitle(getString(R.string.app_name))
-                    .setDestinationInExternalPublicDir("/BoomStickers","Sticker.jpg");
+                    .setDestinationInExternalPublicDir(Environment.DIRECTORY_PICTURES,"BoomStickers/Sticker.jpg");
             downloadmanager.enqueue(request);
     }
 }
