@@ -18,6 +18,8 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v7.app.AlertDialog;
+import com.anjlab.android.iab.v3.BillingProcessor;
+import com.anjlab.android.iab.v3.TransactionDetails;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.TextUtils;
@@ -105,7 +107,7 @@ public class AddQuestionActivity extends ToolbarActivity implements TextWatcher,
     private String thumbRemoteName = "";
     private String thumbPath = "";
     private boolean billingReady = false;
-    private com.b.a.a.a.c_2 billingProcessor;
+    private BillingProcessor billingProcessor;
     private String receiptData = "";
     // Progress of a paid post: "", "purchased", "thumb_uploaded" or "api_called"
     private String purchaseState = "";
@@ -119,7 +121,7 @@ public class AddQuestionActivity extends ToolbarActivity implements TextWatcher,
 
     /**
      * Sends the add-post request for a photo or video question. A null videoRemoteName marks a
-     * photo post, and it decides which request id is stored, which is how onSuccess tells a photo
+     * photo post, and it decides which request id is stored, which is how onResponse tells a photo
      * (finish) from a video (go on to upload the file).
      */
     private void submitPost(String videoRemoteName, String imageWidth, String imageHeight, String thumbRemoteName,
@@ -146,10 +148,10 @@ public class AddQuestionActivity extends ToolbarActivity implements TextWatcher,
         h.put(imageHeight);
 
         apiClient.setShowProgress(true);
-        // The trimmed text goes through AppUtils.encodeText and is then Java-escaped, so a double
+        // The trimmed text goes through AppUtils.stripEmoji and is then Java-escaped, so a double
         // quote becomes \" and a line break becomes \n in the request.
-        String jString = StringEscapeUtils.escapeJava(AppUtils.encodeText(questionEdit.getText().toString().trim()));
-        int id = apiClient.request(RequestBuilder.buildAddPostRequest("",
+        String jString = StringEscapeUtils.escapeJava(AppUtils.stripEmoji(questionEdit.getText().toString().trim()));
+        int id = apiClient.sendRequest(RequestBuilder.buildPostUploadParams("",
                 remoteFile, jString, "", questionType, "", postCategory, thumbRemoteName, privacyType,
                 prefs.getString("language_param", "english"), 0, "", receiptData, String.valueOf(price), 1,
                 prefs.getInt("profile_id", 0),
@@ -291,7 +293,7 @@ public class AddQuestionActivity extends ToolbarActivity implements TextWatcher,
     private void openCamera() {
         Intent takePictureIntent = new Intent(this, CameraActivity.class);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
-            AppUtils.launchForResult(this, takePictureIntent, 3);
+            AppUtils.showImageSourceDialog(this, takePictureIntent, 3);
         } else {
             startActivityForResult(takePictureIntent, 3);
         }
@@ -325,8 +327,8 @@ public class AddQuestionActivity extends ToolbarActivity implements TextWatcher,
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
-                int cameraPerm = android.support.v4.a.d_2.a(AddQuestionActivity.this, Manifest.permission.CAMERA);
-                int storagePerm = android.support.v4.a.d_2.a(AddQuestionActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                int cameraPerm = android.support.v4.content.PermissionChecker.checkSelfPermission(AddQuestionActivity.this, Manifest.permission.CAMERA);
+                int storagePerm = android.support.v4.content.PermissionChecker.checkSelfPermission(AddQuestionActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
                 if (cameraPerm == PackageManager.PERMISSION_GRANTED && storagePerm == PackageManager.PERMISSION_GRANTED) {
                     openVideoCapture();
@@ -341,7 +343,7 @@ public class AddQuestionActivity extends ToolbarActivity implements TextWatcher,
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
-                int storagePerm = android.support.v4.a.d_2.a(AddQuestionActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                int storagePerm = android.support.v4.content.PermissionChecker.checkSelfPermission(AddQuestionActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 if (storagePerm == PackageManager.PERMISSION_GRANTED) {
                     openVideoGallery();
                 } else {
@@ -432,7 +434,7 @@ public class AddQuestionActivity extends ToolbarActivity implements TextWatcher,
 
     private void fetchQaSettings() {
         apiClient.setShowProgress(true);
-        settingsRequestId = apiClient.request(RequestBuilder.buildQaSettingsRequest(188,
+        settingsRequestId = apiClient.sendRequest(RequestBuilder.buildArtistLanguageParams(188,
                 prefs.getString("language_param", "english")), this, TAG2, HttpMethod.POST, "user/getqasettings");
     }
 
@@ -443,8 +445,8 @@ public class AddQuestionActivity extends ToolbarActivity implements TextWatcher,
         JSONArray remoteFile = new JSONArray();
         remoteFile.put("");
         apiClient.setShowProgress(true);
-        String jString = StringEscapeUtils.escapeJava(AppUtils.encodeText(questionEdit.getText().toString().trim()));
-        textPostRequestId = apiClient.request(RequestBuilder.buildAddPostRequest("", remoteFile, jString, "", questionTypeCode, "", postCategory, "", privacyType,
+        String jString = StringEscapeUtils.escapeJava(AppUtils.stripEmoji(questionEdit.getText().toString().trim()));
+        textPostRequestId = apiClient.sendRequest(RequestBuilder.buildPostUploadParams("", remoteFile, jString, "", questionTypeCode, "", postCategory, "", privacyType,
                 prefs.getString("language_param", "english"), 0, "", receiptData, String.valueOf(qaSettings.getTextPrice()), 1,
                 prefs.getInt("profile_id", 0),
                 "", 188, null, null), this, TAG2, HttpMethod.POST, "user/addpost");
@@ -460,7 +462,7 @@ public class AddQuestionActivity extends ToolbarActivity implements TextWatcher,
     }
 
     @Override
-    public void onSuccess(int requestId, String response) {
+    public void onResponse(int requestId, String response) {
         try {
             if (AppUtils.isNullOrEmpty(response)) {
                 return;
@@ -530,8 +532,8 @@ public class AddQuestionActivity extends ToolbarActivity implements TextWatcher,
         }
 
         ClientConfiguration clientConfiguration = new ClientConfiguration();
-        clientConfiguration.b(60 * 1000);
-        clientConfiguration.a(60 * 1000);
+        clientConfiguration.setConnectionTimeout(60 * 1000);
+        clientConfiguration.setSocketTimeout(60 * 1000);
         final AmazonS3Client s3Client = new AmazonS3Client(credentialsProvider, clientConfiguration);
         s3Client.setRegion(Region.getRegion(AwsConfig.REGION));
         final TransferUtility transferUtility = new TransferUtility(s3Client, getApplicationContext());
@@ -542,12 +544,12 @@ public class AddQuestionActivity extends ToolbarActivity implements TextWatcher,
         }
         // Key is the remote name inside the bucket from prefs plus "boom-188/thumb"; the video
         // file goes to ".../postvideos" under the same kind of name.
-        final TransferObserver observer = transferUtility.a(prefs.getString("BucketName", "") + "boom-188/thumb", thumbRemoteName, new File(thumbImagePath));
+        final TransferObserver observer = transferUtility.upload(prefs.getString("BucketName", "") + "boom-188/thumb", thumbRemoteName, new File(thumbImagePath));
         observer.setTransferListener(new TransferListener() {
             @Override
             public void onStateChanged(int id, TransferState state) {
                 if (state.equals(TransferState.COMPLETED)) {
-                    s3Client.b();
+                    s3Client.shutdown();
                     hideLoadingDialog();
                     AppLogger.debug(TAG2, "Thumb image upload ended");
                     // Set before the add-post request, so if that request fails Submit resends it
@@ -560,11 +562,11 @@ public class AddQuestionActivity extends ToolbarActivity implements TextWatcher,
                     }
                 } else if (state.equals(TransferState.FAILED)) {
                     hideLoadingDialog();
-                    s3Client.b();
+                    s3Client.shutdown();
                     String message = getResources().getString(R.string.post_error);
                     AppUtils.showAlertDialog(AddQuestionActivity.this, "", message);
                 } else if (state.equals(TransferState.PAUSED)) {
-                    transferUtility.b(observer.getId());
+                    transferUtility.resume(observer.getId());
                 }
             }
 
@@ -576,13 +578,13 @@ public class AddQuestionActivity extends ToolbarActivity implements TextWatcher,
             public void onError(int id, Exception e) {
                 AppLogger.debug(TAG2, e.toString());
                 hideLoadingDialog();
-                s3Client.b();
+                s3Client.shutdown();
             }
         });
     }
 
     @Override
-    public void onFailure(int requestId, String error) {
+    public void onError(int requestId, String error) {
         // Failed settings requests show nothing; only post failures are reported.
         if (requestId == textPostRequestId || requestId == videoPostRequestId || requestId == photoPostRequestId) {
             AppUtils.showAlertDialog(AddQuestionActivity.this, getString(R.string.error), error);
@@ -626,19 +628,19 @@ public class AddQuestionActivity extends ToolbarActivity implements TextWatcher,
         }
 
         ClientConfiguration clientConfiguration = new ClientConfiguration();
-        clientConfiguration.b(60 * 1000);
-        clientConfiguration.a(60 * 1000);
+        clientConfiguration.setConnectionTimeout(60 * 1000);
+        clientConfiguration.setSocketTimeout(60 * 1000);
         final AmazonS3Client s3Client = new AmazonS3Client(credentialsProvider, clientConfiguration);
         s3Client.setRegion(Region.getRegion(AwsConfig.REGION));
         final TransferUtility transferUtility = new TransferUtility(s3Client, getApplicationContext());
 
         showLoadingDialog();
-        final TransferObserver observer = transferUtility.a(prefs.getString("BucketName", "") + "boom-188/postvideos", videoRemoteName, new File(videoPath));
+        final TransferObserver observer = transferUtility.upload(prefs.getString("BucketName", "") + "boom-188/postvideos", videoRemoteName, new File(videoPath));
         observer.setTransferListener(new TransferListener() {
             @Override
             public void onStateChanged(int id, TransferState state) {
                 if (state.equals(TransferState.COMPLETED)) {
-                    s3Client.b();
+                    s3Client.shutdown();
                     hideLoadingDialog();
                     AppLogger.debug(TAG2, "Video upload ended");
                     // Clearing the state here ends the paid flow for this post.
@@ -651,11 +653,11 @@ public class AddQuestionActivity extends ToolbarActivity implements TextWatcher,
                     finish();
                 } else if (state.equals(TransferState.FAILED)) {
                     hideLoadingDialog();
-                    s3Client.b();
+                    s3Client.shutdown();
                     String message = getResources().getString(R.string.post_error);
                     AppUtils.showAlertDialog(AddQuestionActivity.this, "", message);
                 } else if (state.equals(TransferState.PAUSED)) {
-                    transferUtility.b(observer.getId());
+                    transferUtility.resume(observer.getId());
                 }
             }
 
@@ -667,16 +669,16 @@ public class AddQuestionActivity extends ToolbarActivity implements TextWatcher,
             public void onError(int id, Exception e) {
                 AppLogger.debug(TAG2, e.toString());
                 hideLoadingDialog();
-                s3Client.b();
+                s3Client.shutdown();
             }
         });
     }
 
     public void showLoginDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AlertDialogTheme);
-        builder.a(false);
-        builder.a(R.string.login_alert);
-        builder.a(R.string.signin,
+        builder.setCancelable(false);
+        builder.setMessage(R.string.login_alert);
+        builder.setPositiveButton(R.string.signin,
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         // Sign-in opens SplashActivity without finishing this one, so it stays on
@@ -686,14 +688,14 @@ public class AddQuestionActivity extends ToolbarActivity implements TextWatcher,
                     }
                 });
 
-        builder.b(R.string.cancel, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
 
-        AlertDialog visibility = builder.b();
+        AlertDialog visibility = builder.create();
         visibility.requestWindowFeature(Window.FEATURE_NO_TITLE);
         visibility.show();
     }
@@ -714,7 +716,7 @@ public class AddQuestionActivity extends ToolbarActivity implements TextWatcher,
                     Uri uri = data.getData();
                     String outputfilepath = FileUtils.getPath(this, uri);
                     if (TextUtils.isEmpty(outputfilepath)) {
-                        outputfilepath = FileUtils.getVideoPath(this, uri);
+                        outputfilepath = FileUtils.getFilePath(this, uri);
                     }
                     if (!TextUtils.isEmpty(outputfilepath)) {
                         AppLogger.debug("", "outputFilePath :: " + outputfilepath);
@@ -788,7 +790,7 @@ public class AddQuestionActivity extends ToolbarActivity implements TextWatcher,
                     Uri uri = data.getData();
                     String outputfilepath = FileUtils.getPath(this, uri);
                     if (TextUtils.isEmpty(outputfilepath)) {
-                        outputfilepath = FileUtils.getVideoPath(this, uri);
+                        outputfilepath = FileUtils.getFilePath(this, uri);
                     }
                     if (!TextUtils.isEmpty(outputfilepath)) {
                         String extension = outputfilepath.substring(outputfilepath.lastIndexOf(".") + 1).toLowerCase();
@@ -849,7 +851,7 @@ public class AddQuestionActivity extends ToolbarActivity implements TextWatcher,
                     Uri uri = data.getData();
                     String outputfilepath = FileUtils.getPath(this, uri);
                     if (TextUtils.isEmpty(outputfilepath)) {
-                        outputfilepath = FileUtils.getImagePath(this, uri);
+                        outputfilepath = FileUtils.getFilePath(this, uri);
                     }
                     if (outputfilepath != null) {
                         Uri uri2 = Uri.parse(outputfilepath);
@@ -876,7 +878,7 @@ public class AddQuestionActivity extends ToolbarActivity implements TextWatcher,
                 }
 
             } else {
-                if (!billingProcessor.a(requestCode, resultCode, data)) {
+                if (!billingProcessor.handleActivityResult(requestCode, resultCode, data)) {
                     AppLogger.debug(TAG2, "Called");
                 }
             }
@@ -895,8 +897,8 @@ public class AddQuestionActivity extends ToolbarActivity implements TextWatcher,
                 questionType = QuestionType.TEXT;
 
                 textRadio.setTextColor(Color.WHITE);
-                photoRadio.setTextColor(android.support.v4.a.a_2.c(this, R.color.text_hint_color));
-                videoRadio.setTextColor(android.support.v4.a.a_2.c(this, R.color.text_hint_color));
+                photoRadio.setTextColor(android.support.v4.content.ContextCompat.getColor(this, R.color.text_hint_color));
+                videoRadio.setTextColor(android.support.v4.content.ContextCompat.getColor(this, R.color.text_hint_color));
 
                 noteText.setText(String.format(getString(R.string.note_text), qaSettings.getTextPrice() + ""));
                 findViewById(R.id.llVideo).setVisibility(View.GONE);
@@ -910,8 +912,8 @@ public class AddQuestionActivity extends ToolbarActivity implements TextWatcher,
                 questionType = QuestionType.VIDEO;
 
                 videoRadio.setTextColor(Color.WHITE);
-                textRadio.setTextColor(android.support.v4.a.a_2.c(this, R.color.text_hint_color));
-                photoRadio.setTextColor(android.support.v4.a.a_2.c(this, R.color.text_hint_color));
+                textRadio.setTextColor(android.support.v4.content.ContextCompat.getColor(this, R.color.text_hint_color));
+                photoRadio.setTextColor(android.support.v4.content.ContextCompat.getColor(this, R.color.text_hint_color));
 
                 noteText.setText(String.format(getString(R.string.note_video), qaSettings.getVideoPrice() + ""));
                 findViewById(R.id.llVideo).setVisibility(View.VISIBLE);
@@ -928,8 +930,8 @@ public class AddQuestionActivity extends ToolbarActivity implements TextWatcher,
                 questionTypeCode = 1;
                 questionType = QuestionType.PHOTO;
 
-                videoRadio.setTextColor(android.support.v4.a.a_2.c(this, R.color.text_hint_color));
-                textRadio.setTextColor(android.support.v4.a.a_2.c(this, R.color.text_hint_color));
+                videoRadio.setTextColor(android.support.v4.content.ContextCompat.getColor(this, R.color.text_hint_color));
+                textRadio.setTextColor(android.support.v4.content.ContextCompat.getColor(this, R.color.text_hint_color));
                 photoRadio.setTextColor(Color.WHITE);
 
                 noteText.setText(String.format(getString(R.string.note_text), qaSettings.getPhotoPrice() + ""));
@@ -969,7 +971,7 @@ public class AddQuestionActivity extends ToolbarActivity implements TextWatcher,
                                 // went through but the post was not sent yet.
                                 if (purchaseState.equals("")) {
                                     if (!TextUtils.isEmpty(qaSettings.getTextProductId())) {
-                                        billingProcessor.a(this, qaSettings.getTextProductId());
+                                        billingProcessor.purchase(this, qaSettings.getTextProductId());
                                     } else {
                                         AppUtils.showAlertDialog(this, "", getString(R.string.invalid_productId));
                                     }
@@ -980,7 +982,7 @@ public class AddQuestionActivity extends ToolbarActivity implements TextWatcher,
                             case VIDEO:
                                 if (purchaseState.equals("")) {
                                     if (!TextUtils.isEmpty(qaSettings.getVideoProductId())) {
-                                        billingProcessor.a(this, qaSettings.getVideoProductId());
+                                        billingProcessor.purchase(this, qaSettings.getVideoProductId());
                                     } else {
                                         AppUtils.showAlertDialog(this, "", getString(R.string.invalid_productId));
                                     }
@@ -995,7 +997,7 @@ public class AddQuestionActivity extends ToolbarActivity implements TextWatcher,
                             case PHOTO:
                                 if (purchaseState.equals("")) {
                                     if (!TextUtils.isEmpty(qaSettings.getPhotoProductId())) {
-                                        billingProcessor.a(this, qaSettings.getPhotoProductId());
+                                        billingProcessor.purchase(this, qaSettings.getPhotoProductId());
                                     } else {
                                         AppUtils.showAlertDialog(this, "", getString(R.string.invalid_productId));
                                     }
@@ -1028,30 +1030,30 @@ public class AddQuestionActivity extends ToolbarActivity implements TextWatcher,
 
         setToolbarTitle(prefs.getString("QaType", "Q&A"));
 
-        if (!com.b.a.a.a.c_2.a(this)) {
+        if (!BillingProcessor.isIabServiceAvailable(this)) {
             AppUtils.showAlertDialog(this, "", "In-app billing service is unavailable, please upgrade Android Market/Play store");
         }
-        billingProcessor = new com.b.a.a.a.c_2(this, "YOUR_BASE64_LICENSE_KEY", "YOUR_MERCHANT_ID", new com.b.a.a.a.c_2.b_2() {
+        billingProcessor = new BillingProcessor(this, "YOUR_BASE64_LICENSE_KEY", "YOUR_MERCHANT_ID", new BillingProcessor.IBillingHandler() {
             @Override
-            public void a() {
-                for (String sku : billingProcessor.e())
+            public void onPurchaseHistoryRestored() {
+                for (String sku : billingProcessor.listOwnedProducts())
                     AppLogger.info(TAG2, "Owned Managed Product: " + sku);
-                for (String sku : billingProcessor.f())
+                for (String sku : billingProcessor.listOwnedSubscriptions())
                     AppLogger.info(TAG2, "Owned Subscription: " + sku);
             }
 
             @Override
-            public void a(int errorCode, Throwable error) {
+            public void onBillingError(int errorCode, Throwable error) {
                 AppLogger.debug(TAG2, error.toString());
             }
 
             @Override
-            public void a(String productId, com.b.a.a.a.h details) {
+            public void onProductPurchased(String productId, TransactionDetails details) {
                 // Purchase callback. It records the receipt and moves to "purchased" before
                 // posting, so a failure later in the chain leaves Submit able to continue without
                 // paying again.
                 if (details != null) {
-                    if (billingProcessor.c(productId)) {
+                    if (billingProcessor.consumePurchase(productId)) {
                         purchaseState = "purchased";
 
                         // The receipt sent with the post has SKU and TRANSACTIONID at the top
@@ -1059,12 +1061,12 @@ public class AddQuestionActivity extends ToolbarActivity implements TextWatcher,
                         JSONObject receipt = new JSONObject();
                         JSONObject rd = new JSONObject();
                         try {
-                            rd.put("SKU", details.b);
-                            rd.put("TRANSACTIONID", details.a);
-                            rd.put("TOKEN", details.c);
-                            rd.put("TIME", details.d);
-                            receipt.put("SKU", details.b);
-                            receipt.put("TRANSACTIONID", details.a);
+                            rd.put("SKU", details.productId);
+                            rd.put("TRANSACTIONID", details.orderId);
+                            rd.put("TOKEN", details.purchaseToken);
+                            rd.put("TIME", details.purchaseTime);
+                            receipt.put("SKU", details.productId);
+                            receipt.put("TRANSACTIONID", details.orderId);
                             receipt.put("RECEIPTDATA", rd);
                             receiptData = receipt.toString();
 
@@ -1093,7 +1095,7 @@ public class AddQuestionActivity extends ToolbarActivity implements TextWatcher,
             }
 
             @Override
-            public void b() {
+            public void onBillingInitialized() {
                 billingReady = true;
             }
         });
@@ -1113,7 +1115,7 @@ public class AddQuestionActivity extends ToolbarActivity implements TextWatcher,
     @Override
     public void onDestroy() {
         if (billingProcessor != null) {
-            billingProcessor.c();
+            billingProcessor.release();
         }
         super.onDestroy();
     }

@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import com.appbeat.aletrevino.R;
 import com.dalsano.fragments.HomeFragment;
 import com.dalsano.fragments.MenuFragment;
+import com.dalsano.fragments.QandAFragment;
 import com.dalsano.model.ChatMessage;
 import com.dalsano.widgets.TextViewtoolbar;
 
@@ -95,6 +96,10 @@ public class MainActivity extends AppCompatActivity {
             case R.id.ll_home:
                 selectTab(viewHome);
                 showFragment(new HomeFragment());
+                break;
+            case R.id.ll_question:
+                selectTab(viewQuestion);
+                showFragment(new QandAFragment());
                 break;
         }
     }

@@ -41,7 +41,7 @@ import com.appbeat.aletrevino.R;
 import com.dalsano.adapter.ChatAdapter;
 import com.dalsano.base.BaseActivity;
 import com.dalsano.customcamera.CameraActivity;
-import com.dalsano.logger.AppLogger;
+import com.dalsano.logging.AppLogger;
 import com.dalsano.model.ChatMessage;
 import com.dalsano.model.MessageListResponse;
 import com.dalsano.network.HttpMethod;
@@ -169,11 +169,11 @@ public class QandAMixActivity extends BaseActivity implements ResponseListener {
         imageHeightArray.put(imageHeight == null ? "" : imageHeight);
 
 
-        requestManager.setShowLoader(true);
+        requestManager.setShowProgress(true);
         // The text is trimmed, formatted, then Java-escaped. A line break is sent as the two
         // characters backslash and n, and a quote as backslash-quote.
-        String inputField = StringEscapeUtils.escapeJava(AppUtils.formatInput(etInput.getText().toString().trim()));
-        JSONObject object = RequestBuilder.buildAddPostRequest(
+        String inputField = StringEscapeUtils.escapeJava(AppUtils.stripEmoji(etInput.getText().toString().trim()));
+        HashMap<String, String> object = RequestBuilder.buildPostUploadParams(
                 "",
                 postVideoUrlArray,
                 inputField,
@@ -212,9 +212,9 @@ public class QandAMixActivity extends BaseActivity implements ResponseListener {
      * The parameter only decides whether the loader is shown. It hides the field of the same name.
      */
     private void loadQuestions(boolean isBusy) {
-        requestManager.setShowLoader(isBusy);
+        requestManager.setShowProgress(isBusy);
         questionsRequestId = requestManager.sendRequest(
-                RequestBuilder.buildQuestionListRequest(preferences.getInt("user_id", 0),
+                RequestBuilder.buildQAListParams(preferences.getInt("user_id", 0),
                         188, 3,
                         preferences.getString("language_param", "english"), preferences.getInt("profile_id", 0), page, lastItemId),
                 QandAMixActivity.this, "QandAMixActivity", HttpMethod.POST, "user/questionanswerlistapi3");
@@ -377,9 +377,9 @@ public class QandAMixActivity extends BaseActivity implements ResponseListener {
         JSONArray postVideoUrlArray = new JSONArray();
         postVideoUrlArray.put("");
 
-        requestManager.setShowLoader(true);
-        String inputField = StringEscapeUtils.escapeJava(AppUtils.formatInput(etInput.getText().toString().trim()));
-        JSONObject object = RequestBuilder.buildAddPostRequest(
+        requestManager.setShowProgress(true);
+        String inputField = StringEscapeUtils.escapeJava(AppUtils.stripEmoji(etInput.getText().toString().trim()));
+        HashMap<String, String> object = RequestBuilder.buildPostUploadParams(
                 "",
                 postVideoUrlArray,
                 inputField,
@@ -421,12 +421,12 @@ public class QandAMixActivity extends BaseActivity implements ResponseListener {
     }
 
     @Override
-    public void onSuccess(int requestId, String response) {
+    public void onResponse(int requestId, String response) {
         try {
             // Responses are routed by comparing their request id with the ids saved when each
             // request was sent; unknown ids are ignored.
             if (requestId == questionsRequestId) {
-                if (AppUtils.isEmpty(response)) return;
+                if (AppUtils.isNullOrEmpty(response)) return;
                 MessageListResponse messageListResponse = new Gson().fromJson(response, MessageListResponse.class);
                 // An empty page leaves the current list as it is and only stops the refresh
                 // spinner.
@@ -480,7 +480,7 @@ public class QandAMixActivity extends BaseActivity implements ResponseListener {
             }
             // Reached only after a question-list or post response; the video branch returns before
             // it.
-            photoReady = false;
+            photoReady = hasPhoto = hasVideo = false;
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
         }
@@ -488,7 +488,7 @@ public class QandAMixActivity extends BaseActivity implements ResponseListener {
 
     public void uploadThumbnail(String filePath, String thumbFileName, QuestionType type) {
         // With no file to upload, this falls back to a plain text post.
-        if (AppUtils.isEmpty(filePath)) {
+        if (AppUtils.isNullOrEmpty(filePath)) {
             sendTextPost();
             return;
         }
@@ -501,19 +501,19 @@ public class QandAMixActivity extends BaseActivity implements ResponseListener {
             credentialsProvider = new CognitoCachingCredentialsProvider(getApplicationContext(), CognitoPoolId, AwsConfig.REGION);
         }
         ClientConfiguration clientConfiguration = new ClientConfiguration();
-        clientConfiguration.b(60 * 1000); // Set Timeout
-        clientConfiguration.a(60 * 1000); // Set Timeout
+        clientConfiguration.setConnectionTimeout(60 * 1000); // Set Timeout
+        clientConfiguration.setSocketTimeout(60 * 1000); // Set Timeout
 
         final AmazonS3Client s3Client = new AmazonS3Client(credentialsProvider, clientConfiguration);  // To access to S3 storage
         s3Client.setRegion(Region.getRegion(AwsConfig.REGION));
 
         final TransferUtility transferUtility = new TransferUtility(s3Client, getApplicationContext()); // To upload file to S3
 
-        showProgressDialog();
-        if (!AppUtils.isEmpty(filePath) && !AppUtils.isEmpty(thumbFileName)) {
+        showLoadingDialog();
+        if (!AppUtils.isNullOrEmpty(filePath) && !AppUtils.isNullOrEmpty(thumbFileName)) {
             // The bucket name and the folder are joined with no separator, so any separator must
             // already be part of the stored bucket name.
-            final TransferObserver observer = transferUtility.a(preferences.getString("BucketName", "") + "boom-188/thumb", thumbFileName, new File(filePath));
+            final TransferObserver observer = transferUtility.upload(preferences.getString("BucketName", "") + "boom-188/thumb", thumbFileName, new File(filePath));
             observer.setTransferListener(new TransferListener() {
                 @Override
                 public void onProgressChanged(int i, long l, long l1) {
@@ -523,8 +523,8 @@ public class QandAMixActivity extends BaseActivity implements ResponseListener {
                 @Override
                 public void onStateChanged(int i, TransferState transferState) {
                     if (transferState.equals(TransferState.COMPLETED)) {
-                        s3Client.b();
-                        hideProgressDialog();
+                        s3Client.shutdown();
+                        hideLoadingDialog();
                         AppLogger.debug("QandAMixActivity", "Thumb image upload ended");
                         uploadState = "thumb_uploaded";
                         // For a video question this upload ends here; the video post is sent from
@@ -537,30 +537,30 @@ public class QandAMixActivity extends BaseActivity implements ResponseListener {
                             sendPhotoPost();
                         }
                     } else if (transferState.equals(TransferState.FAILED)) {
-                        hideProgressDialog();
-                        s3Client.b();
-                        AppUtils.showAlert(QandAMixActivity.this, "", getResources().getString(R.string.post_error));
+                        hideLoadingDialog();
+                        s3Client.shutdown();
+                        AppUtils.showAlertDialog(QandAMixActivity.this, "", getResources().getString(R.string.post_error));
                     } else if (transferState.equals(TransferState.PAUSED)) {
-                        transferUtility.b(observer.a());
+                        transferUtility.resume(observer.getId());
                     }
                 }
 
                 @Override
                 public void onError(int i, Exception e) {
                     AppLogger.debug("QandAMixActivity", e.toString());
-                    hideProgressDialog();
-                    s3Client.b();
+                    hideLoadingDialog();
+                    s3Client.shutdown();
                 }
             });
         }
     }
 
     @Override
-    public void onFailure(int requestId, String errorResponse) {
+    public void onError(int requestId, String errorResponse) {
         // Only failures of the question list are shown to the user; failures of other requests are
         // silent here.
         if (requestId == questionsRequestId) {
-            AppUtils.showAlert(QandAMixActivity.this, getString(R.string.error), errorResponse);
+            AppUtils.showAlertDialog(QandAMixActivity.this, getString(R.string.error), errorResponse);
         }
         sending = false;
     }
@@ -568,22 +568,22 @@ public class QandAMixActivity extends BaseActivity implements ResponseListener {
     public void uploadVideo() {
         AppLogger.debug("QandAMixActivity", "Video upload started");
         Log.d("QandAMixActivity", "uploadVideo: " + videoPath);
-        if (AppUtils.isEmpty(videoPath) || AppUtils.isEmpty(videoFileName)) return;
+        if (AppUtils.isNullOrEmpty(videoPath) || AppUtils.isNullOrEmpty(videoFileName)) return;
 
         String CognitoPoolId = preferences.getString("CognitoPoolId", "");
         if (credentialsProvider == null)
             credentialsProvider = new CognitoCachingCredentialsProvider(getApplicationContext(), CognitoPoolId, AwsConfig.REGION);
 
         ClientConfiguration clientConfiguration = new ClientConfiguration();
-        clientConfiguration.b(60 * 1000); // Set Timeout
-        clientConfiguration.a(60 * 1000); // Set Timeout
+        clientConfiguration.setConnectionTimeout(60 * 1000); // Set Timeout
+        clientConfiguration.setSocketTimeout(60 * 1000); // Set Timeout
 
         final AmazonS3Client s3Client = new AmazonS3Client(credentialsProvider, clientConfiguration);  // To access to S3 storage
         s3Client.setRegion(Region.getRegion(AwsConfig.REGION));
 
         TransferUtility transferUtility = new TransferUtility(s3Client, getApplicationContext()); // To upload file to S3
-        showProgressDialog();
-        final TransferObserver observer = transferUtility.a(preferences.getString("BucketName", "") + "boom-188/postvideos", videoFileName, new File(videoPath));
+        showLoadingDialog();
+        final TransferObserver observer = transferUtility.upload(preferences.getString("BucketName", "") + "boom-188/postvideos", videoFileName, new File(videoPath));
         observer.setTransferListener(new TransferListener() {
             @Override
             public void onProgressChanged(int i, long l, long l1) {
@@ -593,27 +593,27 @@ public class QandAMixActivity extends BaseActivity implements ResponseListener {
             @Override
             public void onStateChanged(int i, TransferState transferState) {
                 if (transferState.equals(TransferState.COMPLETED)) {
-                    s3Client.b();
-                    hideProgressDialog();
+                    s3Client.shutdown();
+                    hideLoadingDialog();
 
                     AppLogger.debug("QandAMixActivity", "Video upload ended");
                     loadQuestions(true);
                     Toast.makeText(QandAMixActivity.this, "Video Uploaded", Toast.LENGTH_SHORT).show();
                 } else if (transferState.equals(TransferState.FAILED)) {
-                    hideProgressDialog();
-                    s3Client.b();
-                    AppUtils.showAlert(QandAMixActivity.this, "", getResources().getString(R.string.post_error));
+                    hideLoadingDialog();
+                    s3Client.shutdown();
+                    AppUtils.showAlertDialog(QandAMixActivity.this, "", getResources().getString(R.string.post_error));
                 } else if (transferState.equals(TransferState.PAUSED)) {
-                    transferUtility.b(observer.a());
+                    transferUtility.resume(observer.getId());
                 }
             }
 
             @Override
             public void onError(int i, Exception e) {
                 AppLogger.debug("QandAMixActivity", e.toString());
-                hideProgressDialog();
-                s3Client.b();
-                AppUtils.showAlert(QandAMixActivity.this, "", getResources().getString(R.string.post_error));
+                hideLoadingDialog();
+                s3Client.shutdown();
+                AppUtils.showAlertDialog(QandAMixActivity.this, "", getResources().getString(R.string.post_error));
             }
         });
     }
@@ -630,7 +630,7 @@ public class QandAMixActivity extends BaseActivity implements ResponseListener {
                         Uri videoUri = intent.getData();
                         String path = FileUtils.getPath(this, videoUri);
                         if (TextUtils.isEmpty(path)) {
-                            path = FileUtils.getVideoPath(this, videoUri);
+                            path = FileUtils.getFilePath(this, videoUri);
                         }
 
                         if (TextUtils.isEmpty(path)) return;
@@ -693,7 +693,7 @@ public class QandAMixActivity extends BaseActivity implements ResponseListener {
                         Uri selectedUri = intent.getData();
                         String selectedPath = FileUtils.getPath(this, selectedUri);
                         if (TextUtils.isEmpty(selectedPath)) {
-                            selectedPath = FileUtils.getVideoPath(QandAMixActivity.this, selectedUri);
+                            selectedPath = FileUtils.getFilePath(QandAMixActivity.this, selectedUri);
                         }
 
                         if (TextUtils.isEmpty(selectedPath)) return;
@@ -747,7 +747,7 @@ public class QandAMixActivity extends BaseActivity implements ResponseListener {
                         Uri data = intent.getData();
                         String selectedPath = FileUtils.getPath(this, data);
                         if (TextUtils.isEmpty(selectedPath)) {
-                            selectedPath = FileUtils.getImagePath(QandAMixActivity.this, data);
+                            selectedPath = FileUtils.getFilePath(QandAMixActivity.this, data);
                         }
 
                         if (selectedPath == null) {
@@ -757,7 +757,7 @@ public class QandAMixActivity extends BaseActivity implements ResponseListener {
                         this.photoPath = selectedPath;
                         final long timeStamp = System.currentTimeMillis();
                         String localFileName = timeStamp + "_qa_photo_question";
-                        String extension = AppUtils.getExtension(selectedPath);
+                        String extension = AppUtils.getFileExtension(selectedPath);
                         // The extension is appended directly, and no dot is added here.
                         this.photoFileName = localFileName + extension;
 
@@ -796,7 +796,7 @@ public class QandAMixActivity extends BaseActivity implements ResponseListener {
                 showPickerDialog();
                 break;
             case R.id.btn_send:
-                String text = StringEscapeUtils.escapeJava(AppUtils.formatInput(etInput.getText().toString().trim()));
+                String text = StringEscapeUtils.escapeJava(AppUtils.stripEmoji(etInput.getText().toString().trim()));
                 // Sending needs text or a ready photo or video. When media is ready, the text is
                 // not sent alone; it goes into the media post, because sendPost reads the input
                 // field as well.

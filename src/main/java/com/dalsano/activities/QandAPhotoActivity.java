@@ -82,7 +82,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class QandAPhotoActivity extends BaseActivity implements
-		ResponseListener, BillingBroadcastReceiver.BillingReceiverListener {
+		ResponseListener, BillingBroadcastReceiver.BroadcastListener {
 
 	@BindView(R.id.et_input)
 	EditTextBold etInput;
@@ -200,7 +200,7 @@ public class QandAPhotoActivity extends BaseActivity implements
 			imageHeight.put(height);
 		}
 
-		requestManager.setShowLoading(true);
+		requestManager.setShowProgress(true);
 		String videoPath = "";
 		String postText = StringEscapeUtils.escapeJava(
 				AppUtils.stripEmoji(etInput.getText().toString().trim()));
@@ -208,14 +208,14 @@ public class QandAPhotoActivity extends BaseActivity implements
 		String message_alert_type="";
 		String text_question_cost="";
 
-		JSONObject params = RequestBuilder.buildPostUploadParams(imageUrl, postImages,
+		HashMap<String, String> params = RequestBuilder.buildPostUploadParams(imageUrl, postImages,
 				postText,videoPath,
 				postType,"", messageCategory ,
 				timeStamp, userType, prefs.getString("language_param","english"), 0,message_alert_type,this.thumbUrl,
 				String.valueOf(price), 1, prefs.getInt(
 						"profile_id", 0),text_question_cost,188,imageWidth,imageHeight);
 
-		int requestId = requestManager.send(params, this,
+		int requestId = requestManager.sendRequest(params, this,
 				"QandADetailsActivity", HttpMethod.POST, "user/addpost");
 		if (thumbUrl == null) {
 			this.postRequestId = requestId;
@@ -224,21 +224,21 @@ public class QandAPhotoActivity extends BaseActivity implements
 
 
 	private void loadQuestionList(boolean showLoading) {
-		requestManager.setShowLoading(showLoading);
-		JSONObject params = RequestBuilder.buildQAListParams(prefs.getInt("user_id", 0),
+		requestManager.setShowProgress(showLoading);
+		HashMap<String, String> params = RequestBuilder.buildQAListParams(prefs.getInt("user_id", 0),
 				188 , 3,
 				prefs.getString("language_param","english"), prefs.getInt(
 						"profile_id", 0), pageNumber,pageSize);
-		this.questionListRequestId = requestManager.send(params, this,
+		this.questionListRequestId = requestManager.sendRequest(params, this,
 				"QandADetailsActivity",HttpMethod.POST, "user/questionanswerlistapi3");
 	}
 
 
 	private void validatePurchase(Purchase purchase) {
-		requestManager.setShowLoading(true);
-		JSONObject params = RequestBuilder.buildProductPurchaseParams(
+		requestManager.setShowProgress(true);
+		HashMap<String, String> params = RequestBuilder.buildProductPurchaseParams(
 				purchase.getSku(), purchase.getToken(), 2);
-		this.validateRequestId = requestManager.send(params, this, "",
+		this.validateRequestId = requestManager.sendRequest(params, this, "",
 				HttpMethod.POST, "user/validateandroidiap");
 	}
 
@@ -256,7 +256,7 @@ public class QandAPhotoActivity extends BaseActivity implements
 			QaSettings qaSettings = new Gson().fromJson(messageJson,
 					QaSettings.class);
 			tvTitlePurchase.setText(getString(R.string.QandA_purchase_head) +
-					" $" + qaSettings.getPrice());
+					" $" + qaSettings.getPhotoPrice());
 		} else {
 			tvTitlePurchase.setText("Message Balance: "
 					+ appSession.getInt("photoMessage"));
@@ -269,7 +269,7 @@ public class QandAPhotoActivity extends BaseActivity implements
 				return false;
 			}
 		});
-		prefs = PrefsHelper.getInstance(this).getPrefs();
+		prefs = PrefsHelper.getInstance(this).getPreferences();
 		requestManager = RequestManager.getInstance();
 		loadQuestionList(true);
 		InputMethodManager inputManager = (InputMethodManager) this
@@ -277,7 +277,7 @@ public class QandAPhotoActivity extends BaseActivity implements
 		keyboardHelper = new KeyboardHelper(llRoot, inputManager);
 		keyboardHelper.setKeyboardListener(new KeyboardHelper.KeyboardListener() {
 			@Override
-			public void onKeyboardShown() {
+			public void onKeyboardOpened() {
 				new Handler(Looper.getMainLooper()).post(new Runnable() {
 					@Override
 					public void run() {
@@ -288,7 +288,7 @@ public class QandAPhotoActivity extends BaseActivity implements
 			}
 
 			@Override
-			public void onKeyboardHidden() {
+			public void onKeyboardClosed() {
 				new Handler(Looper.getMainLooper()).post(new Runnable() {
 					@Override
 					public void run() {
@@ -365,7 +365,7 @@ public class QandAPhotoActivity extends BaseActivity implements
 
 	private void onPurchaseFailed() {
 		purchaseVerified = false;
-		appSession.putValue("photoPurchased", true);
+		appSession.putBoolean("photoPurchased", true);
 
 		String message = getString(R.string.failed_iap_message).replace("###", "photo");
 
@@ -374,7 +374,7 @@ public class QandAPhotoActivity extends BaseActivity implements
 	}
 
 	private void onPurchaseSucceeded() {
-		appSession.putValue("photoPurchased", true);
+		appSession.putBoolean("photoPurchased", true);
 		submitQuestion();
 	}
 
@@ -448,7 +448,7 @@ public class QandAPhotoActivity extends BaseActivity implements
 					}
 				}
 			}else if ((requestId == failedRequestId || requestId == postRequestId) && !AppUtils.isNullOrEmpty(response)){
-				appSession.putValue("photoPurchased", false);
+				appSession.putBoolean("photoPurchased", false);
 				billingHelper.consumeAsync(pendingPurchase, consumeListener);
 				pageNumber = 1;
 				loadQuestionList(true);
@@ -468,7 +468,7 @@ public class QandAPhotoActivity extends BaseActivity implements
 			String skuItem = appSession.getString("photoSkuList");
 			if (result.isSuccess() && purchase.getSku().equals(skuItem)) {
 				pendingPurchase = null;
-				appSession.putValue("photoPurchased", false);
+				appSession.putBoolean("photoPurchased", false);
 			}
 		}
 	};
@@ -499,8 +499,8 @@ public class QandAPhotoActivity extends BaseActivity implements
 					AwsConfig.REGION);
 		}
 		ClientConfiguration clientConf = new ClientConfiguration();
-		clientConf.b(60 * 1000);
-		clientConf.a(60 * 1000);
+		clientConf.setConnectionTimeout(60 * 1000);
+		clientConf.setSocketTimeout(60 * 1000);
 
 		final AmazonS3Client s3Client = new AmazonS3Client(
 				credentialsProvider, clientConf);
@@ -508,10 +508,10 @@ public class QandAPhotoActivity extends BaseActivity implements
 
 		final TransferUtility transferUtility = new TransferUtility(s3Client,
 				getApplicationContext());
-		this.prepareThumbUpload();
+		this.showLoadingDialog();
 		if (!AppUtils.isNullOrEmpty(filePath) && !AppUtils.isNullOrEmpty(timeStamp)) {
 			String bucketName = prefs.getString("BucketName", "");
-			final TransferObserver observer = transferUtility.a(bucketName
+			final TransferObserver observer = transferUtility.upload(bucketName
 					+ "boom-188/thumb", timeStamp, new File(
 					filePath));
 			observer.setTransferListener(new TransferListener() {
@@ -523,8 +523,8 @@ public class QandAPhotoActivity extends BaseActivity implements
 				@Override
 				public void onStateChanged(int id, TransferState state) {
 					if (state.equals(TransferState.COMPLETED)) {
-						s3Client.b();
-						finishThumbUpload();
+						s3Client.shutdown();
+						hideLoadingDialog();
 						AppLogger.log("QandADetailsActivity",
 								"Thumb image upload ended");
 						thumbUploadState = "thumb_uploaded";
@@ -535,20 +535,20 @@ public class QandAPhotoActivity extends BaseActivity implements
 						}
 
 					} else if (state.equals(TransferState.FAILED)) {
-						finishThumbUpload();
-						s3Client.b();
+						hideLoadingDialog();
+						s3Client.shutdown();
 						AppUtils.showAlertDialog(QandAPhotoActivity.this,"",getResources().getString(R.string.post_error));
 
 					} else if (state.equals(TransferState.PAUSED)) {
-						transferUtility.b(observer.a());
+						transferUtility.resume(observer.getId());
 					}
 				}
 
 				@Override
 				public void onError(int id, Exception ex) {
 					AppLogger.log("QandADetailsActivity", ex.toString());
-					finishThumbUpload();
-					s3Client.b();
+					hideLoadingDialog();
+					s3Client.shutdown();
 				}
 			});
 		}
@@ -580,6 +580,10 @@ public class QandAPhotoActivity extends BaseActivity implements
 	}
 
 
+	public boolean onBackClicked() {
+		return false;
+	}
+
 	@Override
 	public void onBroadcastReceived() {
 		Log.d("QandADetailsActivity", "Received broadcast notification. Querying inventory.");
@@ -597,10 +601,10 @@ public class QandAPhotoActivity extends BaseActivity implements
 		if (resultCode == RESULT_OK && requestCode == 3) {
 			try {
 				Uri uri = data.getData();
-				String imgPath = FileUtils.getPathFromUri(this, uri);
+				String imgPath = FileUtils.getPath(this, uri);
 
 				if (TextUtils.isEmpty(imgPath)) {
-					imgPath = FileUtils.getDocumentPath(this, uri);
+					imgPath = FileUtils.getFilePath(this, uri);
 				}
 				if (imgPath != null) {
 					ivCamera.setImageURI(Uri.parse(imgPath));
@@ -684,7 +688,7 @@ public class QandAPhotoActivity extends BaseActivity implements
 										.getString("photoSkuList");
 								billingHelper.launchPurchaseFlow(QandAPhotoActivity.this, skuItem, 10001,
 										purchaseListener, "package");
-							} catch (BillingHelper.BillingException e) {
+							} catch (BillingHelper.BillingException | IllegalStateException e) {
 								e.printStackTrace();
 							}
 						} else {
@@ -727,13 +731,13 @@ public class QandAPhotoActivity extends BaseActivity implements
 	@Override
 	public void onStart() {
 		super.onStart();
-		requestManager.register(this);
+		requestManager.addListener(this);
 	}
 
 	@Override
 	public void onStop() {
 		super.onStop();
-		requestManager.unregister(this);
+		requestManager.removeListener(this);
 	}
 
 	public BillingHelper.PurchaseFinishedListener purchaseListener = new BillingHelper.PurchaseFinishedListener() {

@@ -140,7 +140,7 @@ public class QandATextActivity extends BaseActivity implements ResponseListener 
     }
 
     private void validatePurchase(Purchase purchase) {
-        apiClient.showProgress(true);
+        apiClient.setShowProgress(true);
         iapRequestId = apiClient.sendRequest(
                 RequestBuilder.buildProductPurchaseParams(purchase.getSku(),
                         purchase.getToken(), 2),
@@ -149,16 +149,16 @@ public class QandATextActivity extends BaseActivity implements ResponseListener 
     }
 
     private void updateSubscription(String userId, String planId, String messageCount,
-                                    String startDate, String token) {
-        apiClient.showProgress(false);
+                                    String endDate, String token) {
+        apiClient.setShowProgress(false);
         subscriptionRequestId = apiClient.sendRequest(
                 RequestBuilder.buildRemainingReceiptParams(userId, planId, messageCount,
-                        startDate, token), this, TAG,
+                        endDate, token), this, TAG,
                 HttpMethod.POST, "user/usersubscriptionupdate");
     }
 
     private void loadMessages(boolean pbar) {
-        apiClient.showProgress(pbar);
+        apiClient.setShowProgress(pbar);
         questionListRequestId = apiClient.sendRequest(RequestBuilder.buildQAListParams(
                 sharedPrefs.getInt("user_id", 0),
                 188, 3, sharedPrefs.getString("language_param", "english"),
@@ -174,7 +174,7 @@ public class QandATextActivity extends BaseActivity implements ResponseListener 
 
         Log.d(TAG, "Starting setup.");
         iabHelper.startSetup(new BillingHelper.SetupFinishedListener() {
-            public void onIabSetupFinished(BillingResult result) {
+            public void onSetupFinished(BillingResult result) {
                 Log.d(TAG, "Setup finished.");
 
                 if (!result.isSuccess()) {
@@ -230,7 +230,7 @@ public class QandATextActivity extends BaseActivity implements ResponseListener 
 
     // Callback for when a purchase is finished
     public BillingHelper.PurchaseFinishedListener purchaseFinishedListener = new BillingHelper.PurchaseFinishedListener() {
-        public void onIabPurchaseFinished(BillingResult result, Purchase purchase) {
+        public void onPurchaseFinished(BillingResult result, Purchase purchase) {
             Log.d(TAG, "Purchase finished: " + result + ", purchase: " + purchase);
             if (iabHelper == null)
                 return;
@@ -350,7 +350,7 @@ public class QandATextActivity extends BaseActivity implements ResponseListener 
     private void sendMessage() {
         JSONArray jsonArray = new JSONArray();
         jsonArray.put("");
-        apiClient.showProgress(true);
+        apiClient.setShowProgress(true);
         addPostRequestId = apiClient.sendRequest(RequestBuilder.buildPostUploadParams("",
                 jsonArray, StringEscapeUtils.escapeJava(AppUtils.stripEmoji(etInput.getText().toString().trim())), "", replyToId,
                 "", replyType, "", replyCount,
@@ -363,7 +363,7 @@ public class QandATextActivity extends BaseActivity implements ResponseListener 
 
 
     @Override
-    public void onApiSuccess(int request_id, String response) {
+    public void onResponse(int request_id, String response) {
         try {
             String title = "", message = "";
             if (request_id == iapRequestId) {
@@ -433,11 +433,10 @@ public class QandATextActivity extends BaseActivity implements ResponseListener 
                             String endDate = subscriptionInfo.getEndDate();
                             int remaining = Integer.parseInt(messageCount) - 1;
                             showMessageBalance(String.valueOf(remaining));
-                            subscriptionInfo = new PurchaseRequest(String.valueOf(userId),
-                                    planId, token, startDate, endDate, String.valueOf(remaining));
+                            subscriptionInfo.setMessageCount(String.valueOf(remaining));
                             AppUtils.updateSubscriptionData(subscriptionInfo, sharedPrefs);
                             updateSubscription(String.valueOf(userId), planId, String.valueOf(remaining),
-                                    startDate, token);
+                                    endDate, token);
                         } else {
                             throw new RuntimeException("User Id should not be 0");
                         }
@@ -452,7 +451,7 @@ public class QandATextActivity extends BaseActivity implements ResponseListener 
                 return;
             } else if (request_id == subscriptionRequestId) {
                 subscriptionUpdate = new Gson().fromJson(response, StatusResponse.class);
-                if (!AppUtils.isNullOrEmpty(response)) {
+                if (subscriptionUpdate.getStatus() == 1) {
                     Log.d(TAG, "onSuccess: subscription update :" + response);
                     return;
                 } else if (subscriptionUpdate.getStatus() == 2) {
@@ -482,7 +481,7 @@ public class QandATextActivity extends BaseActivity implements ResponseListener 
     }
 
     @Override
-    public void onApiError(int request_id, String errorMsg) {
+    public void onError(int request_id, String errorMsg) {
         String title, message;
         if (request_id == questionListRequestId) {
             swipLayout.setRefreshing(false);
@@ -513,7 +512,7 @@ public class QandATextActivity extends BaseActivity implements ResponseListener 
                         sendMessage();
                     } else {
                         String sku = prefs.getString("textSkuList");
-                        if (iabHelper != null && iabHelper.isSetupComplete()) {
+                        if (iabHelper != null && iabHelper.isSetupDone()) {
                             try {
                                 iabHelper.launchPurchaseFlow(this, sku, 12301,
                                         purchaseFinishedListener, "package");

@@ -46,7 +46,7 @@ import com.dalsano.billing.BillingHelper;
 import com.dalsano.billing.BillingInventory;
 import com.dalsano.billing.BillingResult;
 import com.dalsano.billing.Purchase;
-import com.dalsano.log.AppLogger;
+import com.dalsano.logging.AppLogger;
 import com.dalsano.model.ChatMessage;
 import com.dalsano.model.MessageListResponse;
 import com.dalsano.model.PurchaseValidation;
@@ -77,7 +77,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 
 public class QandAVideoActivity extends BaseActivity implements ResponseListener,
-		BillingBroadcastReceiver.BillingReceiverListener
+		BillingBroadcastReceiver.BroadcastListener
 {
 	@BindView(R.id.ll_top) LinearLayout llTop;
 	@BindView(R.id.txt_bottom) TextViewBoldTwo txtBottom;
@@ -182,7 +182,7 @@ public class QandAVideoActivity extends BaseActivity implements ResponseListener
 							Collections.reverse(messages);
 							for (int i = 0; i < res.getMessages().size(); i++)
 							{
-								Log.e("--->>>", i + " Video : " + res.getMessages().get(i).getVideo());
+								Log.e("--->>>", i + " Video : " + res.getMessages().get(i).getVideoUrl());
 							}
 							rvMessage.smoothScrollToPosition(messages.size() - 1);
 							chatAdapter.notifyDataSetChanged();
@@ -213,7 +213,7 @@ public class QandAVideoActivity extends BaseActivity implements ResponseListener
 				}
 			} else if (requestId == postRequestId)
 			{
-				appSettings.put("videoPurchased", false);
+				appSettings.putBoolean("videoPurchased", false);
 				billingHelper.consumeAsync(videoPurchase, consumeListener);
 				pageNumber = 1;
 				loadMessages(true);
@@ -235,7 +235,7 @@ public class QandAVideoActivity extends BaseActivity implements ResponseListener
 		heights.put(height == null ? "" : height);
 		networkManager.setShowProgress(true);
 		postRequestId = networkManager.sendRequest(
-				RequestBuilder.buildAddPostRequest("", fileNames, "", "", postType, "", displayType,
+				RequestBuilder.buildPostUploadParams("", fileNames, "", "", postType, "", displayType,
 						thumbfileName, postSubType, sharedPrefs.getString("language_param",
 								"english"), 0, "",
 						captionText, String.valueOf(timeOfVideo), 1,
@@ -249,7 +249,7 @@ public class QandAVideoActivity extends BaseActivity implements ResponseListener
 	{
 		networkManager.setShowProgress(showLoading);
 		questionListRequestId = networkManager.sendRequest(
-				RequestBuilder.buildQuestionListRequest(sharedPrefs.getInt("user_id", 0),
+				RequestBuilder.buildQAListParams(sharedPrefs.getInt("user_id", 0),
 						188, 3,
 						sharedPrefs.getString("language_param",
 								"english"),
@@ -262,7 +262,7 @@ public class QandAVideoActivity extends BaseActivity implements ResponseListener
 	{
 		networkManager.setShowProgress(true);
 		validateRequestId = networkManager.sendRequest(
-				RequestBuilder.buildValidateIapRequest(purchase.getSku(), purchase.getToken(), 2), this, "", HttpMethod.POST,
+				RequestBuilder.buildProductPurchaseParams(purchase.getSku(), purchase.getToken(), 2), this, "", HttpMethod.POST,
 				"user/validateandroidiap");
 	}
 
@@ -288,11 +288,11 @@ public class QandAVideoActivity extends BaseActivity implements ResponseListener
 		slideInUpAnimation = AnimationUtils.loadAnimation(this, R.anim.slide_in_up);
 		slideInDownAnimation = AnimationUtils.loadAnimation(this, R.anim.slide_in_down);
 
-		swipLayout.setOnRefreshListener(new SwipyRefreshLayout.a_2()
+		swipLayout.setOnRefreshListener(new SwipyRefreshLayout.OnRefreshListener()
 		{
-			@Override public void a(com.orangegangsters.github.swipyrefreshlayout.library.d_2 direction)
+			@Override public void onRefresh(com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection direction)
 			{
-				if (direction == com.orangegangsters.github.swipyrefreshlayout.library.d_2.TOP)
+				if (direction == com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection.TOP)
 				{
 					pageNumber = pageNumber + 1;
 				} else
@@ -332,9 +332,9 @@ public class QandAVideoActivity extends BaseActivity implements ResponseListener
 			@Override public void onClick(View v)
 			{
 				dialog.dismiss();
-				if (android.support.v4.a.d_2.a(QandAVideoActivity.this,
+				if (android.support.v4.content.PermissionChecker.checkSelfPermission(QandAVideoActivity.this,
 						android.Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED
-						&& android.support.v4.a.d_2.a(QandAVideoActivity.this,
+						&& android.support.v4.content.PermissionChecker.checkSelfPermission(QandAVideoActivity.this,
 						android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
 						== PackageManager.PERMISSION_GRANTED)
 				{
@@ -353,7 +353,7 @@ public class QandAVideoActivity extends BaseActivity implements ResponseListener
 			@Override public void onClick(View v)
 			{
 				dialog.dismiss();
-				if (android.support.v4.a.d_2.a(QandAVideoActivity.this,
+				if (android.support.v4.content.PermissionChecker.checkSelfPermission(QandAVideoActivity.this,
 						android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
 						== PackageManager.PERMISSION_GRANTED)
 				{
@@ -526,7 +526,7 @@ public class QandAVideoActivity extends BaseActivity implements ResponseListener
 				if (purchase.getSku().equals(productId))
 				{
 					videoPurchase = null;
-					appSettings.put("videoPurchased", false);
+					appSettings.putBoolean("videoPurchased", false);
 				}
 			}
 		}
@@ -535,14 +535,14 @@ public class QandAVideoActivity extends BaseActivity implements ResponseListener
 	private void showPurchaseFailed()
 	{
 		purchasePending = false;
-		appSettings.put("videoPurchased", true);
+		appSettings.putBoolean("videoPurchased", true);
 		String message = getString(R.string.failed_iap_message).replace(("###"), "video");
 		AppUtils.showAlertDialog(this, getString(R.string.failed_iap), message);
 	}
 
 	private void onPurchaseVerified()
 	{
-		appSettings.put("videoPurchased", true);
+		appSettings.putBoolean("videoPurchased", true);
 		uploadVideoIfReady();
 	}
 
@@ -558,7 +558,7 @@ public class QandAVideoActivity extends BaseActivity implements ResponseListener
 		}
 	}
 
-	@Override public void onErrorResponse(int requestId, String errorMessage)
+	@Override public void onError(int requestId, String errorMessage)
 	{
 		String title;
 		if (requestId == questionListRequestId)
@@ -574,6 +574,11 @@ public class QandAVideoActivity extends BaseActivity implements ResponseListener
 			return;
 		}
 		AppUtils.showAlertDialog(this, title, errorMessage);
+	}
+
+	public boolean onBackClicked()
+	{
+		return false;
 	}
 
 	@Override public void onBroadcastReceived()
@@ -603,27 +608,27 @@ public class QandAVideoActivity extends BaseActivity implements ResponseListener
 					AwsConfig.REGION);
 		}
 		ClientConfiguration configuration = new ClientConfiguration();
-		configuration.b(30 * 2000);
-		configuration.a(30 * 2000);
+		configuration.setConnectionTimeout(30 * 2000);
+		configuration.setSocketTimeout(30 * 2000);
 		final AmazonS3Client s3Client = new AmazonS3Client(credentialsProvider, configuration);
-		s3Client.a(Region.a(AwsConfig.REGION));
+		s3Client.setRegion(Region.getRegion(AwsConfig.REGION));
 		final com.amazonaws.mobileconnectors.s3.transferutility.TransferUtility transferUtility =
 				new com.amazonaws.mobileconnectors.s3.transferutility.TransferUtility(s3Client,
 						getApplicationContext());
-		showProgress();
+		showLoadingDialog();
 
 		String path = sharedPrefs.getString("BucketName", "") + "boom-188/postvideos";
 		final com.amazonaws.mobileconnectors.s3.transferutility.TransferObserver observer =
-				transferUtility.a(path, uploadFileName, new File(videoFilePath));
+				transferUtility.upload(path, uploadFileName, new File(videoFilePath));
 
-		observer.a(new com.amazonaws.mobileconnectors.s3.transferutility.TransferListener()
+		observer.setTransferListener(new com.amazonaws.mobileconnectors.s3.transferutility.TransferListener()
 		{
-			@Override public void a(int id, TransferState state)
+			@Override public void onStateChanged(int id, TransferState state)
 			{
 				if (state.equals(TransferState.COMPLETED))
 				{
-					s3Client.b();
-					hideProgress();
+					s3Client.shutdown();
+					hideLoadingDialog();
 					AppLogger.debug("QandADetailsActivity", "Video upload ended");
 					Toast.makeText(QandAVideoActivity.this, "Video Uploaded", Toast.LENGTH_SHORT).show();
 					flVideo.setVisibility(View.GONE);
@@ -635,26 +640,26 @@ public class QandAVideoActivity extends BaseActivity implements ResponseListener
 					sendVideoPost();
 				} else if (state.equals(TransferState.FAILED))
 				{
-					hideProgress();
-					s3Client.b();
+					hideLoadingDialog();
+					s3Client.shutdown();
 					AppUtils.showAlertDialog(QandAVideoActivity.this, "",
 							getResources().getString(R.string.post_error));
 				} else if (state.equals(TransferState.PAUSED))
 				{
-					transferUtility.b(observer.a());
+					transferUtility.resume(observer.getId());
 				}
 			}
 
-			@Override public void a(int id, long current, long total)
+			@Override public void onProgressChanged(int id, long current, long total)
 			{
 
 			}
 
-			@Override public void a(int i, Exception e)
+			@Override public void onError(int i, Exception e)
 			{
 				AppLogger.debug("QandADetailsActivity", e.toString());
-				hideProgress();
-				s3Client.b();
+				hideLoadingDialog();
+				s3Client.shutdown();
 			}
 		});
 	}
@@ -662,7 +667,7 @@ public class QandAVideoActivity extends BaseActivity implements ResponseListener
 	@Override public void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode != RESULT_OK)
+		if (resultCode != RESULT_OK && requestCode != 10001)
 		{
 			return;
 		}
@@ -906,7 +911,7 @@ public class QandAVideoActivity extends BaseActivity implements ResponseListener
 						{
 							billingHelper.launchPurchaseFlow(this, appSettings.getString("videoSkuList"),
 									10001, purchaseListener, "package");
-						} catch (BillingHelper.BillingException e)
+						} catch (BillingHelper.BillingException | IllegalStateException e)
 						{
 							e.printStackTrace();
 						}
@@ -946,12 +951,12 @@ public class QandAVideoActivity extends BaseActivity implements ResponseListener
 	@Override public void onStart()
 	{
 		super.onStart();
-		networkManager.register(this);
+		networkManager.addListener(this);
 	}
 
 	@Override public void onStop()
 	{
 		super.onStop();
-		networkManager.unregister(this);
+		networkManager.removeListener(this);
 	}
 }

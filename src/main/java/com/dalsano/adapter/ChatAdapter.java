@@ -50,15 +50,15 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.MyviewHolder> 
 
         // One options object is shared by every image load in this adapter.
         placeholderOptions = new com.bumptech.glide.request.RequestOptions();
-        placeholderOptions.a(R.drawable.album_photo_holder);
-        placeholderOptions.b(R.drawable.album_photo_holder);
+        placeholderOptions.placeholder(R.drawable.album_photo_holder);
+        placeholderOptions.error(R.drawable.album_photo_holder);
 
         SharedPreferences preferences = PrefsHelper.getInstance(context).getPreferences();
         String artistProfileString = preferences.getString("ArtistProfile", "");
         Gson gson = new Gson();
 
         MemberProfile artistProfile = gson.fromJson(artistProfileString, MemberProfile.class);
-        artistName = artistProfile.getArtistName();
+        artistName = artistProfile.getName();
     }
 
     @Override
@@ -107,10 +107,14 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.MyviewHolder> 
     @Override
     public void onBindViewHolder(MyviewHolder holder, int position) {
         final ChatMessage cm = messages.get(position);
-        // Both sections are hidden first so a recycled holder never keeps the previous row's
-        // sections visible. Each branch below turns on only what its message uses.
+        // Both sections, their photos and videos are hidden first so a recycled holder never keeps
+        // the previous row's media visible. Each branch below turns on only what its message uses.
         holder.lnrMessage.setVisibility(View.GONE);
         holder.lnrReply.setVisibility(View.GONE);
+        holder.ivPhoto.setVisibility(View.GONE);
+        holder.flVideo.setVisibility(View.GONE);
+        holder.ivPhotoReply.setVisibility(View.GONE);
+        holder.flVideoReply.setVisibility(View.GONE);
         holder.txtName.setText(artistName);
         // Type codes compare case-insensitively, and type "1" splits on whether a photo URL is
         // present. Any type other than "1" or "2" leaves both sections hidden. The getters are
@@ -118,7 +122,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.MyviewHolder> 
         if (cm.getMessageType().equalsIgnoreCase("1") && cm.getPhotoUrl().isEmpty()) {
             //text Message
             holder.lnrMessage.setVisibility(View.VISIBLE);
-            holder.txtTime.setText(DateUtils.formatTimestamp(context, cm.getCreatedAt()));
+            holder.txtTime.setText(DateUtils.getTimeAgo(context, cm.getCreatedAt()));
             holder.txtMessage.setVisibility(View.VISIBLE);
             // Emoji are stripped first and Java escapes resolved afterwards, so a stored
             // backslash-n shows as a line break.
@@ -128,14 +132,14 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.MyviewHolder> 
             // alone is not shown here.
             if (!cm.getReplyText().isEmpty()) {
                 holder.lnrReply.setVisibility(View.VISIBLE);
-                holder.txtTimeReply.setText(DateUtils.formatTimestamp(context, cm.getReplyCreatedAt()));
+                holder.txtTimeReply.setText(DateUtils.getTimeAgo(context, cm.getReplyCreatedAt()));
                 holder.txtMessageReply.setVisibility(View.VISIBLE);
                 holder.txtMessageReply.setText(StringEscapeUtils.unescapeJava(AppUtils.stripEmoji(cm.getReplyText())));
             }
         } else if (cm.getMessageType().equalsIgnoreCase("1") && !cm.getPhotoUrl().isEmpty()) {
             //text,photo message
             holder.lnrMessage.setVisibility(View.VISIBLE);
-            holder.txtTime.setText(DateUtils.formatTimestamp(context, cm.getCreatedAt()));
+            holder.txtTime.setText(DateUtils.getTimeAgo(context, cm.getCreatedAt()));
             if (!cm.getMessage().isEmpty()) {
                 holder.txtMessage.setVisibility(View.VISIBLE);
                 holder.txtMessage.setText(StringEscapeUtils.unescapeJava(AppUtils.stripEmoji(cm.getMessage())));
@@ -144,7 +148,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.MyviewHolder> 
             if (!cm.getPhotoUrl().isEmpty()) {
                 holder.ivPhoto.setVisibility(View.VISIBLE);
                 Glide.with(context)
-                        .b(placeholderOptions)
+                        .applyDefaultRequestOptions(placeholderOptions)
                         .load(cm.getPhotoUrl())
                         .into(holder.ivPhoto);
             }
@@ -153,7 +157,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.MyviewHolder> 
             // exists. Text and photo are then handled separately.
             if (!cm.getReplyText().isEmpty() || !cm.getReplyPhotoUrl().isEmpty()) {
                 holder.lnrReply.setVisibility(View.VISIBLE);
-                holder.txtTimeReply.setText(DateUtils.formatTimestamp(context, cm.getReplyCreatedAt()));
+                holder.txtTimeReply.setText(DateUtils.getTimeAgo(context, cm.getReplyCreatedAt()));
             }
 
             if (!cm.getReplyText().isEmpty()) {
@@ -164,21 +168,21 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.MyviewHolder> 
             if (!cm.getReplyPhotoUrl().isEmpty()) {
                 holder.ivPhotoReply.setVisibility(View.VISIBLE);
                 Glide.with(context)
-                        .b(placeholderOptions)
+                        .applyDefaultRequestOptions(placeholderOptions)
                         .load(cm.getReplyPhotoUrl())
                         .into(holder.ivPhotoReply);
             }
         } else if (cm.getMessageType().equalsIgnoreCase("2")) {
             //Video
             holder.lnrMessage.setVisibility(View.VISIBLE);
-            holder.txtTime.setText(DateUtils.formatTimestamp(context, cm.getCreatedAt()));
+            holder.txtTime.setText(DateUtils.getTimeAgo(context, cm.getCreatedAt()));
             // Video rows show no message text. The thumbnail comes from the photo URL and playback
             // uses the video URL.
             holder.txtMessage.setVisibility(View.GONE);
             if (!cm.getPhotoUrl().isEmpty()) {
                 holder.flVideo.setVisibility(View.VISIBLE);
                 Glide.with(context)
-                        .b(placeholderOptions)
+                        .applyDefaultRequestOptions(placeholderOptions)
                         .load(cm.getPhotoUrl())
                         .into(holder.ivVideoThumb);
 
@@ -199,7 +203,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.MyviewHolder> 
             // reply without a caption shows no text.
             if (!cm.getReplyCaption().isEmpty() || !cm.getReplyVideoUrl().isEmpty()) {
                 holder.lnrReply.setVisibility(View.VISIBLE);
-                holder.txtTimeReply.setText(DateUtils.formatTimestamp(context, cm.getReplyCreatedAt()));
+                holder.txtTimeReply.setText(DateUtils.getTimeAgo(context, cm.getReplyCreatedAt()));
                 holder.txtMessageReply.setVisibility(View.GONE);
                 if (!cm.getReplyCaption().isEmpty()) {
                     holder.txtMessageReply.setVisibility(View.VISIBLE);
@@ -213,7 +217,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.MyviewHolder> 
                 if (!cm.getReplyVideoThumb().isEmpty()) {
                     holder.flVideoReply.setVisibility(View.VISIBLE);
                     Glide.with(context)
-                            .b(placeholderOptions)
+                            .applyDefaultRequestOptions(placeholderOptions)
                             .load(cm.getReplyVideoThumb())
                             .into(holder.ivVideoThumbReply);
 

@@ -42,6 +42,10 @@ public class BillingHelper {
         void onPurchaseFinished(BillingResult result, Purchase purchase);
     }
 
+    public interface ConsumeListener {
+        void onConsumeFinished(Purchase purchase, BillingResult result);
+    }
+
     /**
      * Thrown when an operation is started while another asynchronous one is still running, or
      * when Play's service answers an inventory query with an error.
@@ -99,6 +103,7 @@ public class BillingHelper {
     private int requestCode = -1;
     private String purchasingItemType;
     private PurchaseFinishedListener purchaseListener;
+    private boolean debugLogging = false;
 
     /**
      * @param base64PublicKey the app's licence key from the Play console. No purchase is accepted
@@ -156,6 +161,10 @@ public class BillingHelper {
             listener.onSetupFinished(new BillingResult(BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE,
                     "Billing service unavailable on device."));
         }
+    }
+
+    public void enableDebugLogging(boolean enable) {
+        debugLogging = enable;
     }
 
     public boolean isSetupDone() {
@@ -283,6 +292,37 @@ public class BillingHelper {
                         if (!disposed && listener != null) {
                             listener.onQueryInventoryFinished(finalResult, finalInventory);
                         }
+                    }
+                });
+            }
+        }).start();
+    }
+
+    /**
+     * Consumes a managed product on a background thread, so it can be bought again; the listener
+     * gets the outcome on the main thread.
+     */
+    public void consumeAsync(final Purchase purchase, final ConsumeListener listener) throws BillingException {
+        checkSetupDone("consume");
+        flagStartAsync("consume");
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                BillingResult result;
+                try {
+                    if (debugLogging) Log.d(TAG, "Consuming sku: " + purchase.getSku());
+                    int response = service.consumePurchase(API_VERSION, context.getPackageName(), purchase.getToken());
+                    result = new BillingResult(response, response == BILLING_RESPONSE_RESULT_OK
+                            ? "Successful consume of sku " + purchase.getSku() : "Error consuming sku " + purchase.getSku());
+                } catch (RemoteException | RuntimeException e) {
+                    result = new BillingResult(IABHELPER_REMOTE_EXCEPTION, "Remote exception while consuming.");
+                }
+                flagEndAsync();
+                final BillingResult finalResult = result;
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (!disposed && listener != null) listener.onConsumeFinished(purchase, finalResult);
                     }
                 });
             }

@@ -9,6 +9,13 @@ import java.util.Map;
 public class BillingInventory {
     private final Map<String, Purchase> purchases = new HashMap<>();
 
+    /**
+     * The owned purchase of a sku, or null.
+     */
+    public Purchase getPurchase(String sku) {
+        return purchases.get(sku);
+    }
+
     void addPurchase(Purchase purchase) {
         purchases.put(purchase.getSku(), purchase);
     }

@@ -28,7 +28,7 @@ import com.dalsano.model.LoginResponse;
 import com.dalsano.model.MemberProfile;
 import com.dalsano.model.QaSettings;
 import com.dalsano.model.StatusResponse;
-import com.dalsano.model.SubscriptionBundles;
+import com.dalsano.model.SubscriptionResponse;
 import com.dalsano.network.RequestManager;
 import com.dalsano.network.HttpMethod;
 import com.dalsano.network.ResponseListener;
@@ -109,7 +109,7 @@ public class QandAFragment extends Fragment implements ResponseListener {
         // The fixed 188 here is also passed as the app id in the subscription request, so change
         // both together. The language falls back to "english" when none is stored.
         qaRequestId = apiManager.sendRequest(
-                RequestBuilder.buildQaSettingsRequest(188, preferences.getString("language_param", "english")),
+                RequestBuilder.buildArtistLanguageParams(188, preferences.getString("language_param", "english")),
                 getActivity(), "QandAFragment", HttpMethod.POST,
                 "user/getqasettings");
     }
@@ -125,7 +125,7 @@ public class QandAFragment extends Fragment implements ResponseListener {
         apiManager.setShowProgress(true);
 
         subscriptionRequestId = apiManager.sendRequest(
-                RequestBuilder.buildSubscriptionRequest(userId, appId),
+                RequestBuilder.buildUserArtistIdParams(userId, appId),
                 getActivity(), "QandAFragment", HttpMethod.POST,
                 "user/usersubscriptions");
     }
@@ -134,7 +134,7 @@ public class QandAFragment extends Fragment implements ResponseListener {
      * Responses arrive only while the listener is registered, which is from onStart to onStop.
      */
     @Override
-    public void onApiResponse(int id, String response) {
+    public void onResponse(int id, String response) {
         // Any exception while parsing or storing is caught and printed, so processing simply stops
         // at the failing step.
         try {
@@ -153,9 +153,12 @@ public class QandAFragment extends Fragment implements ResponseListener {
                         String modeListJsonString = new Gson().toJson(loginResponse.getData().get(0));
                         qaSettings = new Gson().fromJson(modeListJsonString, QaSettings.class);
                         localStore.save("messageJson", modeListJsonString);
-                        localStore.save("textSkuList", ((QaSettings) loginResponse.getData().get(0)).getTextSkuList());
-                        localStore.save("videoSkuList", ((QaSettings) loginResponse.getData().get(0)).getVideoSkuList());
-                        localStore.save("photoSkuList", ((QaSettings) loginResponse.getData().get(0)).getPhotoSkuList());
+                        localStore.save("textSkuList", ((QaSettings) loginResponse.getData().get(0)).getTextProductId());
+                        localStore.save("videoSkuList", ((QaSettings) loginResponse.getData().get(0)).getVideoProductId());
+                        localStore.save("photoSkuList", ((QaSettings) loginResponse.getData().get(0)).getPhotoProductId());
+                        // Subscriptions carry text messages only, so photo and video questions have no balance: each is bought.
+                        localStore.putInt("photoMessage", 0);
+                        localStore.putInt("videoMessage", 0);
 
                         // The subscription check starts only after the settings have arrived. A
                         // missing user_id is sent as "0".
@@ -174,14 +177,14 @@ public class QandAFragment extends Fragment implements ResponseListener {
                 }
             } else if (id == subscriptionRequestId) {
                 // The same body is parsed twice: as StatusResponse for its status and message, and
-                // as SubscriptionBundles for its code and status.
+                // as SubscriptionResponse for its status and message.
                 subscriptionResponse = new Gson().fromJson(response, StatusResponse.class);
-                SubscriptionBundles subscriptionBundles = new Gson().fromJson(response, SubscriptionBundles.class);
-                // With code 1, a "Success" status stores the whole raw response under
-                // "subscriptiondata". Any other status stores null, which removes the key.
-                if (subscriptionBundles.getCode() == 1) {
+                SubscriptionResponse subscriptionBundles = new Gson().fromJson(response, SubscriptionResponse.class);
+                // With status 1, a "Success" message stores the whole raw response under
+                // "subscriptiondata". Any other message stores null, which removes the key.
+                if (subscriptionBundles.getStatus() == 1) {
                     Log.d("QandAFragment", "app check " + response);
-                    if (subscriptionBundles.getStatus().equalsIgnoreCase("Success")) {
+                    if (subscriptionBundles.getMessage().equalsIgnoreCase("Success")) {
                         preferences.edit().putString("subscriptiondata", response).apply();
                     } else
                         preferences.edit().putString("subscriptiondata", null).apply();
@@ -189,11 +192,11 @@ public class QandAFragment extends Fragment implements ResponseListener {
                     // Statuses 2, 3 and 0 each show the server's message. Any other status is only
                     // logged.
                     if (subscriptionResponse.getStatus() == 2) {
-                        AppUtils.showAlert(getActivity(), "", subscriptionResponse.getMessage());
+                        AppUtils.showAlertDialog(getActivity(), "", subscriptionResponse.getMessage());
                     } else if (subscriptionResponse.getStatus() == 3) {
-                        AppUtils.showAlert(getActivity(), "", subscriptionResponse.getMessage());
+                        AppUtils.showAlertDialog(getActivity(), "", subscriptionResponse.getMessage());
                     } else if (subscriptionResponse.getStatus() == 0) {
-                        AppUtils.showAlert(getActivity(), "", subscriptionResponse.getMessage());
+                        AppUtils.showAlertDialog(getActivity(), "", subscriptionResponse.getMessage());
                     } else
                         Log.d("QandAFragment", "Record is not found");
                 }
@@ -206,7 +209,7 @@ public class QandAFragment extends Fragment implements ResponseListener {
     }
 
     @Override
-    public void onApiError(int id, String response) {
+    public void onError(int id, String response) {
 
     }
 
@@ -227,7 +230,7 @@ public class QandAFragment extends Fragment implements ResponseListener {
                         mIntent = new Intent(getActivity(), QandATextActivity.class);
                         startActivity(mIntent);
                     } else {
-                        AppUtils.showAlert(getContext(), "", getString(R.string.feature_disabled_msg));
+                        AppUtils.showAlertDialog(getContext(), "", getString(R.string.feature_disabled_msg));
                     }
                     break;
                 }
@@ -236,7 +239,7 @@ public class QandAFragment extends Fragment implements ResponseListener {
                         mIntent = new Intent(getActivity(), QandAPhotoActivity.class);
                         startActivity(mIntent);
                     } else {
-                        AppUtils.showAlert(getContext(), "", getString(R.string.feature_disabled_msg));
+                        AppUtils.showAlertDialog(getContext(), "", getString(R.string.feature_disabled_msg));
                     }
                     break;
                 }
@@ -245,7 +248,7 @@ public class QandAFragment extends Fragment implements ResponseListener {
                         mIntent = new Intent(getActivity(), QandAVideoActivity.class);
                         startActivity(mIntent);
                     } else {
-                        AppUtils.showAlert(getContext(), "", getString(R.string.feature_disabled_msg));
+                        AppUtils.showAlertDialog(getContext(), "", getString(R.string.feature_disabled_msg));
                     }
                     break;
                 }
@@ -257,7 +260,7 @@ public class QandAFragment extends Fragment implements ResponseListener {
                 }
             }
         } catch (Exception ex) {
-            AppUtils.showAlert(getContext(), getString(R.string.error), getString(R.string.generic_server_down));
+            AppUtils.showAlertDialog(getContext(), getString(R.string.error), getString(R.string.generic_server_down));
         }
     }
 

@@ -49,6 +49,10 @@ public class PurchaseRequest {
         return messageCount == null ? "" : messageCount;
     }
 
+    public void setMessageCount(String messageCount) {
+        this.messageCount = messageCount;
+    }
+
     public String getProductId() {
         return productId == null ? "" : productId;
     }

@@ -519,6 +519,7 @@ public class AppUtils {
         for (PurchaseRequest request : saveSubscriptionDataObject.getPurchases()) {
             if (request.getProductId().equals(modified.getProductId())) {
                 request.setPurchaseTime(modified.getPurchaseTime());
+                request.setMessageCount(modified.getMessageCount());
             }
             modifiedList.add(request);
         }
