@@ -1,6 +1,14 @@
 package com.dalsano.qa;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 
 import com.dalsano.AppTest;
@@ -12,7 +20,14 @@ import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutD
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
 
 /**
@@ -60,5 +75,64 @@ public abstract class QaTest extends AppTest {
         Field listener = SwipyRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipyRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh(direction);
+    }
+
+    /**
+     * Taps a button of the dialog on screen.
+     */
+    protected static void tapDialog(int id) {
+        ShadowDialog.getLatestDialog().findViewById(id).performClick();
+        idle();
+    }
+
+    /**
+     * Answers the screen the activity started for a result, as the camera screen, picker or recorder does.
+     */
+    protected static Intent answer(Activity activity, Uri data) {
+        ShadowActivity.IntentForResult started = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivityForResult();
+        org.robolectric.Shadows.shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, new Intent().setData(data));
+        idle();
+        return started.intent;
+    }
+
+    protected static File photo() throws IOException {
+        File file = File.createTempFile("question", ".png");
+        Bitmap bitmap = Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    /**
+     * A video file the media framework reports with the given length and a 16x12 frame.
+     */
+    protected static File video(long durationMs) throws IOException {
+        File file = File.createTempFile("clip", ".mp4");
+        Uri uri = Uri.fromFile(file);
+        String path = file.getAbsolutePath();
+        for (DataSource source : new DataSource[]{DataSource.toDataSource(RuntimeEnvironment.getApplication(), uri), DataSource.toDataSource(path)}) {
+            ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(durationMs));
+            ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "16");
+            ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "12");
+            ShadowMediaMetadataRetriever.addFrame(source, durationMs * 1000 / 2, Bitmap.createBitmap(16, 12, Bitmap.Config.ARGB_8888));
+        }
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ResolveInfo recorder = new ResolveInfo();
+        recorder.activityInfo = new ActivityInfo();
+        recorder.activityInfo.packageName = "com.example.camera";
+        recorder.activityInfo.name = "com.example.camera.Recorder";
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(new Intent(MediaStore.ACTION_VIDEO_CAPTURE), recorder);
+        return file;
+    }
+
+    protected static File uploaded(String folder, String name) {
+        return new File(System.getProperty("standin.files"), "standin-bucket/boom-188/" + folder + "/" + name);
+    }
+
+    protected JsonObject lastQuestion() {
+        com.google.gson.JsonArray questions = server.state().getAsJsonArray("Questions");
+        return questions.get(questions.size() - 1).getAsJsonObject();
     }
 }
