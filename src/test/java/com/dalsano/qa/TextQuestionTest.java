@@ -88,6 +88,23 @@ public class TextQuestionTest extends QaTest {
     }
 
     @Test
+    public void theLastMessageOfABalanceIsSpentAndThenAPurchaseIsNeeded() throws Exception {
+        subscribe(1);
+        QandATextActivity activity = openChat(QandATextActivity.class);
+        View screen = activity.getWindow().getDecorView();
+        type(screen, R.id.et_input, "One more?");
+        click(screen, R.id.iv_arrow);
+        waitFor(() -> server.count("user/usersubscriptionupdate") == 1);
+        assertEquals("Message Balance: 0", balance(activity));
+        assertEquals("0", AppUtils.getLatestSubscription(prefs()).getMessageCount());
+
+        type(screen, R.id.et_input, "And another?");
+        click(screen, R.id.iv_arrow);
+        assertEquals(activity.getString(R.string.generic_server_down), dialogMessage());
+        assertEquals(1, server.count("user/addpost"));
+    }
+
+    @Test
     public void withoutABalanceThePurchaseIsNeededAndNothingIsSent() throws Exception {
         QandATextActivity activity = openChat(QandATextActivity.class);
         assertTrue(balance(activity).endsWith("Ask the Artist"));
