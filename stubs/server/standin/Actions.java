@@ -30,6 +30,7 @@ class Actions {
         server.action("user/forgotpassword", a::forgotPassword);
         ProfileActions.register(server, a);
         SubscriptionActions.register(server);
+        QaActions.register(server);
     }
 
     private JsonObject state() {

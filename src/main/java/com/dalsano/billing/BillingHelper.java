@@ -104,6 +104,7 @@ public class BillingHelper {
     private int requestCode = -1;
     private String purchasingItemType;
     private PurchaseFinishedListener purchaseListener;
+    private boolean debugLogging = false;
 
     /**
      * @param base64PublicKey the app's licence key from the Play console. No purchase is accepted
@@ -161,6 +162,10 @@ public class BillingHelper {
             listener.onSetupFinished(new BillingResult(BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE,
                     "Billing service unavailable on device."));
         }
+    }
+
+    public void enableDebugLogging(boolean enable) {
+        debugLogging = enable;
     }
 
     public boolean isSetupDone() {
@@ -333,6 +338,7 @@ public class BillingHelper {
         Context ctx = context;
         try {
             if (billingService == null || ctx == null) throw new RemoteException();
+            if (debugLogging) Log.d(TAG, "Consuming sku: " + purchase.getSku());
             int response = billingService.consumePurchase(API_VERSION, ctx.getPackageName(), token);
             if (response != BILLING_RESPONSE_RESULT_OK) {
                 throw new BillingException(response, "Error consuming sku " + purchase.getSku());

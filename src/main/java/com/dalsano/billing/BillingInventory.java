@@ -9,11 +9,14 @@ import java.util.Map;
 public class BillingInventory {
     private final Map<String, Purchase> purchases = new HashMap<>();
 
-    void addPurchase(Purchase purchase) {
-        purchases.put(purchase.getSku(), purchase);
-    }
-
+    /**
+     * The owned purchase of a sku, or null.
+     */
     public Purchase getPurchase(String sku) {
         return purchases.get(sku);
+    }
+
+    void addPurchase(Purchase purchase) {
+        purchases.put(purchase.getSku(), purchase);
     }
 }
