@@ -28,6 +28,7 @@ class Actions {
         server.action("user/checkusername", a::checkUsername);
         server.action("user/signup", a::signup);
         server.action("user/forgotpassword", a::forgotPassword);
+        PostActions.register(server);
     }
 
     private JsonObject state() {

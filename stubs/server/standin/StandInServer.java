@@ -107,6 +107,13 @@ public class StandInServer {
         actions.put(name, handler);
     }
 
+    /**
+     * Where the stand-in's files are served, as the app fetches them: http://localhost:<port>/.
+     */
+    String baseUrl() {
+        return "http://localhost:" + http.getAddress().getPort() + "/";
+    }
+
     File fileStore() {
         return fileStore;
     }

@@ -96,15 +96,15 @@ public final class AdManager {
     public void onBackPressed(Activity activity) {
     }
 
+    // Told to the listener set when the answer arrives, as a screen that asks while it is being created
+    // sets itself as the listener only in onStart.
     private void reportNoAd() {
-        final AdEventListener target = listener;
-        if (target == null) {
-            return;
-        }
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                target.onAdError(new AdEvent(), new AdError());
+                if (listener != null) {
+                    listener.onAdError(new AdEvent(), new AdError());
+                }
             }
         });
     }

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.appbeat.aletrevino.R;
+import com.dalsano.fragments.ExclusiveFragment;
 import com.dalsano.fragments.HomeFragment;
 import com.dalsano.fragments.MenuFragment;
 import com.dalsano.model.ChatMessage;
@@ -96,6 +97,10 @@ public class MainActivity extends AppCompatActivity {
                 selectTab(viewHome);
                 showFragment(new HomeFragment());
                 break;
+            case R.id.ll_exclusive:
+                selectTab(viewExclusive);
+                showFragment(new ExclusiveFragment());
+                break;
         }
     }
 
@@ -130,6 +135,12 @@ public class MainActivity extends AppCompatActivity {
     public void setTitleVisible(boolean visible) {
         txtTitle.setVisibility(visible ? View.VISIBLE : View.GONE);
         imgTitle.setVisibility(visible ? View.GONE : View.VISIBLE);
+    }
+
+    @Override
+    protected void onTitleChanged(CharSequence title, int color) {
+        super.onTitleChanged(title, color);
+        txtTitle.setText(title);
     }
 
     @Override

@@ -41,9 +41,9 @@ public class PostDetailPagerAdapter extends PagerAdapter
 		inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		
 		displayOptions = new DisplayImageOptions.Builder()
-		.a(true)
-		.b(true)
-		.a();
+		.cacheInMemory(true)
+		.cacheOnDisk(true)
+		.build();
 	}
 	
 	@Override
@@ -70,9 +70,7 @@ public class PostDetailPagerAdapter extends PagerAdapter
 	{
 		View imageLayout = inflater.inflate(R.layout.row_postdetail_pager, container, false);
 		final ImageView imageView = (ImageView)imageLayout.findViewById(R.id.iv);
-		// The id comes from the ads library's R class, so row_postdetail_pager has to declare a
-		// view with that id or this lookup returns null.
-		final ProgressBar progressBar = (ProgressBar)imageLayout.findViewById(com.facebook.ads.R.id.progressBar);
+		final ProgressBar progressBar = (ProgressBar)imageLayout.findViewById(R.id.progressBar);
 		
 		// Crop mode hides the progress bar and paints the background colour when the URL is empty.
 		// The tablet and phone branches do the same thing.

@@ -58,6 +58,7 @@ import com.facebook.FacebookSdk;
 import com.facebook.share.Sharer;
 import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.widget.ShareDialog;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.twitter.sdk.android.tweetcomposer.TweetComposer;
@@ -68,6 +69,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
@@ -181,22 +183,22 @@ public class ExclusiveFragment extends Fragment
 			// contentLikeStatus carries the previous status when unliking and 0 when liking. The
 			// like count is never lowered below 0.
 			if (MainActivity.favoriteItems.size() > 0) {
-				if (MainActivity.favoriteItems.get(likePosition).getLikeStatus() > 0) {
-					contentLikeStatus = MainActivity.favoriteItems.get(likePosition).getLikeStatus();
-					MainActivity.favoriteItems.get(likePosition).setLikeStatus(0);
+				if (MainActivity.favoriteItems.get(likePosition).getLikeId() > 0) {
+					contentLikeStatus = MainActivity.favoriteItems.get(likePosition).getLikeId();
+					MainActivity.favoriteItems.get(likePosition).setLikeId(0);
 					if (MainActivity.favoriteItems.get(likePosition).getLikeCount() > 0) {
 						MainActivity.favoriteItems.get(likePosition)
 								.setLikeCount(MainActivity.favoriteItems.get(likePosition).getLikeCount() - 1);
-						adapter.updateLikeCount(likePosition,
-								MainActivity.favoriteItems.get(likePosition).getLikeCount(), 0);
+						adapter.updateItemCounts(likePosition,
+								MainActivity.favoriteItems.get(likePosition).getLikeCount(), MainActivity.favoriteItems.get(likePosition).getCommentCount());
 					}
 				} else {
-					MainActivity.favoriteItems.get(likePosition).setLikeStatus(1);
+					MainActivity.favoriteItems.get(likePosition).setLikeId(1);
 					MainActivity.favoriteItems.get(likePosition)
 							.setLikeCount(MainActivity.favoriteItems.get(likePosition).getLikeCount() + 1);
 					contentLikeStatus = 0;
-					adapter.updateLikeCount(likePosition,
-							MainActivity.favoriteItems.get(likePosition).getLikeCount(), 1);
+					adapter.updateItemCounts(likePosition,
+							MainActivity.favoriteItems.get(likePosition).getLikeCount(), MainActivity.favoriteItems.get(likePosition).getCommentCount());
 				}
 			}
 			
@@ -204,8 +206,8 @@ public class ExclusiveFragment extends Fragment
 			
 			ChatMessage likedMessage = MainActivity.favoriteItems.get(position);
 			
-			String likePostRequestInfo =
-					RequestBuilder.buildPostActionRequest(likedMessage.getPostId(),
+			HashMap<String, String> likePostRequestInfo =
+					RequestBuilder.buildActivityParams(likedMessage.getPostId(),
 							188,
 							prefs.getInt("profile_id", 0), 1, 1,
 							MainActivity.favoriteItems.get(position).getPostId(),
@@ -221,7 +223,7 @@ public class ExclusiveFragment extends Fragment
     private void loadPosts(boolean isRefresh) {
         // Only the first load shows request progress. Refresh and load-more pass false.
         apiClient.setShowProgress(isRefresh);
-        String postListRequest = RequestBuilder.buildPostListRequest(188, prefs.getInt("user_id", 0),
+        HashMap<String, String> postListRequest = RequestBuilder.buildExclusiveFeedParams(188, prefs.getInt("user_id", 0),
                 prefs.getInt("profile_id", 0), "1", pageIndex, 3, prefs.getString("language_param", "english"));
         postListRequestId = apiClient.sendRequest(postListRequest, getActivity(), TAG, HttpMethod.POST, "user/postlist");
     }
@@ -236,11 +238,11 @@ public class ExclusiveFragment extends Fragment
 		ChatMessage post = MainActivity.favoriteItems.get(position);
 		String url = post.getVideoUrl();
 		if (prefs.getBoolean("video quality", true)) {
-			url = post.getHighQualityVideoUrl();
+			url = post.getHdVideoUrl();
 		}
 
 		if (AppUtils.isNullOrEmpty(url)) {
-			AppUtils.showAlertDialog(getActivity(), "", "");
+			AppUtils.showAlertDialog(getActivity(), "", getString(R.string.video_is_processing));
 		} else {
 
 			Intent startVideoPlayIntent = new Intent(getActivity(), BoomVideoPlayActivity.class);
@@ -306,16 +308,16 @@ public class ExclusiveFragment extends Fragment
             String message = "";
             if (MainActivity.favoriteItems.size() > 0) {
                 message =
-                        getString((MainActivity.favoriteItems.get(flagPosition).getFlagStatus() > 0)
+                        getString((MainActivity.favoriteItems.get(flagPosition).getFlagId() > 0)
                                 ? R.string.unflag_post_alert : R.string.flag_post_alert);
             }
             
             AlertDialog.Builder builder =
                     new AlertDialog.Builder(getActivity(),
                             R.style.AlertDialogTheme);
-            builder.a(false);
-            builder.b(message);
-            builder.a(R.string.yes, new DialogInterface.OnClickListener() {
+            builder.setCancelable(false);
+            builder.setMessage(message);
+            builder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
         
                 public void onClick(DialogInterface dialog, int which) {
                     
@@ -327,19 +329,19 @@ public class ExclusiveFragment extends Fragment
                     int contentFlagStatus = 0;
                     
                     if (MainActivity.favoriteItems.size() > 0) {
-                        if (MainActivity.favoriteItems.get(flagPosition).getFlagStatus() > 0) {
-                            contentFlagStatus = MainActivity.favoriteItems.get(flagPosition).getFlagStatus();
-                            MainActivity.favoriteItems.get(flagPosition).setFlagStatus(0);
-                            adapter.updateFlagStatus(flagPosition, 0);
+                        if (MainActivity.favoriteItems.get(flagPosition).getFlagId() > 0) {
+                            contentFlagStatus = MainActivity.favoriteItems.get(flagPosition).getFlagId();
+                            MainActivity.favoriteItems.get(flagPosition).setFlagId(0);
+                            adapter.updateItemStatus(flagPosition, 0);
                         } else {
                             contentFlagStatus = 0;
-                            MainActivity.favoriteItems.get(flagPosition).setFlagStatus(1);
-                            adapter.updateFlagStatus(flagPosition, 1);
+                            MainActivity.favoriteItems.get(flagPosition).setFlagId(1);
+                            adapter.updateItemStatus(flagPosition, 1);
                         }
                     }
                     apiClient.setShowProgress(false);
-                    String flagRequest =
-                            RequestBuilder.buildPostActionRequest(MainActivity.favoriteItems.get(flagPosition).getPostId(), 188,
+                    HashMap<String, String> flagRequest =
+                            RequestBuilder.buildActivityParams(MainActivity.favoriteItems.get(flagPosition).getPostId(), 188,
                                     prefs.getInt("profile_id", 0), 5, 1,
                                     MainActivity.favoriteItems.get(flagPosition).getPostId(),
                                     "", contentFlagStatus, 3,
@@ -348,21 +350,21 @@ public class ExclusiveFragment extends Fragment
                             "user/flag");
                 }
             });
-            builder.b(R.string.no, new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
         
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                 }
             });
             
-            flagDialog = builder.b();
+            flagDialog = builder.create();
             flagDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             flagDialog.show();
         }
     }
 
     @Override
-    public void onPremiumClick(int position) {
+    public void onPagerImageClick(int position) {
         onImageClick(position);
     }
 
@@ -447,8 +449,8 @@ public class ExclusiveFragment extends Fragment
             
                         ChatMessage shareMessage = MainActivity.favoriteItems.get(sharePosition);
             
-                        String sharePostRequest = RequestBuilder
-                            .buildShareRequest(shareMessage.getPostId(), 188, prefs.getInt("profile_id", 0), shareType,
+                        HashMap<String, String> sharePostRequest = RequestBuilder
+                            .buildActivityTypeParams(shareMessage.getPostId(), 188, prefs.getInt("profile_id", 0), shareType,
                                 3, prefs.getString("language_param", "english"));
             
                         facebookShareRequestId = apiClient.sendRequest(sharePostRequest, getActivity(), TAG,
@@ -504,9 +506,9 @@ public class ExclusiveFragment extends Fragment
             if (requestId == postListRequestId) {
                 if (AppUtils.isNullOrEmpty(response)) return;
 
-                // When swipeRefresh.b() is true, the old posts are dropped before this page is
+                // When swipeRefresh.isRefreshing() is true, the old posts are dropped before this page is
                 // added, and the refresh indicator is stopped.
-                if (swipeRefresh.b()) {
+                if (swipeRefresh.isRefreshing()) {
                     MainActivity.favoriteItems.clear();
                     swipeRefresh.setRefreshing(false);
                 }
@@ -518,7 +520,7 @@ public class ExclusiveFragment extends Fragment
 
                 // An empty page with no posts loaded shows the empty-state text in place of the
                 // list. An empty page after earlier pages only removes the loading footer.
-                if (messageListResponse == null || messageListResponse.getPosts().size() <= 0) {
+                if (messageListResponse == null || messageListResponse.getMessages().size() <= 0) {
                     if (MainActivity.favoriteItems.isEmpty()) {
                         isLoadingMore = false;
                         hasMorePages = false;
@@ -548,20 +550,20 @@ public class ExclusiveFragment extends Fragment
                 ArrayList<String> purchasedList = gson.fromJson(json, type);
 
                 // Mark posts whose product id is in the purchased list
-                for (int i = 0; i < messageListResponse.getPosts().size(); i++) {
+                for (int i = 0; i < messageListResponse.getMessages().size(); i++) {
                     if (purchasedList == null || purchasedList.isEmpty()) {
-                        ((ChatMessage) messageListResponse.getPosts().get(i)).setPurchaseStatus(0);
+                        ((ChatMessage) messageListResponse.getMessages().get(i)).setIsPurchased(0);
                     } else {
                         for (int j = 0; j < purchasedList.size(); j++) {
-                            if (((ChatMessage) messageListResponse.getPosts().get(i)).getProductId()
+                            if (((ChatMessage) messageListResponse.getMessages().get(i)).getProductId()
                                     .contains(purchasedList.get(j))) {
-                                ((ChatMessage) messageListResponse.getPosts().get(i)).setPurchaseStatus(1);
+                                ((ChatMessage) messageListResponse.getMessages().get(i)).setIsPurchased(1);
                             }
                         }
                     }
                 }
 
-                MainActivity.favoriteItems.addAll(messageListResponse.getPosts());
+                MainActivity.favoriteItems.addAll(messageListResponse.getMessages());
                 swipeRefresh.setVisibility(View.VISIBLE);
                 rootView.findViewById(R.id.txtNodatafound).setVisibility(View.GONE);
                 // pageIndex advances only after a page with posts. An empty page leaves it
@@ -600,7 +602,7 @@ public class ExclusiveFragment extends Fragment
                     flagDialog.dismiss();
                     MainActivity.favoriteItems
                             .get(flagPosition)
-                            .setFlagStatus(((ChatMessage) flagResponse.getPosts().get(0)).getFlagStatus());
+                            .setFlagId(((ChatMessage) flagResponse.getMessages().get(0)).getFlagId());
                     if (adapter == null) return;
                     adapter.notifyDataSetChanged();
                 }
@@ -622,13 +624,13 @@ public class ExclusiveFragment extends Fragment
                 if (unlockResponse.getStatus() == 1) {
                     // An unlock success marks the post at clickedPosition, the post last recorded
                     // by onImageClick or onItemClick.
-                    MainActivity.favoriteItems.get(clickedPosition).setPurchaseStatus(1);
+                    MainActivity.favoriteItems.get(clickedPosition).setIsPurchased(1);
                     if (adapter == null) return;
                     adapter.notifyDataSetChanged();
                 }
             }
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
     
@@ -654,7 +656,7 @@ public class ExclusiveFragment extends Fragment
                     getString(R.string.url_scheme),
                     getActivity().getApplicationContext().getPackageName());
         } catch (UnsupportedEncodingException e2) {
-            com.google.a.a.a.a.a.a_2.a(e2);
+            ThrowableExtension.printStackTrace(e2);
         }
     
         final String messageText = "Please view " + getString(R.string.app_name)
@@ -699,14 +701,14 @@ public class ExclusiveFragment extends Fragment
                     } else {
                         apiClient.setShowProgress(true);
                         ChatMessage shareMessage = MainActivity.favoriteItems.get(sharePosition);
-                        String sharePostRequest = RequestBuilder
-                                .buildShareRequest(shareMessage.getPostId(), 188, prefs.getInt("profile_id", 0),
+                        HashMap<String, String> sharePostRequest = RequestBuilder
+                                .buildActivityTypeParams(shareMessage.getPostId(), 188, prefs.getInt("profile_id", 0),
                                         shareType, 3, prefs.getString("language_param", "english"));
                         smsShareRequestId = apiClient.sendRequest(sharePostRequest, getActivity(), TAG,
                                 HttpMethod.POST, "user/share");
                     }
                 } catch (Exception e2) {
-                    com.google.a.a.a.a.a.a_2.a(e2);
+                    ThrowableExtension.printStackTrace(e2);
                     AppUtils.showAlertDialog(getActivity(),
                             (String) null, getResources().getString(R.string.share_sms_not_supported));
                 }
@@ -735,8 +737,8 @@ public class ExclusiveFragment extends Fragment
                     } else {
                         apiClient.setShowProgress(true);
                         ChatMessage shareMessage = MainActivity.favoriteItems.get(sharePosition);
-                        String sharePostRequest = RequestBuilder
-                                .buildShareRequest(shareMessage.getPostId(), 188, prefs.getInt("profile_id", 0),
+                        HashMap<String, String> sharePostRequest = RequestBuilder
+                                .buildActivityTypeParams(shareMessage.getPostId(), 188, prefs.getInt("profile_id", 0),
                                         shareType, 3, prefs.getString("language_param", "english"));
                         whatsAppShareRequestId = apiClient.sendRequest(sharePostRequest, getActivity(), TAG,
                                 HttpMethod.POST, "user/share");
@@ -773,8 +775,8 @@ public class ExclusiveFragment extends Fragment
                 } else {
                     apiClient.setShowProgress(true);
                     ChatMessage shareMessage = MainActivity.favoriteItems.get(sharePosition);
-                    String sharePostRequest = RequestBuilder
-                            .buildShareRequest(shareMessage.getPostId(), 188, prefs.getInt("profile_id", 0),
+                    HashMap<String, String> sharePostRequest = RequestBuilder
+                            .buildActivityTypeParams(shareMessage.getPostId(), 188, prefs.getInt("profile_id", 0),
                                     shareType, 3, prefs.getString("language_param", "english"));
                     emailShareRequestId = apiClient.sendRequest(sharePostRequest, getActivity(), TAG,
                             HttpMethod.POST, "user/share");
@@ -817,17 +819,17 @@ public class ExclusiveFragment extends Fragment
                     } else {
                         apiClient.setShowProgress(true);
                         ChatMessage shareMessage = MainActivity.favoriteItems.get(sharePosition);
-                        String sharePostRequest = RequestBuilder
-                                .buildShareRequest(shareMessage.getPostId(), 188, prefs.getInt("profile_id", 0),
+                        HashMap<String, String> sharePostRequest = RequestBuilder
+                                .buildActivityTypeParams(shareMessage.getPostId(), 188, prefs.getInt("profile_id", 0),
                                         shareType, 3, prefs.getString("language_param", "english"));
                         twitterShareRequestId = apiClient.sendRequest(sharePostRequest, getActivity(), TAG,
                                 HttpMethod.POST, "user/share");
                     }
                 } catch (MalformedURLException e2) {
-                    com.google.a.a.a.a.a.a_2.a(e2);
+                    ThrowableExtension.printStackTrace(e2);
                 }
                 if (builder != null) {
-                    builder.d();
+                    builder.show();
                 }
             }
         });
@@ -936,7 +938,7 @@ public class ExclusiveFragment extends Fragment
         ChatMessage post = MainActivity.favoriteItems.get(position);
 
         // Remembers the position only for a paid, still-locked post viewed by a non-subscriber.
-        if (post.getPaidStatus() == 1) {
+        if (post.getAccessType() == 1) {
             if (post.getUnlockStatus() == 0 && !prefs.getBoolean("isSubscription", false)) {
                 clickedPosition = position;
             }
