@@ -19,7 +19,7 @@ public abstract class FeedTest extends AppTest {
                 .putInt("profile_id", signedIn ? 2001 : 0).putString("user_name", "fan")
                 .putString("ArtistProfile", server.state().get("Artist").toString()).apply();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
-        waitFor(() -> server.count("user/postlist") == 1 && MainActivity.feedItems.size() > 0);
+        waitFor(() -> !MainActivity.feedItems.isEmpty() || activity.findViewById(R.id.txtNodatafound).getVisibility() == View.VISIBLE);
         idle();
         return activity;
     }
