@@ -1,0 +1,54 @@
+package com.dalsano.feed;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
+
+import com.appbeat.aletrevino.R;
+import com.dalsano.activities.DetailsActivity;
+import com.dalsano.activities.MainActivity;
+import com.dalsano.activities.SubscriptionActivity;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+public class ExclusiveFeedTest extends FeedTest {
+
+    private MainActivity openExclusive() throws Exception {
+        MainActivity activity = openMain(true);
+        click(activity.getWindow().getDecorView(), R.id.ll_exclusive);
+        waitFor(() -> MainActivity.favoriteItems.size() == 3);
+        idle();
+        shadowOf(activity).clearNextStartedActivities();
+        return activity;
+    }
+
+    @Test
+    public void aLockedPostTakesAUserWithoutSubscriptionToTheSubscriptionScreen() throws Exception {
+        MainActivity activity = openExclusive();
+        assertEquals(8, MainActivity.favoriteItems.get(1).getPostId());
+        assertEquals(activity.getString(R.string.exclusive_addfree), ((Button) activity.findViewById(R.id.btn_adsFree)).getText().toString());
+
+        View locked = row(activity, 1);
+        assertEquals(View.VISIBLE, locked.findViewById(R.id.ivExclusiveIcon).getVisibility());
+        locked.findViewById(R.id.ivExclusiveIcon).performClick();
+        assertEquals(SubscriptionActivity.class.getName(), className(nextStarted(activity)));
+    }
+
+    @Test
+    public void commentsOfExclusivePostsOpenOnlyForSubscribers() throws Exception {
+        MainActivity activity = openExclusive();
+        row(activity, 0).findViewById(R.id.txtComment).performClick();
+        idle();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        prefs().edit().putBoolean("isSubscription", true).apply();
+        row(activity, 0).findViewById(R.id.txtComment).performClick();
+        Intent details = nextStarted(activity);
+        assertEquals(DetailsActivity.class.getName(), className(details));
+        assertEquals("EXCLUSIVE", details.getStringExtra("from"));
+    }
+}
