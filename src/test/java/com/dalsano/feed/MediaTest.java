@@ -1,0 +1,111 @@
+package com.dalsano.feed;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import com.appbeat.aletrevino.R;
+import com.dalsano.activities.AudioPlayerActivity;
+import com.dalsano.activities.BoomVideoPlayActivity;
+import com.dalsano.activities.ImageActivity;
+import com.dalsano.activities.MainActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class MediaTest extends FeedTest {
+
+    @Test
+    public void aPostsVideoPlaysAfterTheAdsReportNoAd() throws Exception {
+        MainActivity activity = openMain(true);
+        row(activity, 3).findViewById(R.id.imgVideoImage).performClick();
+        Intent play = nextStarted(activity);
+        assertEquals(BoomVideoPlayActivity.class.getName(), className(play));
+        assertTrue(play.getStringExtra("VIDEO_URL").endsWith("/files/posts/clip.mp4"));
+        assertTrue(play.getBooleanExtra("isShowAds", false));
+
+        BoomVideoPlayActivity player = Robolectric.buildActivity(BoomVideoPlayActivity.class, play).setup().get();
+        VideoView video = player.findViewById(R.id.VideoView);
+        assertTrue(video.isPlaying());
+        assertEquals(play.getStringExtra("VIDEO_URL"), shadowOf(video).getVideoURIString());
+    }
+
+    @Test
+    public void aVideoStillProcessingShowsItsText() throws Exception {
+        MainActivity activity = openMain(true);
+        HomeFeedTest.scrollToEnd(activity);
+        waitFor(() -> MainActivity.feedItems.size() == 12);
+        assertEquals(6, MainActivity.feedItems.get(6).getPostId());
+        row(activity, 6).findViewById(R.id.imgVideoImage).performClick();
+        assertEquals(activity.getString(R.string.video_is_processing), dialogMessage());
+    }
+
+    private static boolean gated(ViewPager pager) {
+        long now = SystemClock.uptimeMillis();
+        return pager.onInterceptTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+    }
+
+    @Test
+    public void watchingTheAdUnblursAPhoto() throws Exception {
+        MainActivity activity = openMain(true);
+        ViewPager pager = row(activity, 1).findViewById(R.id.pager);
+        // The blurred photo takes every tap as a request to watch the ad.
+        assertTrue(gated(pager));
+        long now = SystemClock.uptimeMillis();
+        pager.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        pager.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        idle();
+        // The ad stand-in has no ad; the post counts as seen and its photos show as they are.
+        assertEquals(Boolean.TRUE, MainActivity.getBadges().get(2));
+        assertFalse(gated((ViewPager) row(activity, 1).findViewById(R.id.pager)));
+    }
+
+    @Test
+    public void anAudioReplyPlaysPausesAndCountsDown() throws Exception {
+        MainActivity activity = openMain(true);
+        row(activity, 4).findViewById(R.id.idIVAudioReply).performClick();
+        Intent listen = nextStarted(activity);
+        assertEquals(AudioPlayerActivity.class.getName(), className(listen));
+        String url = listen.getStringExtra("keyAudioUrl");
+        assertTrue(url.endsWith("/files/posts/reply.mp3"));
+
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(activity, Uri.parse(url)), new ShadowMediaPlayer.MediaInfo(65000, 0));
+        AudioPlayerActivity player = Robolectric.buildActivity(AudioPlayerActivity.class, listen).setup().get();
+        idle();
+        TextView time = player.findViewById(R.id.idTVDuration);
+        ImageView button = player.findViewById(R.id.idBtnPlayPause);
+        assertEquals("01:05", time.getText().toString());
+        assertEquals(R.drawable.btn_pause_audio_red, shadowOf(button.getDrawable()).getCreatedFromResId());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        assertEquals("01:03", time.getText().toString());
+        button.performClick();
+        assertEquals(R.drawable.btn_play_audio_red, shadowOf(button.getDrawable()).getCreatedFromResId());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("01:03", time.getText().toString());
+        button.performClick();
+        assertEquals(R.drawable.btn_pause_audio_red, shadowOf(button.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void theImageScreenOpensWithItsTitle() {
+        ImageActivity screen = Robolectric.buildActivity(ImageActivity.class).setup().get();
+        assertEquals(screen.getString(R.string.comment_title), ((TextView) screen.findViewById(R.id.tvTitle)).getText().toString());
+    }
+}
