@@ -1,8 +1,11 @@
 package com.dalsano.feed;
 
 import android.content.Intent;
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.Button;
+import android.widget.TextView;
 
 import com.appbeat.aletrevino.R;
 import com.dalsano.activities.DetailsActivity;
@@ -10,6 +13,7 @@ import com.dalsano.activities.MainActivity;
 import com.dalsano.activities.SubscriptionActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -50,5 +54,25 @@ public class ExclusiveFeedTest extends FeedTest {
         Intent details = nextStarted(activity);
         assertEquals(DetailsActivity.class.getName(), className(details));
         assertEquals("EXCLUSIVE", details.getStringExtra("from"));
+    }
+
+    @Test
+    public void aSubscriberLikesAndFlagsExclusivePosts() throws Exception {
+        prefs().edit().putBoolean("isSubscription", true).apply();
+        MainActivity activity = openExclusive();
+        TextView like = row(activity, 0).findViewById(R.id.txtLike);
+        like.performClick();
+        assertEquals("1", ((TextView) row(activity, 0).findViewById(R.id.txtLike)).getText().toString());
+        waitFor(() -> server.count("user/likepost") == 1);
+        assertEquals(1, server.state().getAsJsonArray("PostLikes").size());
+
+        row(activity, 0).findViewById(R.id.imgPostOptions).performClick();
+        AlertDialog options = (AlertDialog) ShadowDialog.getLatestDialog();
+        options.getListView().performItemClick(null, 0, 0);
+        idle();
+        assertEquals(activity.getString(R.string.flag_post_alert), dialogMessage());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> MainActivity.favoriteItems.get(0).getFlagId() > 1);
+        assertEquals(7, server.state().getAsJsonArray("PostFlags").get(0).getAsJsonObject().get("PostID").getAsInt());
     }
 }

@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 public abstract class FeedTest extends AppTest {
 
     protected MainActivity openMain(boolean signedIn) throws Exception {
-        prefs().edit().clear().putBoolean("isLogin", signedIn).putInt("user_id", signedIn ? 1 : 0)
+        prefs().edit().putBoolean("isLogin", signedIn).putInt("user_id", signedIn ? 1 : 0)
                 .putInt("profile_id", signedIn ? 2001 : 0).putString("user_name", "fan")
                 .putString("ArtistProfile", server.state().get("Artist").toString()).apply();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
@@ -34,10 +34,14 @@ public abstract class FeedTest extends AppTest {
     protected static View row(MainActivity activity, int position) {
         ListView list = list(activity);
         list.setSelection(position);
+        layOut(list);
+        return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
+    protected static void layOut(ListView list) {
         idle();
         list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
         list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
-        return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 }

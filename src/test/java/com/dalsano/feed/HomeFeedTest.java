@@ -1,5 +1,7 @@
 package com.dalsano.feed;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -7,8 +9,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.appbeat.aletrevino.R;
+import com.dalsano.activities.DetailsActivity;
 import com.dalsano.activities.MainActivity;
 import com.dalsano.fragments.HomeFragment;
+import com.dalsano.model.ChatMessage;
 import com.dalsano.views.CustomSwipeToRefresh;
 import com.google.gson.JsonArray;
 
@@ -94,6 +98,30 @@ public class HomeFeedTest extends FeedTest {
         assertEquals(View.VISIBLE, noData.getVisibility());
         assertEquals(activity.getString(R.string.no_data_found), noData.getText().toString());
         assertEquals(View.GONE, list(activity).getVisibility());
+    }
+
+    @Test
+    public void aSubscriberGetsNoPromoRows() throws Exception {
+        prefs().edit().putBoolean("isSubscription", true).apply();
+        MainActivity activity = openMain(true);
+        assertEquals(5, MainActivity.feedItems.size());
+        scrollToEnd(activity);
+        waitFor(() -> MainActivity.feedItems.size() == 10);
+        for (ChatMessage post : MainActivity.feedItems)
+            assertEquals(0, post.getIsPromo());
+    }
+
+    @Test
+    public void theDetailsResultReachesTheFeedThroughTheMainScreen() throws Exception {
+        MainActivity activity = openMain(true);
+        row(activity, 0).findViewById(R.id.txtComment).performClick();
+        assertEquals(0, list(activity).getFirstVisiblePosition());
+        Intent details = nextStarted(activity);
+        assertEquals(DetailsActivity.class.getName(), className(details));
+        assertEquals("HOME", details.getStringExtra("from"));
+        shadowOf(activity).receiveResult(details, Activity.RESULT_OK, new Intent().putExtra("position", 4));
+        layOut(list(activity));
+        assertEquals(4, list(activity).getFirstVisiblePosition());
     }
 
     static HomeFragment home(MainActivity activity) {
