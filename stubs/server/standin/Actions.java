@@ -31,6 +31,7 @@ class Actions {
         ProfileActions.register(server, a);
         SubscriptionActions.register(server);
         QaActions.register(server);
+        PostActions.register(server);
     }
 
     private JsonObject state() {
