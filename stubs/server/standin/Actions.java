@@ -29,6 +29,7 @@ class Actions {
         server.action("user/signup", a::signup);
         server.action("user/forgotpassword", a::forgotPassword);
         PostActions.register(server);
+        CommentActions.register(server);
     }
 
     private JsonObject state() {

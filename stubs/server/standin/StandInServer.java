@@ -108,6 +108,20 @@ public class StandInServer {
     }
 
     /**
+     * The handler an action has so far, or null; a later handler of the same action can hand on to it.
+     */
+    Function<JsonObject, JsonObject> handler(String name) {
+        return actions.get(name);
+    }
+
+    /**
+     * Serves other requests under a path (e.g. a stand-in for another service).
+     */
+    void route(String path, com.sun.net.httpserver.HttpHandler handler) {
+        http.createContext(path, handler);
+    }
+
+    /**
      * Where the stand-in's files are served, as the app fetches them: http://localhost:<port>/.
      */
     String baseUrl() {
@@ -167,7 +181,7 @@ public class StandInServer {
         return new String(out.toByteArray(), StandardCharsets.UTF_8);
     }
 
-    private static void send(HttpExchange exchange, int status, byte[] body, String type) throws IOException {
+    static void send(HttpExchange exchange, int status, byte[] body, String type) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
         try (OutputStream out = exchange.getResponseBody()) {

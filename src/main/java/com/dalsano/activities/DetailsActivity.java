@@ -985,10 +985,10 @@ public class DetailsActivity extends ToolbarActivity implements View.OnClickList
                 }
 
             } else if (requestId == flagPostRequestId) {
+                flagInProgress = false;
                 if (AppUtils.isNullOrEmpty(response))
                     return;
 
-                flagInProgress = false;
                 MessageListResponse artistResponse = new Gson().fromJson(response, MessageListResponse.class);
 
                 if (artistResponse != null && artistResponse.getStatus() == 1) {
@@ -1008,7 +1008,7 @@ public class DetailsActivity extends ToolbarActivity implements View.OnClickList
                             return;
 
                         MainActivity.favoriteItems.set(postPosition, post);
-                    } else {
+                    } else if ("HOME".equals(origin)) {
                         if (MainActivity.feedItems.size() <= postPosition)
                             return;
 
@@ -1035,7 +1035,7 @@ public class DetailsActivity extends ToolbarActivity implements View.OnClickList
                         pageIndex++;
                         if (comments.size() == artistResponse.getTotalCount()) {
                             hasMoreComments = false;
-                            if (commentList.getHeaderViewsCount() > 0) {
+                            if (commentList.getFooterViewsCount() > 0) {
                                 commentList.removeFooterView(footerView);
                             }
                         }
@@ -1071,6 +1071,7 @@ public class DetailsActivity extends ToolbarActivity implements View.OnClickList
                         commentCountText.setText(formatCount);
                         hasSticker = false;
                         stickerLayout.setVisibility(View.GONE);
+                        commentList.setVisibility(View.VISIBLE);
                         commentInput.setText("");
                         replyToId = 0;
                         scrollView.post(new Runnable() {
@@ -1623,7 +1624,7 @@ public class DetailsActivity extends ToolbarActivity implements View.OnClickList
         }
         if (!AppUtils.isNullOrEmpty(num)) {
             Intent videoIntent = new Intent(this, BoomVideoPlayActivity.class);
-            videoIntent.putExtra("VIDEO_URL", post.getVideoUrl());
+            videoIntent.putExtra("VIDEO_URL", num);
             boolean isShowAds = true;
 
             if (AppUtils.hasNoAds(prefs) || (post.getIsExclusive() == 1)) {

@@ -331,6 +331,8 @@ public final class StickersListActivity extends ToolbarActivity implements View.
                 // A new search replaces the current results and restarts paging at zero. The
                 // adapter keeps this same list, so the result handler only needs to notify it.
                 stickers.clear();
+                if (adapter != null)
+                    adapter.notifyDataSetChanged();
                 offset = 0;
                 GiphyClient.getInstance().searchStickers(searchSrring, offset, pageSize);
 
