@@ -1,17 +1,35 @@
 package com.dalsano.details;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.appbeat.aletrevino.R;
 import com.dalsano.activities.DetailsActivity;
 import com.dalsano.activities.MainActivity;
+import com.dalsano.model.ChatMessage;
+import com.dalsano.util.AwsConfig;
 import com.dalsano.views.InteractiveScrollView;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class PostDetailsTest extends DetailsTest {
@@ -47,5 +65,79 @@ public class PostDetailsTest extends DetailsTest {
         View row = row(main, 1);
         assertEquals("6", text(row, R.id.txtLike));
         assertEquals("7", text(row, R.id.txtComment));
+    }
+
+    @Test
+    public void aPostIsLikedFlaggedAndSharedFromItsDetails() throws Exception {
+        signIn();
+        DetailsActivity details = openDetails(3);
+        View screen = details.getWindow().getDecorView();
+        click(screen, R.id.txtLike);
+        assertEquals("1", text(screen, R.id.txtLike));
+        waitFor(() -> server.count("user/likepost") == 1);
+        assertEquals(1, server.state().getAsJsonArray("PostLikes").size());
+
+        click(screen, R.id.imgFlag);
+        assertEquals(details.getString(R.string.flag_post_alert), dialogMessage());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> server.count("user/flag") == 1);
+        idle();
+        assertEquals(1, server.state().getAsJsonArray("PostFlags").size());
+        assertEquals(R.drawable.ic_report_pressed, shadowOf(((ImageView) details.findViewById(R.id.imgFlag)).getDrawable()).getCreatedFromResId());
+
+        click(screen, R.id.txtShare);
+        Dialog share = ShadowDialog.getLatestDialog();
+        share.findViewById(R.id.btnShareSms).performClick();
+        assertEquals(Intent.ACTION_SEND, nextStarted(details).getAction());
+        waitFor(() -> text(screen, R.id.txtShare).equals("1"));
+        assertEquals("1", text(screen, R.id.txtShare));
+        assertEquals(1, server.count("user/share"));
+    }
+
+    @Test
+    public void aDeepLinkOpensThePostItNamesAndLeavesTheFeedAlone() throws Exception {
+        signIn();
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.url_scheme) + "://post/3"));
+        assertEquals(DetailsActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0).activityInfo.name);
+        ChatMessage feedPost = new ChatMessage();
+        MainActivity.feedItems.add(feedPost);
+        DetailsActivity details = open(link);
+        View screen = details.getWindow().getDecorView();
+        assertEquals(1, server.count("user/content"));
+        assertEquals("New single", text(screen, R.id.txtTitle));
+        assertEquals(View.VISIBLE, details.findViewById(R.id.imgVideoImage).getVisibility());
+
+        click(screen, R.id.imgFlag);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> server.count("user/flag") == 1);
+        idle();
+        assertSame(feedPost, MainActivity.feedItems.get(0));
+
+        DetailsActivity shared = open(new Intent(Intent.ACTION_VIEW, Uri.parse(AwsConfig.getShareUrlFormat().replace("%d", "2").replace("%s", "x"))));
+        assertEquals("Backstage", text(shared.getWindow().getDecorView(), R.id.txtTitle));
+        assertEquals(2, server.count("user/content"));
+    }
+
+    @Test
+    public void aScreenshotOnTheDetailsScreenIsReportedAndDeleted() throws Exception {
+        signIn();
+        DetailsActivity details = openDetails(1);
+        ContentValues saved = new ContentValues();
+        saved.put(MediaStore.Images.Media.DISPLAY_NAME, "Screenshot_1.png");
+        saved.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
+        saved.put(MediaStore.Images.Media.RELATIVE_PATH, "Pictures/Screenshots/");
+        ContentResolver resolver = details.getContentResolver();
+        Uri entry = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, saved);
+        File screenshot;
+        try (Cursor saving = resolver.query(entry, new String[]{MediaStore.Images.Media.DATA}, null, null, null)) {
+            saving.moveToFirst();
+            screenshot = new File(saving.getString(0));
+        }
+        assertTrue(screenshot.getParentFile().mkdirs() && screenshot.createNewFile());
+        // As the media scanner does once the picture is written.
+        resolver.notifyChange(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null);
+
+        assertEquals(details.getString(R.string.not_allowed_to_do), dialogMessage());
+        assertFalse(screenshot.exists());
     }
 }
