@@ -357,14 +357,9 @@ public class DetailsActivity extends ToolbarActivity implements View.OnClickList
         postButton.setOnClickListener(this);
         stickerButton.setOnClickListener(this);
 
-        if (savedInstanceState != null) {
-            pageIndex = savedInstanceState.getInt("page_index");
-        }
-
-        if (savedInstanceState == null) {
-            pageIndex = 1;
-            loadComments(true);
-        }
+        // Nothing of the list is kept in the saved state, so a recreated screen loads it again.
+        pageIndex = 1;
+        loadComments(true);
 
         InputMethodManager keyboard = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         keyboard.showSoftInput(commentInput, InputMethodManager.SHOW_IMPLICIT);

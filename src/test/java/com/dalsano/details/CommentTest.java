@@ -10,7 +10,9 @@ import android.widget.ListView;
 
 import com.appbeat.aletrevino.R;
 import com.dalsano.activities.DetailsActivity;
+import com.dalsano.activities.MainActivity;
 import com.dalsano.activities.StickersListActivity;
+import com.dalsano.model.ChatMessage;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -148,5 +150,24 @@ public class CommentTest extends DetailsTest {
         int outer = ((android.widget.ImageView) reply.findViewById(R.id.ivAMarkOuter)).getDrawable().getIntrinsicWidth();
         assertTrue(inner < outer);
         assertNotEquals(0, inner);
+    }
+
+    @Test
+    public void addingAndDeletingCountsOnTheScreenTheFeedAndTheServer() throws Exception {
+        signIn();
+        DetailsActivity details = openDetails(1);
+        MainActivity.feedItems.add((ChatMessage) details.getIntent().getParcelableExtra("data"));
+        post(details, "Mine");
+        waitFor(() -> comments(details).getCount() == 3);
+        assertEquals(3, MainActivity.feedItems.get(0).getCommentCount());
+
+        ListView list = comments(details);
+        list.getOnItemLongClickListener().onItemLongClick(list, commentRow(details, 0), 0, 0);
+        dialogMessage();
+        answer(DialogInterface.BUTTON_POSITIVE);
+        waitFor(() -> comments(details).getCount() == 2);
+        assertEquals("2", text(details.getWindow().getDecorView(), R.id.txtComment));
+        assertEquals(2, MainActivity.feedItems.get(0).getCommentCount());
+        assertEquals(2, server.state().getAsJsonArray("Posts").get(0).getAsJsonObject().get("CommentCount").getAsInt());
     }
 }

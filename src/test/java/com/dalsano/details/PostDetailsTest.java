@@ -21,7 +21,9 @@ import com.dalsano.util.AwsConfig;
 import com.dalsano.views.InteractiveScrollView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -139,5 +141,20 @@ public class PostDetailsTest extends DetailsTest {
 
         assertEquals(details.getString(R.string.not_allowed_to_do), dialogMessage());
         assertFalse(screenshot.exists());
+    }
+
+    @Test
+    public void theVideoPlaysInTheChosenQualityAndCommentsStayAfterRecreation() throws Exception {
+        signIn();
+        server.state().getAsJsonArray("Posts").get(2).getAsJsonObject().addProperty("HdVideoUrl", "files/posts/hd.mp4");
+        DetailsActivity details = openDetails(3);
+        click(details.getWindow().getDecorView(), R.id.imgVideoImage);
+        assertEquals("files/posts/hd.mp4", nextStarted(details).getStringExtra("VIDEO_URL"));
+
+        ActivityController<DetailsActivity> screen = Robolectric.buildActivity(DetailsActivity.class, openDetails(1).getIntent()).setup();
+        waitFor(() -> server.count("user/newcommentlist") == 3);
+        screen.recreate();
+        waitFor(() -> server.count("user/newcommentlist") == 4 && comments(screen.get()).getCount() == 2);
+        assertEquals("Sam", text(commentRow(screen.get(), 0), R.id.txtName));
     }
 }
