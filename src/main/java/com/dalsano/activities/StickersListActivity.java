@@ -329,7 +329,7 @@ public final class StickersListActivity extends ToolbarActivity implements View.
                 searching = true;
                 loadingMore = true;
                 // A new search replaces the current results and restarts paging at zero. The
-                // adapter keeps this same list, so the result handler only needs to notify it.
+                // grid is told at once, so an empty result leaves no stale cells on screen.
                 stickers.clear();
                 if (adapter != null)
                     adapter.notifyDataSetChanged();

@@ -297,8 +297,8 @@ public class CommentsAdapter extends BaseAdapter
 			.sizePx((int)(drawable_size * 0.5))
 			.color(Color.WHITE);
 			
-			holder.artistMarkInner.setImageDrawable(innerDrawable);
-			holder.artistMarkOuter.setImageDrawable(outerDrawable);
+			holder.artistMarkInner.setImageDrawable(outerDrawable);
+			holder.artistMarkOuter.setImageDrawable(innerDrawable);
 		}
 
 		String likeCount = AppUtils.formatCount(comments.get(position).getLikeCount());

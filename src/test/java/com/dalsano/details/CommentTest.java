@@ -146,10 +146,11 @@ public class CommentTest extends DetailsTest {
         assertEquals(View.GONE, parent.findViewById(R.id.rlArtistMark).getVisibility());
         assertEquals(View.VISIBLE, reply.findViewById(R.id.rlArtistMark).getVisibility());
         // The small check lies over the certificate.
-        int inner = ((android.widget.ImageView) reply.findViewById(R.id.ivAMarkInner)).getDrawable().getIntrinsicWidth();
-        int outer = ((android.widget.ImageView) reply.findViewById(R.id.ivAMarkOuter)).getDrawable().getIntrinsicWidth();
-        assertTrue(inner < outer);
-        assertNotEquals(0, inner);
+        android.widget.FrameLayout mark = reply.findViewById(R.id.rlArtistMark);
+        int under = ((android.widget.ImageView) mark.getChildAt(0)).getDrawable().getIntrinsicWidth();
+        int over = ((android.widget.ImageView) mark.getChildAt(1)).getDrawable().getIntrinsicWidth();
+        assertTrue(over < under);
+        assertNotEquals(0, over);
     }
 
     @Test
