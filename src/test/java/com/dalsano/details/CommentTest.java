@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.appbeat.aletrevino.R;
@@ -99,8 +100,9 @@ public class CommentTest extends DetailsTest {
         click(commentRow(details, 1), R.id.imgFlag);
         assertEquals(details.getString(R.string.flag_post_alert), dialogMessage());
         answer(DialogInterface.BUTTON_POSITIVE);
-        waitFor(() -> server.count("user/flag") == 1 && details.findViewById(R.id.lstComment) != null);
+        waitFor(() -> server.count("user/flag") == 1);
         idle();
+        assertEquals(R.drawable.ic_report_pressed, shadowOf(((ImageView) commentRow(details, 1).findViewById(R.id.imgFlag)).getDrawable()).getCreatedFromResId());
         assertEquals(1, server.state().getAsJsonArray("CommentFlags").size());
         assertFalse(server.state().has("PostFlags"));
 
@@ -147,8 +149,8 @@ public class CommentTest extends DetailsTest {
         assertEquals(View.VISIBLE, reply.findViewById(R.id.rlArtistMark).getVisibility());
         // The small check lies over the certificate.
         android.widget.FrameLayout mark = reply.findViewById(R.id.rlArtistMark);
-        int under = ((android.widget.ImageView) mark.getChildAt(0)).getDrawable().getIntrinsicWidth();
-        int over = ((android.widget.ImageView) mark.getChildAt(1)).getDrawable().getIntrinsicWidth();
+        int under = ((ImageView) mark.getChildAt(0)).getDrawable().getIntrinsicWidth();
+        int over = ((ImageView) mark.getChildAt(1)).getDrawable().getIntrinsicWidth();
         assertTrue(over < under);
         assertNotEquals(0, over);
     }
