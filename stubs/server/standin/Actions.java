@@ -32,6 +32,7 @@ class Actions {
         SubscriptionActions.register(server);
         QaActions.register(server);
         PostActions.register(server);
+        CommentActions.register(server);
     }
 
     private JsonObject state() {
