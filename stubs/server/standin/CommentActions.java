@@ -9,7 +9,6 @@ package standin;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
@@ -26,6 +25,7 @@ import java.util.function.Function;
 
 import static standin.Actions.status;
 import static standin.StandInServer.array;
+import static standin.StandInServer.find;
 import static standin.StandInServer.text;
 
 class CommentActions {
@@ -62,25 +62,6 @@ class CommentActions {
         return array(server.state(), "Comments");
     }
 
-    private static JsonObject find(JsonArray items, String key, String value) {
-        for (JsonElement item : items)
-            if (text(item.getAsJsonObject(), key).equals(value))
-                return item.getAsJsonObject();
-        return null;
-    }
-
-    private JsonObject absolute(JsonObject object) {
-        for (Map.Entry<String, JsonElement> entry : object.entrySet()) {
-            JsonElement value = entry.getValue();
-            if (value.isJsonArray())
-                for (JsonElement item : value.getAsJsonArray())
-                    absolute(item.getAsJsonObject());
-            else if (value.isJsonPrimitive() && value.getAsString().startsWith("files/"))
-                entry.setValue(new JsonPrimitive(server.baseUrl() + value.getAsString()));
-        }
-        return object;
-    }
-
     private int activityId(String list, JsonObject comment, String profileId) {
         JsonObject activity = null;
         for (JsonElement item : array(server.state(), list))
@@ -97,7 +78,7 @@ class CommentActions {
         JsonObject copy = comment.deepCopy();
         copy.addProperty("LikeID", activityId("CommentLikes", comment, profileId));
         copy.addProperty("FlagID", activityId("CommentFlags", comment, profileId));
-        return absolute(copy);
+        return server.withFileUrls(copy);
     }
 
     /**
@@ -250,13 +231,18 @@ class CommentActions {
     }
 
     /**
-     * The sticker packs the profile has for comments.
+     * The sticker packs the profile has for comments: its own and the packs it installed.
      */
     private JsonObject stickers(JsonObject params) {
         JsonArray packs = new JsonArray();
         for (JsonElement pack : array(server.state(), "UserStickers"))
             if (text(pack.getAsJsonObject(), "ProfileID").equals(text(params, "ProfileID")))
-                packs.add(absolute(pack.getAsJsonObject().deepCopy()));
+                packs.add(server.withFileUrls(pack.getAsJsonObject().deepCopy()));
+        for (JsonElement owned : array(server.state(), "OwnedStickers")) {
+            JsonObject pack = find(array(server.state(), "StickerPacks"), "ID", text(owned.getAsJsonObject(), "StickerID"));
+            if (pack != null && text(owned.getAsJsonObject(), "ProfileID").equals(text(params, "ProfileID")))
+                packs.add(server.withFileUrls(pack.deepCopy()));
+        }
         JsonObject reply = status(1, "Success");
         reply.add("Data", packs);
         return reply;
@@ -271,7 +257,7 @@ class CommentActions {
             return status(0, "Not found");
         JsonObject reply = status(1, "Success");
         JsonArray items = new JsonArray();
-        items.add(absolute(post.deepCopy()));
+        items.add(server.withFileUrls(post.deepCopy()));
         reply.add("Items", items);
         return reply;
     }

@@ -7,9 +7,7 @@ package standin;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonPrimitive;
 
-import java.util.Map;
 
 import static standin.Actions.status;
 import static standin.StandInServer.array;
@@ -49,19 +47,8 @@ class PostActions {
         JsonObject copy = post.deepCopy();
         copy.addProperty("LikeID", activityId("PostLikes", post, profileId));
         copy.addProperty("FlagID", activityId("PostFlags", post, profileId));
-        absolute(copy);
+        server.withFileUrls(copy);
         return copy;
-    }
-
-    private void absolute(JsonObject object) {
-        for (Map.Entry<String, JsonElement> entry : object.entrySet()) {
-            JsonElement value = entry.getValue();
-            if (value.isJsonArray())
-                for (JsonElement item : value.getAsJsonArray())
-                    absolute(item.getAsJsonObject());
-            else if (value.isJsonPrimitive() && value.getAsString().startsWith("files/"))
-                entry.setValue(new JsonPrimitive(server.baseUrl() + value.getAsString()));
-        }
     }
 
     private int activityId(String list, JsonObject post, String profileId) {

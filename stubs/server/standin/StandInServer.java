@@ -11,6 +11,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -192,6 +193,32 @@ public class StandInServer {
     static String text(JsonObject object, String key) {
         JsonElement value = object.get(key);
         return value == null || value.isJsonNull() ? "" : value.getAsString();
+    }
+
+    static JsonObject find(JsonArray items, String key, String value) {
+        for (JsonElement item : items)
+            if (text(item.getAsJsonObject(), key).equals(value))
+                return item.getAsJsonObject();
+        return null;
+    }
+
+    /**
+     * Turns the object's "files/..." paths, nested ones too, into full addresses of the stand-in; gives the object back.
+     */
+    JsonObject withFileUrls(JsonObject object) {
+        for (Map.Entry<String, JsonElement> entry : object.entrySet()) {
+            JsonElement value = entry.getValue();
+            if (value.isJsonArray()) {
+                for (JsonElement item : value.getAsJsonArray())
+                    if (item.isJsonObject())
+                        withFileUrls(item.getAsJsonObject());
+            } else if (value.isJsonObject()) {
+                withFileUrls(value.getAsJsonObject());
+            } else if (value.isJsonPrimitive() && value.getAsString().startsWith("files/")) {
+                entry.setValue(new JsonPrimitive(baseUrl() + value.getAsString()));
+            }
+        }
+        return object;
     }
 
     static JsonArray array(JsonObject object, String key) {

@@ -5,10 +5,8 @@
 package standin;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -16,6 +14,7 @@ import java.util.Locale;
 
 import static standin.Actions.status;
 import static standin.StandInServer.array;
+import static standin.StandInServer.find;
 import static standin.StandInServer.text;
 
 class SubscriptionActions {
@@ -36,13 +35,6 @@ class SubscriptionActions {
 
     private JsonObject state() {
         return server.state();
-    }
-
-    private static JsonObject find(JsonArray items, String key, String value) {
-        for (JsonElement item : items)
-            if (text(item.getAsJsonObject(), key).equals(value))
-                return item.getAsJsonObject();
-        return null;
     }
 
     /**
@@ -107,17 +99,9 @@ class SubscriptionActions {
             return status(0, "Not found");
         JsonObject reply = status(1, "Success");
         JsonArray stickers = new JsonArray();
-        stickers.add(withFileUrls(pack));
+        stickers.add(server.withFileUrls(pack.deepCopy()));
         reply.add("Stickers", stickers);
         return reply;
     }
 
-    private static JsonObject withFileUrls(JsonObject pack) {
-        String base = RuntimeEnvironment.getApplication().getString(com.appbeat.aletrevino.R.string.base_url);
-        JsonObject copy = pack.deepCopy();
-        for (JsonElement image : array(copy, "Images"))
-            for (String key : new String[]{"ImageUrl", "TabletImageUrl"})
-                image.getAsJsonObject().addProperty(key, base + text(image.getAsJsonObject(), key));
-        return copy;
-    }
 }
