@@ -9,10 +9,14 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
+
 import com.dalsano.activities.MainActivity;
+import com.dalsano.network.NetworkClient;
 import com.dalsano.network.RequestManager;
 import com.dalsano.util.PrefsHelper;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import standin.Looping;
@@ -35,6 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppTest {
 
     protected StandInServer server;
+    private static final AtomicInteger repliesPending = new AtomicInteger();
 
     @Before
     public void startServer() throws Exception {
@@ -47,6 +53,21 @@ public abstract class AppTest {
         MainActivity.favoriteItems.clear();
         MainActivity.historyItems.clear();
         MainActivity.getBadges().clear();
+        repliesPending.set(0);
+        NetworkClient.getInstance().getRequestQueue().addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED)
+                repliesPending.incrementAndGet();
+            else if (event == RequestQueue.RequestEvent.REQUEST_FINISHED)
+                repliesPending.decrementAndGet();
+        });
+    }
+
+    /**
+     * Replies still on their way belong to this test's screens: they must not reach the next test's.
+     */
+    @After
+    public void dropPendingReplies() {
+        NetworkClient.getInstance().getRequestQueue().cancelAll(request -> true);
     }
 
     protected SharedPreferences prefs() {
@@ -57,8 +78,11 @@ public abstract class AppTest {
         return waitFor(condition, 10000);
     }
 
+    /**
+     * Lets the app run until the condition holds and every reply sent so far has reached the app.
+     */
     protected static boolean waitFor(BooleanSupplier condition, long timeoutMs) throws InterruptedException {
-        return Looping.waitFor(condition, timeoutMs);
+        return Looping.waitFor(() -> condition.getAsBoolean() && repliesPending.get() == 0, timeoutMs);
     }
 
     /**
