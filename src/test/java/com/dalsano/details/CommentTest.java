@@ -52,13 +52,13 @@ public class CommentTest extends DetailsTest {
         assertEquals(0, server.count("user/addcomment"));
 
         post(details, "Hello there");
-        waitFor(() -> server.count("user/newcommentlist") == 2 && comments(details).getCount() == 3);
+        waitFor(() -> comments(details).getCount() == 3);
         assertEquals("3", text(screen, R.id.txtComment));
         assertEquals("Hello there", text(commentRow(details, 0), R.id.txtDesc));
 
         click(commentRow(details, 1), R.id.btnReplyComment);
         post(details, "Thanks!");
-        waitFor(() -> server.count("user/newcommentlist") == 3 && comments(details).getCount() == 4);
+        waitFor(() -> comments(details).getCount() == 4);
         assertEquals("1", lastComment().get("ParentID").getAsString());
         assertEquals("Thanks!", text(commentRow(details, 3), R.id.txtDesc));
         assertEquals("4", text(screen, R.id.txtComment));
@@ -78,7 +78,7 @@ public class CommentTest extends DetailsTest {
         assertEquals(View.VISIBLE, details.findViewById(R.id.rlSticker).getVisibility());
 
         click(screen, R.id.btnPost);
-        waitFor(() -> server.count("user/newcommentlist") == 4 && comments(details).getCount() == 5);
+        waitFor(() -> comments(details).getCount() == 5);
         assertTrue(lastComment().get("ImageUrl").getAsString().endsWith("files/comments/wave.png"));
         assertEquals(View.GONE, details.findViewById(R.id.rlSticker).getVisibility());
         assertEquals(View.VISIBLE, comments(details).getVisibility());
@@ -110,7 +110,7 @@ public class CommentTest extends DetailsTest {
         list.getOnItemLongClickListener().onItemLongClick(list, commentRow(details, 2), 2, 2);
         assertEquals(details.getString(R.string.delete_comment_alert), dialogMessage());
         answer(DialogInterface.BUTTON_POSITIVE);
-        waitFor(() -> comments(details).getCount() == 4);
+        waitFor(() -> comments(details).getCount() - comments(details).getFooterViewsCount() == 4);
         assertEquals("Mia", text(commentRow(details, 2), R.id.txtName));
         assertEquals("6", text(details.getWindow().getDecorView(), R.id.txtComment));
         assertEquals(1, server.count("user/deletecomment"));

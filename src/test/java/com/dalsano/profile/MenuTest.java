@@ -3,6 +3,7 @@ package com.dalsano.profile;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 
@@ -32,8 +33,19 @@ public class MenuTest extends SignedInTest {
         signIn();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         click(main.getWindow().getDecorView(), R.id.iv_action);
-        waitFor(() -> main.getMenu().isMenuOpen());
+        assertTrue(settleMenu(main, true));
         return main;
+    }
+
+    /**
+     * Runs the drawer's slide the way frames would (nothing draws here) until the menu is open or closed.
+     */
+    private static boolean settleMenu(MainActivity main, boolean open) throws Exception {
+        DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
+        return waitFor(() -> {
+            drawer.computeScroll();
+            return main.getMenu().isMenuOpen() == open;
+        });
     }
 
     @Test
@@ -51,7 +63,7 @@ public class MenuTest extends SignedInTest {
             assertEquals(screens[i].getName(), className(nextStarted(main)));
         }
         click(menu, R.id.ib_close);
-        assertTrue(waitFor(() -> !main.getMenu().isMenuOpen()));
+        assertTrue(settleMenu(main, false));
     }
 
     @Test
