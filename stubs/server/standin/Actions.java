@@ -9,6 +9,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import static standin.StandInServer.array;
+import static standin.StandInServer.nextId;
 import static standin.StandInServer.text;
 
 class Actions {
@@ -122,13 +123,11 @@ class Actions {
     }
 
     private JsonObject addUser(String name, String username, String email, String password, String facebookId, String image) {
-        int id = 0;
-        for (JsonElement user : array(state(), "Users"))
-            id = Math.max(id, user.getAsJsonObject().get("UserID").getAsInt());
+        int id = nextId(array(state(), "Users"), "UserID");
         JsonObject user = new JsonObject();
-        user.addProperty("UserID", id + 1);
-        user.addProperty("ArtistUserID", 1000 + id + 1);
-        user.addProperty("ProfileID", 2000 + id + 1);
+        user.addProperty("UserID", id);
+        user.addProperty("ArtistUserID", 1000 + id);
+        user.addProperty("ProfileID", 2000 + id);
         user.addProperty("MyMusic", 0);
         user.addProperty("SimilarApp", 0);
         user.addProperty("Name", name);
@@ -147,10 +146,7 @@ class Actions {
     private JsonObject userSubscriptions(JsonObject params) {
         if (userById(params) == null)
             return status(0, "Unknown user");
-        JsonArray purchases = new JsonArray();
-        for (JsonElement purchase : array(state(), "Purchases"))
-            if (text(purchase.getAsJsonObject(), "UserID").equals(text(params, "UserID")))
-                purchases.add(purchase.deepCopy());
+        JsonArray purchases = purchases(params);
         JsonObject reply = status(1, purchases.size() > 0 ? "Success" : "No active subscription");
         reply.add("Purchases", purchases);
         return reply;
@@ -159,11 +155,15 @@ class Actions {
     private JsonObject refreshSubscriptions(JsonObject params) {
         if (userById(params) == null)
             return status(0, "Unknown user");
-        int count = 0;
+        return status(1, purchases(params).size() + " subscriptions restored");
+    }
+
+    private JsonArray purchases(JsonObject params) {
+        JsonArray purchases = new JsonArray();
         for (JsonElement purchase : array(state(), "Purchases"))
             if (text(purchase.getAsJsonObject(), "UserID").equals(text(params, "UserID")))
-                count++;
-        return status(1, count + " subscriptions restored");
+                purchases.add(purchase.deepCopy());
+        return purchases;
     }
 
     /**

@@ -12,20 +12,20 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.function.Function;
 
 import static standin.Actions.status;
+import static standin.StandInServer.addToCount;
 import static standin.StandInServer.array;
 import static standin.StandInServer.find;
+import static standin.StandInServer.nextId;
 import static standin.StandInServer.text;
 
 class CommentActions {
@@ -34,7 +34,6 @@ class CommentActions {
     static final int PAGE_SIZE = 5;
 
     private final StandInServer server;
-    private int lastActivityId = 500;
 
     private CommentActions(StandInServer server) {
         this.server = server;
@@ -52,33 +51,14 @@ class CommentActions {
         server.action("user/deletecomment", a::deleteComment);
         server.action("user/stickers", a::stickers);
         Function<JsonObject, JsonObject> flag = server.handler("user/flag");
-        server.action("user/flag", p -> text(p, "RefTable").equals("2") || flag == null ? a.flagComment(p) : flag.apply(p));
+        server.action("user/flag", p -> text(p, "RefTable").equals("2") ? a.flagComment(p) : flag.apply(p));
         Function<JsonObject, JsonObject> content = server.handler("user/content");
-        server.action("user/content", p -> text(p, "APIType").equals("1") || content == null ? a.content(p) : content.apply(p));
+        server.action("user/content", p -> text(p, "APIType").equals("1") ? a.content(p) : content.apply(p));
         server.route("/giphy/v1/stickers/", a::giphy);
     }
 
     private JsonArray comments() {
         return array(server.state(), "Comments");
-    }
-
-    private int activityId(String list, JsonObject comment, String profileId) {
-        JsonObject activity = null;
-        for (JsonElement item : array(server.state(), list))
-            if (text(item.getAsJsonObject(), "CommentID").equals(text(comment, "CommentID"))
-                    && text(item.getAsJsonObject(), "ProfileID").equals(profileId))
-                activity = item.getAsJsonObject();
-        return activity == null ? 0 : activity.get("ActivityID").getAsInt();
-    }
-
-    /**
-     * The comment as one profile sees it: its like and flag ids, and media paths as full addresses.
-     */
-    private JsonObject forProfile(JsonObject comment, String profileId) {
-        JsonObject copy = comment.deepCopy();
-        copy.addProperty("LikeID", activityId("CommentLikes", comment, profileId));
-        copy.addProperty("FlagID", activityId("CommentFlags", comment, profileId));
-        return server.withFileUrls(copy);
     }
 
     /**
@@ -101,11 +81,11 @@ class CommentActions {
         }
         JsonArray page = new JsonArray();
         for (JsonObject comment : topLevel.subList(0, Math.min(shown, topLevel.size()))) {
-            JsonObject copy = forProfile(comment, profileId);
+            JsonObject copy = server.forProfile(comment, "Comment", profileId);
             JsonArray replies = new JsonArray();
             for (JsonElement reply : comments())
                 if (text(reply.getAsJsonObject(), "ParentID").equals(text(comment, "CommentID")))
-                    replies.add(forProfile(reply.getAsJsonObject(), profileId));
+                    replies.add(server.forProfile(reply.getAsJsonObject(), "Comment", profileId));
             copy.add("Comments", replies);
             page.add(copy);
         }
@@ -113,10 +93,6 @@ class CommentActions {
         reply.addProperty("TotalCount", total);
         reply.add("Comments", page);
         return reply;
-    }
-
-    private void countComments(JsonObject post, int change) {
-        post.addProperty("CommentCount", (post.has("CommentCount") ? post.get("CommentCount").getAsInt() : 0) + change);
     }
 
     /**
@@ -130,11 +106,8 @@ class CommentActions {
         String sticker = text(params, "CustomStickerUrl");
         if (text(params, "Comment").isEmpty() && sticker.isEmpty())
             return status(0, "The comment is empty.");
-        int id = 0;
-        for (JsonElement item : comments())
-            id = Math.max(id, item.getAsJsonObject().get("CommentID").getAsInt());
         JsonObject comment = new JsonObject();
-        comment.addProperty("CommentID", id + 1);
+        comment.addProperty("CommentID", nextId(comments(), "CommentID"));
         comment.add("PostID", post.get("PostID"));
         comment.addProperty("ParentID", text(params, "parent_id").isEmpty() ? "0" : text(params, "parent_id"));
         comment.add("UserID", user.get("UserID"));
@@ -149,37 +122,21 @@ class CommentActions {
             comment.addProperty("ThumbnailUrl", sticker);
         }
         comments().add(comment);
-        countComments(post, 1);
+        addToCount(post, "CommentCount", 1);
         return status(1, "Success");
     }
 
     /**
-     * ActivityID 0 adds the profile's like or flag of the comment (RefTableID); any other value
-     * takes it back. Gives the comment, or null when there is none.
+     * Toggles the profile's like or flag of the comment that RefTableID names (see StandInServer.toggle);
+     * gives the comment, or null when there is none.
      */
     private JsonObject toggle(JsonObject params, String list) {
         JsonObject comment = find(comments(), "CommentID", text(params, "RefTableID"));
         if (comment == null)
             return null;
-        String profileId = text(params, "ProfileID");
-        int existing = activityId(list, comment, profileId);
-        int change = 0;
-        if (text(params, "ActivityID").equals("0") && existing == 0) {
-            JsonObject activity = new JsonObject();
-            activity.addProperty("ActivityID", ++lastActivityId);
-            activity.add("CommentID", comment.get("CommentID"));
-            activity.addProperty("ProfileID", profileId);
-            array(server.state(), list).add(activity);
-            change = 1;
-        } else if (!text(params, "ActivityID").equals("0") && existing != 0) {
-            JsonArray activities = array(server.state(), list);
-            for (int i = 0; i < activities.size(); i++)
-                if (activities.get(i).getAsJsonObject().get("ActivityID").getAsInt() == existing)
-                    activities.remove(i--);
-            change = -1;
-        }
+        int change = server.toggle(list, "CommentID", comment, params);
         if (list.equals("CommentLikes"))
-            comment.addProperty("LikeCount", comment.get("LikeCount").getAsInt() + change);
+            addToCount(comment, "LikeCount", change);
         return comment;
     }
 
@@ -189,7 +146,7 @@ class CommentActions {
             return status(0, "Unknown comment");
         JsonObject reply = status(1, "Success");
         JsonArray data = new JsonArray();
-        data.add(forProfile(comment, text(params, "ProfileID")));
+        data.add(server.forProfile(comment, "Comment", text(params, "ProfileID")));
         reply.add("Comments", data);
         return reply;
     }
@@ -203,7 +160,7 @@ class CommentActions {
         if (comment == null)
             return status(0, "Unknown comment");
         JsonObject result = new JsonObject();
-        result.addProperty("PostFlagActivityID", activityId("CommentFlags", comment, text(params, "ProfileID")));
+        result.addProperty("PostFlagActivityID", server.activityId("CommentFlags", "CommentID", comment, text(params, "ProfileID")));
         JsonObject reply = status(1, "Success");
         reply.add("SubscriptionBundlesResultModel", result);
         return reply;
@@ -226,7 +183,7 @@ class CommentActions {
         }
         JsonObject post = find(array(server.state(), "Posts"), "PostID", text(params, "PostID"));
         if (post != null)
-            countComments(post, -removed);
+            addToCount(post, "CommentCount", -removed);
         return status(1, "Deleted");
     }
 
@@ -253,7 +210,7 @@ class CommentActions {
      */
     private JsonObject content(JsonObject params) {
         JsonObject post = find(array(server.state(), "Posts"), "PostID", text(params, "ReqID"));
-        if (!text(params, "APIType").equals("1") || post == null)
+        if (post == null)
             return status(0, "Not found");
         JsonObject reply = status(1, "Success");
         JsonArray items = new JsonArray();
@@ -266,13 +223,7 @@ class CommentActions {
      * Giphy's trending and search: stickers whose title holds q, from offset, at most limit of them.
      */
     private void giphy(HttpExchange exchange) throws IOException {
-        Map<String, String> query = new HashMap<>();
-        String raw = exchange.getRequestURI().getRawQuery();
-        for (String field : raw == null ? new String[0] : raw.split("&")) {
-            int equals = field.indexOf('=');
-            if (equals > 0)
-                query.put(field.substring(0, equals), URLDecoder.decode(field.substring(equals + 1), "UTF-8"));
-        }
+        Map<String, String> query = StandInServer.fields(exchange.getRequestURI().getRawQuery());
         String kind = exchange.getRequestURI().getPath().substring("/giphy/v1/stickers/".length());
         JsonObject reply = new JsonObject();
         int code = 200;

@@ -8,9 +8,10 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-
 import static standin.Actions.status;
+import static standin.StandInServer.addToCount;
 import static standin.StandInServer.array;
+import static standin.StandInServer.find;
 import static standin.StandInServer.text;
 
 class PostActions {
@@ -19,7 +20,6 @@ class PostActions {
     static final int PAGE_SIZE = 5;
 
     private final StandInServer server;
-    private int lastActivityId = 100;
 
     private PostActions(StandInServer server) {
         this.server = server;
@@ -31,32 +31,6 @@ class PostActions {
         server.action("user/likepost", a::likePost);
         server.action("user/flag", a::flag);
         server.action("user/share", a::share);
-    }
-
-    JsonObject post(int postId) {
-        for (JsonElement post : array(server.state(), "Posts"))
-            if (post.getAsJsonObject().get("PostID").getAsInt() == postId)
-                return post.getAsJsonObject();
-        return null;
-    }
-
-    /**
-     * The post as one profile sees it: its like and flag ids, and the media paths as full addresses.
-     */
-    JsonObject forProfile(JsonObject post, String profileId) {
-        JsonObject copy = post.deepCopy();
-        copy.addProperty("LikeID", activityId("PostLikes", post, profileId));
-        copy.addProperty("FlagID", activityId("PostFlags", post, profileId));
-        server.withFileUrls(copy);
-        return copy;
-    }
-
-    private int activityId(String list, JsonObject post, String profileId) {
-        for (JsonElement activity : array(server.state(), list))
-            if (text(activity.getAsJsonObject(), "PostID").equals(text(post, "PostID"))
-                    && text(activity.getAsJsonObject(), "ProfileID").equals(profileId))
-                return activity.getAsJsonObject().get("ActivityID").getAsInt();
-        return 0;
     }
 
     /**
@@ -71,7 +45,7 @@ class PostActions {
         int from = (Integer.parseInt(text(params, "PageIndex")) - 1) * PAGE_SIZE;
         JsonArray page = new JsonArray();
         for (int i = Math.max(from, 0); i < matching.size() && i < from + PAGE_SIZE; i++)
-            page.add(forProfile(matching.get(i).getAsJsonObject(), text(params, "ProfileID")));
+            page.add(server.forProfile(matching.get(i).getAsJsonObject(), "Post", text(params, "ProfileID")));
         JsonObject reply = status(1, "Success");
         reply.add("Messages", page);
         return reply;
@@ -90,40 +64,28 @@ class PostActions {
      * The reply holds the post as the profile now sees it.
      */
     private JsonObject toggle(JsonObject params, String list, String countKey) {
-        JsonObject post = post(params.get("PostID").getAsInt());
+        JsonObject post = post(params);
         if (post == null)
             return status(0, "Unknown post");
-        String profileId = text(params, "ProfileID");
-        int existing = activityId(list, post, profileId);
-        int change = 0;
-        if (text(params, "ActivityID").equals("0") && existing == 0) {
-            JsonObject activity = new JsonObject();
-            activity.addProperty("ActivityID", ++lastActivityId);
-            activity.add("PostID", post.get("PostID"));
-            activity.addProperty("ProfileID", profileId);
-            array(server.state(), list).add(activity);
-            change = 1;
-        } else if (!text(params, "ActivityID").equals("0") && existing != 0) {
-            JsonArray activities = array(server.state(), list);
-            for (int i = 0; i < activities.size(); i++)
-                if (activities.get(i).getAsJsonObject().get("ActivityID").getAsInt() == existing)
-                    activities.remove(i--);
-            change = -1;
-        }
+        int change = server.toggle(list, "PostID", post, params);
         if (countKey != null)
-            post.addProperty(countKey, (post.has(countKey) ? post.get(countKey).getAsInt() : 0) + change);
+            addToCount(post, countKey, change);
         JsonObject reply = status(1, "Success");
         JsonArray messages = new JsonArray();
-        messages.add(forProfile(post, profileId));
+        messages.add(server.forProfile(post, "Post", text(params, "ProfileID")));
         reply.add("Messages", messages);
         return reply;
+    }
+
+    private JsonObject post(JsonObject params) {
+        return find(array(server.state(), "Posts"), "PostID", text(params, "PostID"));
     }
 
     /**
      * Counts a share of the post through the channel given as ActivityTypeID.
      */
     private JsonObject share(JsonObject params) {
-        JsonObject post = post(params.get("PostID").getAsInt());
+        JsonObject post = post(params);
         if (post == null)
             return status(0, "Unknown post");
         JsonObject share = new JsonObject();
@@ -131,7 +93,7 @@ class PostActions {
         share.addProperty("ProfileID", text(params, "ProfileID"));
         share.add("ActivityTypeID", params.get("ActivityTypeID"));
         array(server.state(), "PostShares").add(share);
-        post.addProperty("ShareCount", (post.has("ShareCount") ? post.get("ShareCount").getAsInt() : 0) + 1);
+        addToCount(post, "ShareCount", 1);
         return status(1, "Success");
     }
 }

@@ -15,6 +15,7 @@ import java.util.TimeZone;
 
 import static standin.Actions.status;
 import static standin.StandInServer.array;
+import static standin.StandInServer.find;
 import static standin.StandInServer.text;
 
 class QaActions {
@@ -38,13 +39,6 @@ class QaActions {
         return server.state();
     }
 
-    private JsonObject userByProfile(String profileId) {
-        for (JsonElement user : array(state(), "Users"))
-            if (text(user.getAsJsonObject(), "ProfileID").equals(profileId))
-                return user.getAsJsonObject();
-        return null;
-    }
-
     /**
      * The app takes status 0 as the settings' success.
      */
@@ -62,7 +56,7 @@ class QaActions {
      * The member's questions, newest first, PAGE_SIZE a page. FilterQA: 0 all, 1 text, 2 video, 3 photo.
      */
     private JsonObject questions(JsonObject params) {
-        if (userByProfile(text(params, "ProfileID")) == null)
+        if (find(array(state(), "Users"), "ProfileID", text(params, "ProfileID")) == null)
             return status(0, "Unknown user");
         String filter = text(params, "FilterQA");
         JsonArray mine = new JsonArray();
@@ -91,7 +85,7 @@ class QaActions {
      * photo), 2 a video question whose Media is the uploaded video and VideoThumbImage its thumbnail.
      */
     private JsonObject addPost(JsonObject params) {
-        if (userByProfile(text(params, "MemberID")) == null)
+        if (find(array(state(), "Users"), "ProfileID", text(params, "MemberID")) == null)
             return status(0, "Unknown user");
         String folder = "files/" + text(state(), "BucketName") + "boom-188/";
         String thumb = text(params, "VideoThumbImage");

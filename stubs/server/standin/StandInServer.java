@@ -44,6 +44,7 @@ public class StandInServer {
     private final List<String> handled = new ArrayList<>();
     private final File fileStore;
     private JsonObject state;
+    private int lastActivityId = 100;
 
     private StandInServer(int port) throws IOException {
         fileStore = new File(System.getProperty("standin.files", new File(System.getProperty("java.io.tmpdir"), "standin-files").getPath()));
@@ -109,7 +110,7 @@ public class StandInServer {
     }
 
     /**
-     * The handler an action has so far, or null; a later handler of the same action can hand on to it.
+     * The handler an action has so far; a later handler of the same action can hand on to it.
      */
     Function<JsonObject, JsonObject> handler(String name) {
         return actions.get(name);
@@ -127,10 +128,6 @@ public class StandInServer {
      */
     String baseUrl() {
         return "http://localhost:" + http.getAddress().getPort() + "/";
-    }
-
-    File fileStore() {
-        return fileStore;
     }
 
     private void handleAction(HttpExchange exchange) throws IOException {
@@ -165,12 +162,21 @@ public class StandInServer {
     }
 
     private static JsonObject parseParams(String body) throws IOException {
-        for (String field : body.split("&")) {
+        String params = fields(body).get("params");
+        return params == null ? new JsonObject() : new JsonParser().parse(params).getAsJsonObject();
+    }
+
+    /**
+     * The decoded fields of a form body or a query string (null: none).
+     */
+    static Map<String, String> fields(String raw) throws IOException {
+        Map<String, String> fields = new HashMap<>();
+        for (String field : raw == null ? new String[0] : raw.split("&")) {
             int equals = field.indexOf('=');
-            if (equals > 0 && URLDecoder.decode(field.substring(0, equals), "UTF-8").equals("params"))
-                return new JsonParser().parse(URLDecoder.decode(field.substring(equals + 1), "UTF-8")).getAsJsonObject();
+            if (equals > 0)
+                fields.put(URLDecoder.decode(field.substring(0, equals), "UTF-8"), URLDecoder.decode(field.substring(equals + 1), "UTF-8"));
         }
-        return new JsonObject();
+        return fields;
     }
 
     private static String readAll(InputStream in) throws IOException {
@@ -200,6 +206,70 @@ public class StandInServer {
             if (text(item.getAsJsonObject(), key).equals(value))
                 return item.getAsJsonObject();
         return null;
+    }
+
+    /**
+     * The next free id under key: one past the largest of the items.
+     */
+    static int nextId(JsonArray items, String key) {
+        int id = 0;
+        for (JsonElement item : items)
+            id = Math.max(id, item.getAsJsonObject().get(key).getAsInt());
+        return id + 1;
+    }
+
+    /**
+     * Adds change to the item's count under key (0 when it has none).
+     */
+    static void addToCount(JsonObject item, String key, int change) {
+        item.addProperty(key, (item.has(key) ? item.get(key).getAsInt() : 0) + change);
+    }
+
+    /**
+     * The id of the profile's like or flag, kept in the list, of the item that key names; 0 when there is none.
+     */
+    int activityId(String list, String key, JsonObject item, String profileId) {
+        for (JsonElement activity : array(state, list))
+            if (text(activity.getAsJsonObject(), key).equals(text(item, key))
+                    && text(activity.getAsJsonObject(), "ProfileID").equals(profileId))
+                return activity.getAsJsonObject().get("ActivityID").getAsInt();
+        return 0;
+    }
+
+    /**
+     * ActivityID 0 adds the profile's like or flag, kept in the list, of the item that key names; any other
+     * value takes it back. Gives the change of the item's count: 1, -1 or 0.
+     */
+    int toggle(String list, String key, JsonObject item, JsonObject params) {
+        String profileId = text(params, "ProfileID");
+        int existing = activityId(list, key, item, profileId);
+        boolean add = text(params, "ActivityID").equals("0");
+        JsonArray activities = array(state, list);
+        if (add && existing == 0) {
+            JsonObject activity = new JsonObject();
+            activity.addProperty("ActivityID", ++lastActivityId);
+            activity.add(key, item.get(key));
+            activity.addProperty("ProfileID", profileId);
+            activities.add(activity);
+            return 1;
+        }
+        if (add || existing == 0)
+            return 0;
+        for (int i = 0; i < activities.size(); i++)
+            if (activities.get(i).getAsJsonObject().get("ActivityID").getAsInt() == existing)
+                activities.remove(i--);
+        return -1;
+    }
+
+    /**
+     * A post or comment (kind "Post" or "Comment": its id under kind + "ID", its likes and flags in the lists
+     * kind + "Likes" and kind + "Flags") as one profile sees it: its like and flag ids, media paths as full addresses.
+     */
+    JsonObject forProfile(JsonObject item, String kind, String profileId) {
+        JsonObject copy = item.deepCopy();
+        copy.addProperty("LikeID", activityId(kind + "Likes", kind + "ID", item, profileId));
+        copy.addProperty("FlagID", activityId(kind + "Flags", kind + "ID", item, profileId));
+        return withFileUrls(copy);
     }
 
     /**

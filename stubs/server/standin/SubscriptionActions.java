@@ -7,7 +7,6 @@ package standin;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
@@ -103,5 +102,4 @@ class SubscriptionActions {
         reply.add("Stickers", stickers);
         return reply;
     }
-
 }
