@@ -1,20 +1,13 @@
-// Stand-in for Play services SafetyNet's SafetyNetApi (Verify Apps API result type).
+// Stand-in for Play services SafetyNet's SafetyNetApi (Verify Apps API result type). The stand-in's task always
+// fails, so no response is ever made; the type is there for the code that reads one.
 package com.google.android.gms.safetynet;
 
 import java.util.List;
 
 public interface SafetyNetApi {
 
-    class HarmfulAppsResponse {
+    abstract class HarmfulAppsResponse {
 
-        private final List<HarmfulAppsData> harmfulApps;
-
-        public HarmfulAppsResponse(List<HarmfulAppsData> harmfulApps) {
-            this.harmfulApps = harmfulApps;
-        }
-
-        public List<HarmfulAppsData> getHarmfulAppsList() {
-            return harmfulApps;
-        }
+        public abstract List<HarmfulAppsData> getHarmfulAppsList();
     }
 }
