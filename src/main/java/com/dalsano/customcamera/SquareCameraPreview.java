@@ -17,16 +17,8 @@ public class SquareCameraPreview extends SurfaceView {
     private Camera camera;
     private boolean focusReady;
 
-    public SquareCameraPreview(Context context) {
-        super(context);
-    }
-
     public SquareCameraPreview(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public SquareCameraPreview(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void setCamera(Camera camera) {

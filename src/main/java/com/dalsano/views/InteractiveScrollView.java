@@ -12,16 +12,8 @@ public class InteractiveScrollView extends ScrollView {
 
     private OnBottomReachedListener onBottomReachedListener;
 
-    public InteractiveScrollView(Context context) {
-        super(context);
-    }
-
     public InteractiveScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public InteractiveScrollView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void setOnBottomReachedListener(OnBottomReachedListener onBottomReachedListener) {

@@ -19,10 +19,6 @@ public class MyCustomViewPager extends ViewPager {
     private PagerSwipeListener swipeListener;
     private int swipePosition = -1;
 
-    public MyCustomViewPager(Context context) {
-        super(context);
-    }
-
     public MyCustomViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
