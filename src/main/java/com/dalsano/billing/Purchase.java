@@ -10,7 +10,6 @@ import org.json.JSONObject;
 public class Purchase {
     private final String itemType;
     private final String originalJson;
-    private final String signature;
     private final String sku;
     private final String token;
     private final String developerPayload;
@@ -18,7 +17,6 @@ public class Purchase {
     public Purchase(String itemType, String jsonPurchaseInfo, String signature) throws JSONException {
         this.itemType = itemType;
         this.originalJson = jsonPurchaseInfo;
-        this.signature = signature;
         JSONObject o = new JSONObject(jsonPurchaseInfo);
         sku = o.optString("productId");
         developerPayload = o.optString("developerPayload");
