@@ -4,25 +4,24 @@ import android.content.Context;
 import android.net.Uri;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.appbeat.aletrevino.R;
 import com.dalsano.logging.AppLogger;
 import com.dalsano.model.giphy.GiphyResponse;
+import com.dalsano.network.NetworkClient;
 import com.google.gson.Gson;
 
 /**
  * Loads pages of Giphy stickers (trending and search) from the Giphy API, whose base URL is the
- * string resource giphy_base_url, and hands each page to the listener given to init.
+ * string resource giphy_base_url, through the app's request queue, and hands each page to the listener
+ * given to init.
  */
 public class GiphyClient {
 
     private static final String TAG = "GiphyClient";
     private static GiphyClient instance;
-    private RequestQueue requestQueue;
     private String baseUrl;
     private String apiKey;
     private GiphyListener listener;
@@ -34,8 +33,6 @@ public class GiphyClient {
     }
 
     public void init(Context context, String apiKey, GiphyListener listener) {
-        if (requestQueue == null)
-            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
         this.baseUrl = context.getString(R.string.giphy_base_url);
         this.apiKey = apiKey;
         this.listener = listener;
@@ -56,7 +53,7 @@ public class GiphyClient {
                 .appendQueryParameter("limit", String.valueOf(limit))
                 .build().toString();
         AppLogger.debug(TAG, "request " + request);
-        requestQueue.add(new StringRequest(Request.Method.GET, request, new Response.Listener<String>() {
+        NetworkClient.getInstance().getRequestQueue().add(new StringRequest(Request.Method.GET, request, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 GiphyResponse page = null;
