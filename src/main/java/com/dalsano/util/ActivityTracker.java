@@ -8,12 +8,12 @@ import com.google.gson.Gson;
 import java.util.List;
 
 /**
- * Knows which activity is in front, and keeps the activity types of the signed-in account.
+ * Keeps the activity types of the signed-in account. The activity in front is kept by
+ * NotificationHandler, the one reader of it; the start and pause calls here need nothing more.
  */
 public class ActivityTracker {
 
     private static ActivityTracker instance;
-    private Activity currentActivity;
 
     public static ActivityTracker getInstance() {
         if (instance == null)
@@ -22,12 +22,9 @@ public class ActivityTracker {
     }
 
     public void activityStarted(Activity activity) {
-        currentActivity = activity;
     }
 
     public void activityPaused(Activity activity) {
-        if (currentActivity == activity)
-            currentActivity = null;
     }
 
     public void update(List<?> activities, SharedPreferences prefs) {
