@@ -203,7 +203,7 @@ public class BillingHelper {
             if (response != BILLING_RESPONSE_RESULT_OK) {
                 Log.e(TAG, "Unable to buy item, Error response: " + getResponseDesc(response));
                 flagEndAsync();
-                if (listener != null) listener.onPurchaseFinished(new BillingResult(response, "Unable to buy item"), null);
+                listener.onPurchaseFinished(new BillingResult(response, "Unable to buy item"), null);
                 return;
             }
             PendingIntent pendingIntent = buyIntentBundle.getParcelable(RESPONSE_BUY_INTENT);
@@ -213,10 +213,10 @@ public class BillingHelper {
             activity.startIntentSenderForResult(pendingIntent.getIntentSender(), requestCode, new Intent(), 0, 0, 0);
         } catch (IntentSender.SendIntentException e) {
             flagEndAsync();
-            if (listener != null) listener.onPurchaseFinished(new BillingResult(IABHELPER_SEND_INTENT_FAILED, "Failed to send intent."), null);
+            listener.onPurchaseFinished(new BillingResult(IABHELPER_SEND_INTENT_FAILED, "Failed to send intent."), null);
         } catch (RemoteException e) {
             flagEndAsync();
-            if (listener != null) listener.onPurchaseFinished(new BillingResult(IABHELPER_REMOTE_EXCEPTION,
+            listener.onPurchaseFinished(new BillingResult(IABHELPER_REMOTE_EXCEPTION,
                     "Remote exception while starting purchase flow"), null);
         }
     }
@@ -234,36 +234,33 @@ public class BillingHelper {
         this.requestCode = -1;
 
         if (data == null) {
-            if (listener != null) listener.onPurchaseFinished(new BillingResult(IABHELPER_BAD_RESPONSE, "Null data in IAB result"), null);
+            listener.onPurchaseFinished(new BillingResult(IABHELPER_BAD_RESPONSE, "Null data in IAB result"), null);
             return true;
         }
         int responseCode = getResponseCodeFromBundle(data.getExtras());
-        String purchaseData = data.getStringExtra(RESPONSE_INAPP_PURCHASE_DATA);
-        String dataSignature = data.getStringExtra(RESPONSE_INAPP_SIGNATURE);
-
+        BillingResult result;
+        Purchase purchase = null;
         if (resultCode == Activity.RESULT_OK && responseCode == BILLING_RESPONSE_RESULT_OK) {
+            String purchaseData = data.getStringExtra(RESPONSE_INAPP_PURCHASE_DATA);
+            String dataSignature = data.getStringExtra(RESPONSE_INAPP_SIGNATURE);
             if (purchaseData == null || dataSignature == null) {
-                if (listener != null) listener.onPurchaseFinished(new BillingResult(IABHELPER_UNKNOWN_ERROR,
-                        "IAB returned null purchaseData or dataSignature"), null);
-                return true;
+                result = new BillingResult(IABHELPER_UNKNOWN_ERROR, "IAB returned null purchaseData or dataSignature");
+            } else {
+                try {
+                    purchase = new Purchase(purchasingItemType, purchaseData, dataSignature);
+                    result = new BillingResult(BILLING_RESPONSE_RESULT_OK, "Success");
+                } catch (JSONException e) {
+                    result = new BillingResult(IABHELPER_BAD_RESPONSE, "Failed to parse purchase data.");
+                }
             }
-            Purchase purchase;
-            try {
-                purchase = new Purchase(purchasingItemType, purchaseData, dataSignature);
-            } catch (JSONException e) {
-                if (listener != null) listener.onPurchaseFinished(new BillingResult(IABHELPER_BAD_RESPONSE,
-                        "Failed to parse purchase data."), null);
-                return true;
-            }
-            if (listener != null) listener.onPurchaseFinished(new BillingResult(BILLING_RESPONSE_RESULT_OK, "Success"), purchase);
         } else if (resultCode == Activity.RESULT_OK) {
-            if (listener != null) listener.onPurchaseFinished(new BillingResult(responseCode, "Problem purchasing item."), null);
+            result = new BillingResult(responseCode, "Problem purchasing item.");
         } else if (resultCode == Activity.RESULT_CANCELED) {
-            if (listener != null) listener.onPurchaseFinished(new BillingResult(IABHELPER_USER_CANCELLED, "User canceled."), null);
+            result = new BillingResult(IABHELPER_USER_CANCELLED, "User canceled.");
         } else {
-            if (listener != null) listener.onPurchaseFinished(new BillingResult(IABHELPER_UNKNOWN_PURCHASE_RESPONSE,
-                    "Unknown purchase response."), null);
+            result = new BillingResult(IABHELPER_UNKNOWN_PURCHASE_RESPONSE, "Unknown purchase response.");
         }
+        listener.onPurchaseFinished(result, purchase);
         return true;
     }
 
@@ -290,7 +287,7 @@ public class BillingHelper {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (!disposed && listener != null) {
+                        if (!disposed) {
                             listener.onQueryInventoryFinished(finalResult, finalInventory);
                         }
                     }
@@ -320,7 +317,7 @@ public class BillingHelper {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (!disposed && listener != null) {
+                        if (!disposed) {
                             listener.onConsumeFinished(purchase, finalResult);
                         }
                     }
