@@ -24,8 +24,6 @@ public class BillingBroadcastReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (listener != null) {
-            listener.onBroadcastReceived();
-        }
+        listener.onBroadcastReceived();
     }
 }
