@@ -40,7 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppTest {
 
     protected StandInServer server;
-    private static final AtomicInteger repliesPending = new AtomicInteger();
+    private static AtomicInteger repliesPending;
 
     @Before
     public void startServer() throws Exception {
@@ -53,12 +53,13 @@ public abstract class AppTest {
         MainActivity.favoriteItems.clear();
         MainActivity.historyItems.clear();
         MainActivity.getBadges().clear();
-        repliesPending.set(0);
+        // A count of this test's own: a request an earlier test left behind finishes on its own queue.
+        AtomicInteger pending = repliesPending = new AtomicInteger();
         NetworkClient.getInstance().getRequestQueue().addRequestEventListener((request, event) -> {
             if (event == RequestQueue.RequestEvent.REQUEST_QUEUED)
-                repliesPending.incrementAndGet();
+                pending.incrementAndGet();
             else if (event == RequestQueue.RequestEvent.REQUEST_FINISHED)
-                repliesPending.decrementAndGet();
+                pending.decrementAndGet();
         });
     }
 
