@@ -87,6 +87,13 @@ public abstract class AppTest {
     }
 
     /**
+     * Lets the app run until every reply sent so far has reached it; a request not counted by then was not sent.
+     */
+    protected static void waitForReplies() throws InterruptedException {
+        waitFor(() -> true);
+    }
+
+    /**
      * Waits for the activity to start another screen and gives its intent.
      */
     protected static Intent nextStarted(Activity activity) throws InterruptedException {

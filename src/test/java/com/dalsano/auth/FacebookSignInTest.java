@@ -56,7 +56,7 @@ public class FacebookSignInTest extends AppTest {
     public void withoutAnAccountNothingIsSent() throws Exception {
         Activity activity = openForm("login");
         click(activity.getWindow().getDecorView(), R.id.btnFacebook);
-        waitFor(() -> false, 500);
+        waitForReplies();
         assertEquals(0, server.count("user/loginnew"));
         assertNull(shadowOf(activity).getNextStartedActivity());
     }

@@ -37,7 +37,7 @@ public class ForgotPasswordTest extends AppTest {
         ForgotPasswordActivity activity = Robolectric.buildActivity(ForgotPasswordActivity.class).setup().get();
         click(activity.getWindow().getDecorView(), R.id.btnReset);
         assertNotNull(((TextInputLayout) activity.findViewById(R.id.input_layout_username)).getError());
-        waitFor(() -> false, 300);
+        waitForReplies();
         assertEquals(0, server.count("user/forgotpassword"));
 
         type(activity.getWindow().getDecorView(), R.id.edtUserName, "nobody");

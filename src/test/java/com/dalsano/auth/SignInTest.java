@@ -58,7 +58,7 @@ public class SignInTest extends AppTest {
         click(form, R.id.btnSignIn);
         TextInputLayout password = form.findViewById(R.id.input_layout_password);
         assertNotNull(password.getError());
-        waitFor(() -> false, 500);
+        waitForReplies();
         assertEquals(0, server.count("user/loginnew"));
     }
 }

@@ -26,8 +26,7 @@ public abstract class DetailsTest extends FeedTest {
     }
 
     /**
-     * The details screen of a seeded post, opened as the home feed opens it, once its first comments show
-     * (when it has any).
+     * The details screen of a seeded post, opened as the home feed opens it, once its first comments show.
      */
     protected DetailsActivity openDetails(int postId) throws Exception {
         ChatMessage post = null;
@@ -40,7 +39,6 @@ public abstract class DetailsTest extends FeedTest {
     protected DetailsActivity open(Intent intent) throws Exception {
         DetailsActivity activity = Robolectric.buildActivity(DetailsActivity.class, intent).setup().visible().get();
         waitFor(() -> server.count("user/newcommentlist") > 0 && comments(activity).getAdapter() != null);
-        waitFor(() -> comments(activity).getCount() > 1, 2000);
         idle();
         return activity;
     }

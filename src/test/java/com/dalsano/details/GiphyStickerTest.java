@@ -23,7 +23,7 @@ public class GiphyStickerTest extends DetailsTest {
      * The cells the grid shows once the screen has drawn again.
      */
     private static int cells(GridView grid) throws InterruptedException {
-        waitFor(() -> false, 300);
+        waitFor(() -> !grid.isLayoutRequested());
         return grid.getChildCount();
     }
 

@@ -126,7 +126,7 @@ public class PostActionsTest extends FeedTest {
 
         // The web share page reports no post id, so no receipt is sent.
         assertTrue(share(activity, R.id.btnShareFacebook).getDataString().startsWith("https://www.facebook.com/sharer"));
-        waitFor(() -> false, 500);
+        waitForReplies();
         assertEquals(4, server.count("user/share"));
         assertEquals(5, serverCount(1, "ShareCount"));
         assertEquals("5", ((TextView) row(activity, 0).findViewById(R.id.txtShare)).getText().toString());

@@ -81,7 +81,7 @@ public class AddQuestionTest extends QaTest {
         assertEquals("In-app billing service is unavailable, please upgrade Android Market/Play store", alert.getText().toString());
         type(activity.getWindow().getDecorView(), R.id.edtQuestion, "Hello?");
         click(activity.getWindow().getDecorView(), R.id.btnSubmit);
-        waitFor(() -> false, 500);
+        waitForReplies();
         assertEquals(0, server.count("user/addpost"));
         assertEquals(View.GONE, activity.findViewById(R.id.txtErrorQue).getVisibility());
     }

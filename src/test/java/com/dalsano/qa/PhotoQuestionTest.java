@@ -29,7 +29,7 @@ public class PhotoQuestionTest extends QaTest {
         assertEquals(CameraActivity.class.getName(), className(answer(activity, Uri.fromFile(photo()))));
         assertNotNull(((android.widget.ImageButton) activity.findViewById(R.id.iv_camera)).getDrawable());
         click(screen, R.id.iv_arrow);
-        waitFor(() -> false, 500);
+        waitForReplies();
         assertEquals(0, server.count("user/addpost"));
         assertEquals(null, ShadowToast.getTextOfLatestToast());
     }

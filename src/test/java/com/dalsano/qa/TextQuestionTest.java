@@ -112,7 +112,7 @@ public class TextQuestionTest extends QaTest {
         type(screen, R.id.et_input, "A free question?");
         click(screen, R.id.iv_arrow);
         assertEquals(activity.getString(R.string.generic_server_down), dialogMessage());
-        waitFor(() -> false, 500);
+        waitForReplies();
         assertEquals(0, server.count("user/addpost"));
 
         click(screen, R.id.btn_subscribe);

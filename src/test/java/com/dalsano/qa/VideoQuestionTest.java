@@ -53,7 +53,7 @@ public class VideoQuestionTest extends QaTest {
         assertEquals(clip.getAbsolutePath(), play.getStringExtra("VIDEO_URL"));
 
         click(screen, R.id.txt_send);
-        waitFor(() -> false, 500);
+        waitForReplies();
         assertEquals(0, server.count("user/addpost"));
     }
 

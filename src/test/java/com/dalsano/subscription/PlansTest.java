@@ -41,7 +41,7 @@ public class PlansTest extends SubscriptionTest {
         assertEquals(2, cardCount(activity));
         View stored = (View) card(activity, 1).getParent();
         assertEquals("Stored", ((TextView) stored.findViewById(R.id.txt_baseName)).getText().toString());
-        waitFor(() -> false, 300);
+        waitForReplies();
         assertEquals(0, server.count("user/subscriptionbundles"));
     }
 

@@ -74,7 +74,7 @@ public class PurchaseTest extends SubscriptionTest {
         TestBillingService play = TestBillingService.bind();
         server.registerPurchaseToken("token-silver");
         SubscriptionActivity activity = buySilver(play, "token-silver", "other");
-        waitFor(() -> false, 500);
+        waitForReplies();
         assertEquals(0, server.count("user/validateandroidiap"));
         assertFalse(activity.isFinishing());
         assertTrue(nothingUnlocked());
