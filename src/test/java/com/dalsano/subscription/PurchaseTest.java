@@ -1,7 +1,6 @@
 package com.dalsano.subscription;
 
 import android.app.Activity;
-import android.content.Intent;
 
 import com.appbeat.aletrevino.R;
 import com.dalsano.activities.MainActivity;
