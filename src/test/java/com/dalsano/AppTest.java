@@ -4,25 +4,36 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
 
+import com.appbeat.aletrevino.R;
 import com.dalsano.activities.MainActivity;
+import com.dalsano.customcamera.CameraActivity;
 import com.dalsano.network.NetworkClient;
 import com.dalsano.network.RequestManager;
 import com.dalsano.util.PrefsHelper;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
@@ -30,6 +41,7 @@ import java.util.function.BooleanSupplier;
 import standin.Looping;
 import standin.StandInServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -69,6 +81,28 @@ public abstract class AppTest {
     @After
     public void dropPendingReplies() {
         NetworkClient.getInstance().getRequestQueue().cancelAll(request -> true);
+    }
+
+    /**
+     * Leaves the preferences as the seeded fan's sign-in does.
+     */
+    protected void signIn() {
+        JsonObject state = server.state();
+        JsonObject fan = state.getAsJsonArray("Users").get(0).getAsJsonObject();
+        JsonObject member = new JsonObject();
+        member.add("ID", fan.get("UserID"));
+        member.add("MemberID", state.get("ArtistID"));
+        member.add("Name", fan.get("Name"));
+        member.add("Username", fan.get("Username"));
+        member.add("Email", fan.get("Email"));
+        prefs().edit().putBoolean("isLogin", true).putInt("login_type", 1)
+                .putString("user_name", "fan").putString("password", "secret")
+                .putInt("user_id", fan.get("UserID").getAsInt()).putInt("profile_id", fan.get("ProfileID").getAsInt())
+                .putInt("artist_user_id", fan.get("ArtistUserID").getAsInt())
+                .putString("CognitoPoolId", state.get("CognitoPoolId").getAsString())
+                .putString("BucketName", state.get("BucketName").getAsString())
+                .putString("MemberProfile", member.toString())
+                .putString("ArtistProfile", state.get("Artist").toString()).apply();
     }
 
     protected SharedPreferences prefs() {
@@ -116,6 +150,43 @@ public abstract class AppTest {
     private static TextView message() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog != null && dialog.isShowing() ? (TextView) dialog.findViewById(android.R.id.message) : null;
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /**
+     * Taps a button (DialogInterface.BUTTON_POSITIVE, ...) of the alert on screen.
+     */
+    protected static void answerDialog(int button) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+        idle();
+    }
+
+    protected static File photo() throws IOException {
+        File file = File.createTempFile("photo", ".png");
+        Bitmap bitmap = Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    /**
+     * Picks the photo the way the profile forms do: their dialog, CameraActivity and the gallery's answer.
+     */
+    protected static void pickPhoto(Activity activity, File photo) {
+        click(activity.getWindow().getDecorView(), R.id.iv_profilePic);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnGallery).performClick();
+        ShadowActivity.IntentForResult toCamera = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(CameraActivity.class.getName(), className(toCamera.intent));
+
+        CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, toCamera.intent).setup().get();
+        Intent picker = shadowOf(camera).getNextStartedActivityForResult().intent;
+        shadowOf(camera).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        assertEquals(Activity.RESULT_OK, shadowOf(camera).getResultCode());
+        shadowOf(activity).receiveResult(toCamera.intent, Activity.RESULT_OK, shadowOf(camera).getResultIntent());
     }
 
     protected static void type(View root, int id, String text) {

@@ -1,25 +1,19 @@
 package com.dalsano.auth;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.view.View;
 
 import com.appbeat.aletrevino.R;
 import com.dalsano.AppTest;
 import com.dalsano.activities.SplashActivity;
 import com.dalsano.activities.SubscriptionActivity;
-import com.dalsano.customcamera.CameraActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -40,33 +34,12 @@ public class SignUpTest extends AppTest {
         type(form, R.id.etPassword, "pass123");
     }
 
-    /**
-     * Picks a photo the way the form does: its dialog, CameraActivity and the gallery's answer.
-     */
-    private void pickPhoto(SplashActivity activity) throws Exception {
-        File photo = new File(activity.getCacheDir(), "photo.png");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        click(activity.getWindow().getDecorView(), R.id.iv_profilePic);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnGallery).performClick();
-        ShadowActivity.IntentForResult toCamera = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(CameraActivity.class.getName(), className(toCamera.intent));
-
-        CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, toCamera.intent).setup().get();
-        Intent picker = shadowOf(camera).getNextStartedActivityForResult().intent;
-        shadowOf(camera).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        assertEquals(Activity.RESULT_OK, shadowOf(camera).getResultCode());
-
-        shadowOf(activity).receiveResult(toCamera.intent, Activity.RESULT_OK, shadowOf(camera).getResultIntent());
-        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
-        shadowOf(activity).clearNextStartedActivities();
-    }
-
     @Test
     public void signingUpWithAPhotoUploadsItAndSignsIn() throws Exception {
         SplashActivity activity = openSignUp();
-        pickPhoto(activity);
+        pickPhoto(activity, photo());
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        shadowOf(activity).clearNextStartedActivities();
         View form = activity.getWindow().getDecorView();
         fill(form, "newfan", "new@example.com");
         click(form, R.id.btnSignUp);

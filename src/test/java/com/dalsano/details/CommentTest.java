@@ -3,7 +3,6 @@ package com.dalsano.details;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -36,11 +35,6 @@ public class CommentTest extends DetailsTest {
 
     private JsonObject lastComment() {
         return server.state().getAsJsonArray("Comments").get(server.state().getAsJsonArray("Comments").size() - 1).getAsJsonObject();
-    }
-
-    private static void answer(int button) {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
-        idle();
     }
 
     @Test
@@ -99,7 +93,7 @@ public class CommentTest extends DetailsTest {
 
         click(commentRow(details, 1), R.id.imgFlag);
         assertEquals(details.getString(R.string.flag_post_alert), dialogMessage());
-        answer(DialogInterface.BUTTON_POSITIVE);
+        answerDialog(DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> server.count("user/flag") == 1);
         idle();
         assertEquals(R.drawable.ic_report_pressed, shadowOf(((ImageView) commentRow(details, 1).findViewById(R.id.imgFlag)).getDrawable()).getCreatedFromResId());
@@ -109,7 +103,7 @@ public class CommentTest extends DetailsTest {
         ListView list = comments(details);
         list.getOnItemLongClickListener().onItemLongClick(list, commentRow(details, 2), 2, 2);
         assertEquals(details.getString(R.string.delete_comment_alert), dialogMessage());
-        answer(DialogInterface.BUTTON_POSITIVE);
+        answerDialog(DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> comments(details).getCount() - comments(details).getFooterViewsCount() == 4);
         assertEquals("Mia", text(commentRow(details, 2), R.id.txtName));
         assertEquals("6", text(details.getWindow().getDecorView(), R.id.txtComment));
@@ -167,7 +161,7 @@ public class CommentTest extends DetailsTest {
         ListView list = comments(details);
         list.getOnItemLongClickListener().onItemLongClick(list, commentRow(details, 0), 0, 0);
         dialogMessage();
-        answer(DialogInterface.BUTTON_POSITIVE);
+        answerDialog(DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> comments(details).getCount() == 2);
         assertEquals("2", text(details.getWindow().getDecorView(), R.id.txtComment));
         assertEquals(2, MainActivity.feedItems.get(0).getCommentCount());

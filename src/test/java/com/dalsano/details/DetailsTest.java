@@ -3,7 +3,6 @@ package com.dalsano.details;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.appbeat.aletrevino.R;
 import com.dalsano.activities.DetailsActivity;
@@ -19,11 +18,6 @@ import org.robolectric.Robolectric;
  * stand-in's seeded posts and comments.
  */
 public abstract class DetailsTest extends FeedTest {
-
-    protected void signIn() {
-        prefs().edit().clear().putBoolean("isLogin", true).putInt("user_id", 1).putInt("profile_id", 2001)
-                .putString("user_name", "fan").putString("ArtistProfile", server.state().get("Artist").toString()).apply();
-    }
 
     /**
      * The details screen of a seeded post, opened as the home feed opens it, once its first comments show.
@@ -56,9 +50,5 @@ public abstract class DetailsTest extends FeedTest {
                 View.MeasureSpec.makeMeasureSpec(list.getLayoutParams().height, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, list.getLayoutParams().height);
         return list.getChildAt(position);
-    }
-
-    protected static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 }

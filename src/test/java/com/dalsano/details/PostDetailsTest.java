@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -81,7 +80,7 @@ public class PostDetailsTest extends DetailsTest {
 
         click(screen, R.id.imgFlag);
         assertEquals(details.getString(R.string.flag_post_alert), dialogMessage());
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        answerDialog(DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> server.count("user/flag") == 1);
         idle();
         assertEquals(1, server.state().getAsJsonArray("PostFlags").size());
@@ -110,7 +109,7 @@ public class PostDetailsTest extends DetailsTest {
         assertEquals(View.VISIBLE, details.findViewById(R.id.imgVideoImage).getVisibility());
 
         click(screen, R.id.imgFlag);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        answerDialog(DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> server.count("user/flag") == 1);
         idle();
         assertSame(feedPost, MainActivity.feedItems.get(0));

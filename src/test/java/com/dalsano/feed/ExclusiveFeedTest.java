@@ -71,7 +71,7 @@ public class ExclusiveFeedTest extends FeedTest {
         options.getListView().performItemClick(null, 0, 0);
         idle();
         assertEquals(activity.getString(R.string.flag_post_alert), dialogMessage());
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        answerDialog(DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> MainActivity.favoriteItems.get(0).getFlagId() > 1);
         assertEquals(7, server.state().getAsJsonArray("PostFlags").get(0).getAsJsonObject().get("PostID").getAsInt());
     }

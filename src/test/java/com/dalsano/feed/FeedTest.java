@@ -15,9 +15,10 @@ import org.robolectric.Robolectric;
 public abstract class FeedTest extends AppTest {
 
     protected MainActivity openMain(boolean signedIn) throws Exception {
-        prefs().edit().putBoolean("isLogin", signedIn).putInt("user_id", signedIn ? 1 : 0)
-                .putInt("profile_id", signedIn ? 2001 : 0).putString("user_name", "fan")
-                .putString("ArtistProfile", server.state().get("Artist").toString()).apply();
+        if (signedIn)
+            signIn();
+        else
+            prefs().edit().putString("ArtistProfile", server.state().get("Artist").toString()).apply();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         waitFor(() -> !MainActivity.feedItems.isEmpty() || activity.findViewById(R.id.txtNodatafound).getVisibility() == View.VISIBLE);
         idle();

@@ -57,9 +57,8 @@ public class PostActionsTest extends FeedTest {
     public void aSignedOutUserWhoLikesIsTakenToSignIn() throws Exception {
         MainActivity activity = openMain(false);
         row(activity, 0).findViewById(R.id.txtLike).performClick();
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("You Must Be Logged In", dialogMessage());
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        answerDialog(DialogInterface.BUTTON_POSITIVE);
         assertEquals(SplashActivity.class.getName(), className(nextStarted(activity)));
         assertEquals(0, server.count("user/likepost"));
     }
@@ -70,7 +69,7 @@ public class PostActionsTest extends FeedTest {
         assertEquals(option, options.getListView().getAdapter().getItem(0).toString());
         options.getListView().performItemClick(null, 0, 0);
         idle();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        answerDialog(DialogInterface.BUTTON_POSITIVE);
     }
 
     @Test

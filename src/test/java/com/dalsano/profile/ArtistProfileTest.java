@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.appbeat.aletrevino.R;
+import com.dalsano.AppTest;
 import com.dalsano.activities.ArtistProfileActivity;
 import com.dalsano.activities.MainActivity;
 import com.dalsano.model.MemberProfile;
@@ -15,7 +16,7 @@ import org.robolectric.Robolectric;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-public class ArtistProfileTest extends SignedInTest {
+public class ArtistProfileTest extends AppTest {
 
     @Test
     public void theArtistsProfileIsFetchedAndTheAboutMePageShowsItsDetailsAndLinks() throws Exception {

@@ -1,13 +1,12 @@
 package com.dalsano.profile;
 
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.app.AlertDialog;
 import android.view.View;
 
 import com.appbeat.aletrevino.R;
+import com.dalsano.AppTest;
 import com.dalsano.activities.ArtistProfileActivity;
 import com.dalsano.activities.HelpAndSupportActivity;
 import com.dalsano.activities.InviteFriendActivity;
@@ -21,13 +20,12 @@ import com.dalsano.activities.SubscriptionActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-public class MenuTest extends SignedInTest {
+public class MenuTest extends AppTest {
 
     private MainActivity openMenu() throws Exception {
         signIn();
@@ -70,9 +68,7 @@ public class MenuTest extends SignedInTest {
     public void loggingOutAfterTheQuestionClearsTheSession() throws Exception {
         MainActivity main = openMenu();
         click(main.findViewById(R.id.menu_container), R.id.txt_logout);
-        AlertDialog question = (AlertDialog) ShadowDialog.getLatestDialog();
-        question.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        answerDialog(DialogInterface.BUTTON_POSITIVE);
         Intent next = nextStarted(main);
         assertEquals(SplashActivity.class.getName(), className(next));
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK, next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK);

@@ -1,33 +1,26 @@
 package com.dalsano.profile;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
 import com.appbeat.aletrevino.R;
+import com.dalsano.AppTest;
 import com.dalsano.activities.ProfileEditActivity;
-import com.dalsano.customcamera.CameraActivity;
 import com.dalsano.views.ProgressBarDialog;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-public class ProfileEditTest extends SignedInTest {
+public class ProfileEditTest extends AppTest {
 
     private ProfileEditActivity openForEdit() throws Exception {
         signIn();
@@ -39,20 +32,11 @@ public class ProfileEditTest extends SignedInTest {
     }
 
     /**
-     * Picks a photo from the gallery through the chooser dialog and CameraActivity; gives the picked file.
+     * Picks a photo from the gallery and waits for its upload; gives the picked file.
      */
     private File pickPhoto(ProfileEditActivity activity) throws Exception {
-        File photo = new File(activity.getCacheDir(), "photo.jpg");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        click(activity.getWindow().getDecorView(), R.id.iv_profilePic);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnGallery).performClick();
-        ShadowActivity.IntentForResult toCamera = shadowOf(activity).getNextStartedActivityForResult();
-        CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, toCamera.intent).setup().get();
-        Intent picker = shadowOf(camera).getNextStartedActivityForResult().intent;
-        shadowOf(camera).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        shadowOf(activity).receiveResult(toCamera.intent, Activity.RESULT_OK, shadowOf(camera).getResultIntent());
+        File photo = photo();
+        pickPhoto(activity, photo);
         assertTrue(waitFor(() -> !loaderShowing()));
         return photo;
     }

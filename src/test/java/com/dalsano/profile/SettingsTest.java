@@ -2,11 +2,11 @@ package com.dalsano.profile;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.RadioButton;
 
 import com.appbeat.aletrevino.R;
+import com.dalsano.AppTest;
 import com.dalsano.activities.LangChangeActivity;
 import com.dalsano.activities.MainActivity;
 import com.dalsano.activities.NotificationActivity;
@@ -18,7 +18,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Locale;
 
@@ -27,16 +26,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
-public class SettingsTest extends SignedInTest {
+public class SettingsTest extends AppTest {
 
     @After
     public void backToEnglish() {
         Locale.setDefault(Locale.US);
-    }
-
-    private static void answer(int button) {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
-        idle();
     }
 
     @Test
@@ -64,7 +58,7 @@ public class SettingsTest extends SignedInTest {
         prefs().edit().putString("language", "en").putString("language_param", "english").apply();
         LangChangeActivity language = Robolectric.buildActivity(LangChangeActivity.class).setup().get();
         click(language.getWindow().getDecorView(), R.id.rbSpanish);
-        answer(DialogInterface.BUTTON_POSITIVE);
+        answerDialog(DialogInterface.BUTTON_POSITIVE);
         assertEquals("es", prefs().getString("language", ""));
         assertEquals("spanish", prefs().getString("language_param", ""));
         Intent next = nextStarted(language);
@@ -82,14 +76,14 @@ public class SettingsTest extends SignedInTest {
             prefs().edit().putString("language", i == buttons.length - 1 ? "es" : "en").apply();
             LangChangeActivity language = Robolectric.buildActivity(LangChangeActivity.class).setup().get();
             click(language.getWindow().getDecorView(), buttons[i]);
-            answer(DialogInterface.BUTTON_POSITIVE);
+            answerDialog(DialogInterface.BUTTON_POSITIVE);
             assertEquals(stored[i][0], prefs().getString("language", ""));
             assertEquals(stored[i][1], prefs().getString("language_param", ""));
         }
 
         LangChangeActivity language = Robolectric.buildActivity(LangChangeActivity.class).setup().get();
         click(language.getWindow().getDecorView(), R.id.rbKorean);
-        answer(DialogInterface.BUTTON_NEGATIVE);
+        answerDialog(DialogInterface.BUTTON_NEGATIVE);
         assertEquals("english", prefs().getString("language_param", ""));
         assertTrue(((RadioButton) language.findViewById(R.id.rbEnglish)).isChecked());
     }
@@ -103,7 +97,7 @@ public class SettingsTest extends SignedInTest {
         main.showFragment(new ChangeLanguageFragment());
         idle();
         click(main.findViewById(R.id.fragmentContainer), R.id.rbPortuguese);
-        answer(DialogInterface.BUTTON_POSITIVE);
+        answerDialog(DialogInterface.BUTTON_POSITIVE);
         assertEquals("pt", prefs().getString("language", ""));
         assertEquals("portuguese", prefs().getString("language_param", ""));
         assertNotSame(main, controller.get());

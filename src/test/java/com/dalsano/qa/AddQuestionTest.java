@@ -1,9 +1,7 @@
 package com.dalsano.qa;
 
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -67,10 +65,8 @@ public class AddQuestionTest extends QaTest {
         AddQuestionActivity activity = open(0);
         type(activity.getWindow().getDecorView(), R.id.edtQuestion, "Hello?");
         click(activity.getWindow().getDecorView(), R.id.btnSubmit);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals(activity.getString(R.string.login_alert),
-                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
-        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(activity.getString(R.string.login_alert), dialogMessage());
+        answerDialog(DialogInterface.BUTTON_POSITIVE);
         assertEquals(SplashActivity.class.getName(), className(nextStarted(activity)));
     }
 

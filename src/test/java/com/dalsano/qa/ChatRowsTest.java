@@ -3,7 +3,6 @@ package com.dalsano.qa;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.appbeat.aletrevino.R;
 import com.dalsano.activities.BoomVideoPlayActivity;
@@ -20,10 +19,6 @@ public class ChatRowsTest extends QaTest {
         list.measure(0, 0);
         list.layout(0, 0, 1080, 20000);
         return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     @Test

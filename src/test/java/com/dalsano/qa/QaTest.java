@@ -26,7 +26,6 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
 
@@ -36,11 +35,9 @@ import java.lang.reflect.Field;
 public abstract class QaTest extends AppTest {
 
     @Before
-    public void signIn() {
-        prefs().edit().putInt("user_id", 1).putInt("profile_id", 2001).putBoolean("isLogin", true)
-                .putString("ArtistProfile", server.state().getAsJsonObject("Artist").toString())
-                .putString("CognitoPoolId", "us-east-1:standin-pool").putString("BucketName", "standin-bucket/")
-                .putInt("QaName", 7).putString("QaType", "Ask the Artist")
+    public void signInWithQaSettings() {
+        signIn();
+        prefs().edit().putInt("QaName", 7).putString("QaType", "Ask the Artist")
                 .putString("QaInfo", qaSettings().toString()).apply();
         AppSettings settings = new AppSettings(RuntimeEnvironment.getApplication());
         settings.save("messageJson", qaSettings().toString());
@@ -93,15 +90,6 @@ public abstract class QaTest extends AppTest {
         org.robolectric.Shadows.shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, new Intent().setData(data));
         idle();
         return started.intent;
-    }
-
-    protected static File photo() throws IOException {
-        File file = File.createTempFile("question", ".png");
-        Bitmap bitmap = Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file;
     }
 
     /**

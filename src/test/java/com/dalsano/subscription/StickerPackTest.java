@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.appbeat.aletrevino.R;
 import com.dalsano.activities.StickerDetailsActivity;
@@ -28,10 +27,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class StickerPackTest extends SubscriptionTest {
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     /**
      * Opens the seeded pack from the extras a caller passes, with its files at the stand-in's address.
      */
@@ -49,8 +44,8 @@ public class StickerPackTest extends SubscriptionTest {
         signIn();
         StickerDetailsActivity activity = Robolectric.buildActivity(StickerDetailsActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse("aletrevino://sticker/1"))).setup().get();
-        waitFor(() -> text(activity, R.id.tvCount).equals("( 2 )"));
-        assertEquals("Free stickers from the artist", text(activity, R.id.tvDesc));
+        waitFor(() -> text(activity.getWindow().getDecorView(), R.id.tvCount).equals("( 2 )"));
+        assertEquals("Free stickers from the artist", text(activity.getWindow().getDecorView(), R.id.tvDesc));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.btnInstall).getVisibility());
         click(activity.getWindow().getDecorView(), R.id.btnInstall);
         waitFor(() -> shadowOf(activity).getResultCode() == Activity.RESULT_OK);
@@ -62,7 +57,7 @@ public class StickerPackTest extends SubscriptionTest {
     public void aPaidPacksBuyButtonSaysBillingIsUnavailableAndUnlocksNothing() throws Exception {
         signIn();
         StickerDetailsActivity activity = openFromExtras(1, 2);
-        assertEquals("$0.99", text(activity, R.id.btnBuy));
+        assertEquals("$0.99", text(activity.getWindow().getDecorView(), R.id.btnBuy));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.viewTransparent).getVisibility());
         click(activity.getWindow().getDecorView(), R.id.btnBuy);
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.billing_unavailable), dialogMessage());

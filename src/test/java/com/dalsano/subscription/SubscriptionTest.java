@@ -16,11 +16,6 @@ import org.robolectric.Robolectric;
  */
 abstract class SubscriptionTest extends AppTest {
 
-    protected void signIn() {
-        prefs().edit().putBoolean("isLogin", true).putInt("user_id", 1).putInt("profile_id", 2001)
-                .putString("MemberProfile", "{\"ID\":\"1\",\"MemberID\":188,\"Name\":\"Demo Fan\"}").commit();
-    }
-
     /**
      * From inside the app: the plans come from the server.
      */
