@@ -3,7 +3,6 @@ package com.dalsano.details;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.appbeat.aletrevino.R;
 import com.dalsano.activities.DetailsActivity;
@@ -20,14 +19,8 @@ import org.robolectric.Robolectric;
  */
 public abstract class DetailsTest extends FeedTest {
 
-    protected void signIn() {
-        prefs().edit().clear().putBoolean("isLogin", true).putInt("user_id", 1).putInt("profile_id", 2001)
-                .putString("user_name", "fan").putString("ArtistProfile", server.state().get("Artist").toString()).apply();
-    }
-
     /**
-     * The details screen of a seeded post, opened as the home feed opens it, once its first comments show
-     * (when it has any).
+     * The details screen of a seeded post, opened as the home feed opens it, once its first comments show.
      */
     protected DetailsActivity openDetails(int postId) throws Exception {
         ChatMessage post = null;
@@ -40,7 +33,6 @@ public abstract class DetailsTest extends FeedTest {
     protected DetailsActivity open(Intent intent) throws Exception {
         DetailsActivity activity = Robolectric.buildActivity(DetailsActivity.class, intent).setup().visible().get();
         waitFor(() -> server.count("user/newcommentlist") > 0 && comments(activity).getAdapter() != null);
-        waitFor(() -> comments(activity).getCount() > 1, 2000);
         idle();
         return activity;
     }
@@ -58,9 +50,5 @@ public abstract class DetailsTest extends FeedTest {
                 View.MeasureSpec.makeMeasureSpec(list.getLayoutParams().height, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, list.getLayoutParams().height);
         return list.getChildAt(position);
-    }
-
-    protected static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 }

@@ -57,9 +57,8 @@ public class PostActionsTest extends FeedTest {
     public void aSignedOutUserWhoLikesIsTakenToSignIn() throws Exception {
         MainActivity activity = openMain(false);
         row(activity, 0).findViewById(R.id.txtLike).performClick();
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("You Must Be Logged In", dialogMessage());
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        answerDialog(DialogInterface.BUTTON_POSITIVE);
         assertEquals(SplashActivity.class.getName(), className(nextStarted(activity)));
         assertEquals(0, server.count("user/likepost"));
     }
@@ -70,7 +69,7 @@ public class PostActionsTest extends FeedTest {
         assertEquals(option, options.getListView().getAdapter().getItem(0).toString());
         options.getListView().performItemClick(null, 0, 0);
         idle();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        answerDialog(DialogInterface.BUTTON_POSITIVE);
     }
 
     @Test
@@ -126,7 +125,7 @@ public class PostActionsTest extends FeedTest {
 
         // The web share page reports no post id, so no receipt is sent.
         assertTrue(share(activity, R.id.btnShareFacebook).getDataString().startsWith("https://www.facebook.com/sharer"));
-        waitFor(() -> false, 500);
+        waitForReplies();
         assertEquals(4, server.count("user/share"));
         assertEquals(5, serverCount(1, "ShareCount"));
         assertEquals("5", ((TextView) row(activity, 0).findViewById(R.id.txtShare)).getText().toString());

@@ -1,7 +1,6 @@
 package com.dalsano.subscription;
 
 import android.app.Activity;
-import android.content.Intent;
 
 import com.appbeat.aletrevino.R;
 import com.dalsano.activities.MainActivity;
@@ -74,7 +73,7 @@ public class PurchaseTest extends SubscriptionTest {
         TestBillingService play = TestBillingService.bind();
         server.registerPurchaseToken("token-silver");
         SubscriptionActivity activity = buySilver(play, "token-silver", "other");
-        waitFor(() -> false, 500);
+        waitForReplies();
         assertEquals(0, server.count("user/validateandroidiap"));
         assertFalse(activity.isFinishing());
         assertTrue(nothingUnlocked());
