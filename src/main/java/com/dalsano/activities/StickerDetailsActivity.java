@@ -274,10 +274,8 @@ public class StickerDetailsActivity extends ToolbarActivity implements View.OnCl
 
     private void purchaseSticker(){
 
-        if(!billingReady) {
-            AppUtils.showAlertDialog(this,"",getString(R.string.billing_unavailable));
+        if(!billingReady)
             return;
-        }
 
         String productId = "";
         switch(stickerFlag){
