@@ -94,7 +94,7 @@ class Actions {
         reply.add("QaType", qa.get("QaType"));
         reply.add("QaName", qa.get("QaName"));
         reply.add("QaInfo", qa.deepCopy());
-        reply.addProperty("ProductType", "1");
+        reply.addProperty("ProductType", text(state(), "ProductType"));
         reply.addProperty("ProductSKUID", text(qa, "NoAdsSubsProductID"));
         reply.addProperty("CognitoPoolId", text(state(), "CognitoPoolId"));
         reply.addProperty("BucketName", text(state(), "BucketName"));
