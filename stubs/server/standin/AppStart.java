@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -28,6 +29,7 @@ public class AppStart {
 
     @Test
     public void launch() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         StandInServer.startForApp();
         Activity activity = Robolectric.buildActivity(SplashMainActivity.class).setup().get();
         Looping.waitFor(() -> false, 3000);

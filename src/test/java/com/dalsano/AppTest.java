@@ -2,11 +2,15 @@ package com.dalsano;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.Settings;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
@@ -56,6 +60,8 @@ public abstract class AppTest {
 
     @Before
     public void startServer() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        installPhoneApps();
         server = StandInServer.startForApp();
         server.reset();
         Field instance = RequestManager.class.getDeclaredField("instance");
@@ -73,6 +79,52 @@ public abstract class AppTest {
             else if (event == RequestQueue.RequestEvent.REQUEST_FINISHED)
                 pending.decrementAndGet();
         });
+    }
+
+    /**
+     * The phone's own apps (permission dialog, browser, mail, document picker, share targets, Play; a camera app only where a test adds
+     * one) answer
+     * the app's implicit intents, as on a device; the app's screens resolve only when its manifest declares them.
+     */
+    private static void installPhoneApps() {
+        PackageManager packageManager = RuntimeEnvironment.getApplication().getPackageManager();
+        ComponentName permissions = new ComponentName(
+                packageManager.buildRequestPermissionsIntent(new String[]{"android.permission.CAMERA"}).getPackage(), "PermissionDialog");
+        ComponentName apps = new ComponentName("com.android.phone.apps", "Apps");
+        shadowOf(packageManager).addActivityIfNotPresent(permissions);
+        shadowOf(packageManager).addActivityIfNotPresent(apps);
+        shadowOf(packageManager).addIntentFilterForActivity(permissions,
+                phoneFilter(PackageManager.ACTION_REQUEST_PERMISSIONS));
+        String[] actions = {Intent.ACTION_VIEW, Intent.ACTION_SEND, Intent.ACTION_SENDTO, Intent.ACTION_CHOOSER,
+                Intent.ACTION_GET_CONTENT, Intent.ACTION_OPEN_DOCUMENT, Intent.ACTION_PICK, Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                "com.android.vending.billing.PURCHASE"};
+        IntentFilter withUri = phoneFilter(actions);
+        for (String scheme : new String[]{"http", "https", "mailto", "sms", "smsto", "tel", "market", "package"})
+            withUri.addDataScheme(scheme);
+        IntentFilter withType = typed(phoneFilter(actions));
+        IntentFilter withFile = typed(phoneFilter(actions));
+        withFile.addDataScheme("content");
+        withFile.addDataScheme("file");
+        for (IntentFilter filter : new IntentFilter[]{phoneFilter(actions), withUri, withType, withFile})
+            shadowOf(packageManager).addIntentFilterForActivity(apps, filter);
+    }
+
+    private static IntentFilter typed(IntentFilter filter) {
+        try {
+            filter.addDataType("*/*");
+        } catch (IntentFilter.MalformedMimeTypeException e) {
+            throw new IllegalStateException(e);
+        }
+        return filter;
+    }
+
+    private static IntentFilter phoneFilter(String... actions) {
+        IntentFilter filter = new IntentFilter();
+        for (String action : actions)
+            filter.addAction(action);
+        for (String category : new String[]{Intent.CATEGORY_DEFAULT, Intent.CATEGORY_BROWSABLE, Intent.CATEGORY_OPENABLE})
+            filter.addCategory(category);
+        return filter;
     }
 
     /**

@@ -527,10 +527,9 @@ public class QandAMixActivity extends BaseActivity implements ResponseListener {
                         hideLoadingDialog();
                         AppLogger.debug("QandAMixActivity", "Thumb image upload ended");
                         uploadState = "thumb_uploaded";
-                        // For a video question this upload ends here; the video post is sent from
-                        // the send button, not from this callback.
+                        // A video post, like a photo post, is sent once its thumbnail is stored.
                         if (type == QuestionType.VideoQuestion) {
-                            return;
+                            sendVideoPost();
                         } else if (type == QuestionType.PhotoQuestion) {
                             // A photo post is only sent once its file has finished uploading, so
                             // the post never refers to a file that is not stored yet.
@@ -823,7 +822,7 @@ public class QandAMixActivity extends BaseActivity implements ResponseListener {
                 if (hasVideo) {
                     if (videoReady) {
                         page = 1;
-                        sendVideoPost();
+                        uploadThumbnail(thumbPath, thumbFileName, QuestionType.VideoQuestion);
                     } else {
                         Toast.makeText(this, "Please select the image", Toast.LENGTH_SHORT).show();
                     }

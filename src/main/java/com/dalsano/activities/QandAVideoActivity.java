@@ -617,6 +617,7 @@ public class QandAVideoActivity extends BaseActivity implements ResponseListener
 						getApplicationContext());
 		showLoadingDialog();
 
+		transferUtility.upload(sharedPrefs.getString("BucketName", "") + "boom-188/thumb", thumbFileName, new File(thumbPath));
 		String path = sharedPrefs.getString("BucketName", "") + "boom-188/postvideos";
 		final com.amazonaws.mobileconnectors.s3.transferutility.TransferObserver observer =
 				transferUtility.upload(path, uploadFileName, new File(videoFilePath));

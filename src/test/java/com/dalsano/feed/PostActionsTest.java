@@ -1,9 +1,10 @@
 package com.dalsano.feed;
 
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -111,9 +112,11 @@ public class PostActionsTest extends FeedTest {
 
         share(activity, R.id.btnShareWhatsApp);
         assertEquals(activity.getString(R.string.whatsapp_not_installed), dialogMessage());
-        PackageInfo whatsApp = new PackageInfo();
-        whatsApp.packageName = "com.whatsapp";
-        shadowOf(activity.getPackageManager()).installPackage(whatsApp);
+        ComponentName whatsApp = new ComponentName("com.whatsapp", "Share");
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(whatsApp);
+        IntentFilter sharing = new IntentFilter(Intent.ACTION_SEND, "text/plain");
+        sharing.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(whatsApp, sharing);
         assertEquals("com.whatsapp", share(activity, R.id.btnShareWhatsApp).getPackage());
         waitFor(() -> MainActivity.feedItems.get(0).getShareCount() == 3);
 

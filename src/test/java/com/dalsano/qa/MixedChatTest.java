@@ -53,6 +53,7 @@ public class MixedChatTest extends QaTest {
         asked = lastQuestion();
         assertEquals("2", asked.get("MessageType").getAsString());
         assertEquals(clip.length(), uploaded("postvideos", asked.get("VideoUrl").getAsString().replaceAll(".*/", "")).length());
+        assertTrue(uploaded("thumb", asked.get("PhotoUrl").getAsString().replaceAll(".*/", "")).isFile());
 
         type(screen, R.id.et_input, "Text again");
         click(screen, R.id.btn_send);

@@ -7,14 +7,17 @@ import android.view.View;
 import com.appbeat.aletrevino.R;
 import com.dalsano.activities.BoomVideoPlayActivity;
 import com.dalsano.activities.QandAVideoActivity;
+import com.dalsano.util.AppSettings;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 public class VideoQuestionTest extends QaTest {
 
@@ -37,7 +40,7 @@ public class VideoQuestionTest extends QaTest {
     }
 
     @Test
-    public void aPickedClipShowsItsThumbnailPlaysAndUnpaidIsNotSent() throws Exception {
+    public void aPickedClipShowsItsThumbnailPlaysAndIsSentWithItOnlyWhenPaid() throws Exception {
         File clip = video(30000);
         QandAVideoActivity activity = openPanel();
         View screen = activity.getWindow().getDecorView();
@@ -55,6 +58,13 @@ public class VideoQuestionTest extends QaTest {
         click(screen, R.id.txt_send);
         waitForReplies();
         assertEquals(0, server.count("user/addpost"));
+
+        // Paid for (what a verified purchase records), the video goes out with its thumbnail.
+        new AppSettings(RuntimeEnvironment.getApplication()).putBoolean("videoPurchased", true);
+        click(screen, R.id.txt_send);
+        waitFor(() -> server.count("user/addpost") == 1);
+        assertTrue(uploaded("postvideos", lastQuestion().get("VideoUrl").getAsString().replaceAll(".*/", "")).isFile()
+                && uploaded("thumb", lastQuestion().get("PhotoUrl").getAsString().replaceAll(".*/", "")).isFile());
     }
 
     @Test
