@@ -8,6 +8,10 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
 import static standin.StandInServer.array;
 import static standin.StandInServer.nextId;
 import static standin.StandInServer.text;
@@ -100,7 +104,7 @@ class Actions {
         reply.addProperty("BucketName", text(state(), "BucketName"));
         reply.add("MemberProfile", profile(user));
         reply.add("ArtistProfile", state().getAsJsonObject("Artist").deepCopy());
-        return reply;
+        return server.withFileUrls(reply);
     }
 
     private static JsonObject record(JsonObject user) {
@@ -118,7 +122,7 @@ class Actions {
         profile.add("Username", user.get("Username"));
         profile.add("Email", user.get("Email"));
         profile.add("ImageName", user.get("Image"));
-        profile.addProperty("ProfileImage", text(user, "Image").isEmpty() ? "" : "files/" + text(state(), "BucketName") + "boom-188/profileimages/thumb/" + text(user, "Image"));
+        profile.addProperty("ProfileImage", text(user, "Image").isEmpty() ? "" : "files/" + text(state(), "BucketName") + "boom-188/profileimages/" + text(user, "Image"));
         return profile;
     }
 
@@ -160,8 +164,10 @@ class Actions {
 
     private JsonArray purchases(JsonObject params) {
         JsonArray purchases = new JsonArray();
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
         for (JsonElement purchase : array(state(), "Purchases"))
-            if (text(purchase.getAsJsonObject(), "UserID").equals(text(params, "UserID")))
+            if (text(purchase.getAsJsonObject(), "UserID").equals(text(params, "UserID"))
+                    && text(purchase.getAsJsonObject(), "EndDate").compareTo(today) >= 0)
                 purchases.add(purchase.deepCopy());
         return purchases;
     }

@@ -5,10 +5,7 @@
 package standin;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-
-import java.util.Map;
 
 import static standin.StandInServer.text;
 
@@ -38,8 +35,6 @@ class ProfileActions {
             if (text(params, "ProfileID").equals(text(server.state(), "ArtistID"))
                     && actions.findUser("ArtistUserID", text(params, "UserID")) != null) {
                 profile = server.state().getAsJsonObject("Artist").deepCopy();
-                for (Map.Entry<String, JsonElement> detail : server.state().getAsJsonObject("ArtistAbout").entrySet())
-                    profile.add(detail.getKey(), detail.getValue().deepCopy());
             }
         } else {
             JsonObject user = actions.userById(params);
@@ -52,7 +47,7 @@ class ProfileActions {
         JsonArray profiles = new JsonArray();
         profiles.add(profile);
         reply.add("Profiles", profiles);
-        return reply;
+        return server.withFileUrls(reply);
     }
 
     /**

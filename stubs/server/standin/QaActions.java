@@ -71,7 +71,7 @@ class QaActions {
             messages.add(mine.get(i).deepCopy());
         JsonObject reply = status(1, "Success");
         reply.add("Messages", messages);
-        return reply;
+        return server.withFileUrls(reply);
     }
 
     private static String kind(JsonObject question) {

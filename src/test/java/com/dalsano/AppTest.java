@@ -5,6 +5,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
@@ -21,6 +23,7 @@ import com.dalsano.network.NetworkClient;
 import com.dalsano.network.RequestManager;
 import com.dalsano.util.PrefsHelper;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,7 +37,12 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
@@ -84,25 +92,23 @@ public abstract class AppTest {
     }
 
     /**
-     * Leaves the preferences as the seeded fan's sign-in does.
+     * Leaves the preferences as the seeded fan's sign-in does, the profiles those of the stand-in's sign-in reply.
      */
-    protected void signIn() {
+    protected void signIn() throws IOException {
         JsonObject state = server.state();
         JsonObject fan = state.getAsJsonArray("Users").get(0).getAsJsonObject();
-        JsonObject member = new JsonObject();
-        member.add("ID", fan.get("UserID"));
-        member.add("MemberID", state.get("ArtistID"));
-        member.add("Name", fan.get("Name"));
-        member.add("Username", fan.get("Username"));
-        member.add("Email", fan.get("Email"));
+        HttpURLConnection login = (HttpURLConnection) new URL(RuntimeEnvironment.getApplication().getString(R.string.base_url) + "user/loginnew").openConnection();
+        login.setDoOutput(true);
+        login.getOutputStream().write(("params=" + URLEncoder.encode("{\"Username\":\"fan\",\"Password\":\"secret\"}", "UTF-8")).getBytes(StandardCharsets.UTF_8));
+        JsonObject reply = new JsonParser().parse(new InputStreamReader(login.getInputStream(), StandardCharsets.UTF_8)).getAsJsonObject();
         prefs().edit().putBoolean("isLogin", true).putInt("login_type", 1)
                 .putString("user_name", "fan").putString("password", "secret")
                 .putInt("user_id", fan.get("UserID").getAsInt()).putInt("profile_id", fan.get("ProfileID").getAsInt())
                 .putInt("artist_user_id", fan.get("ArtistUserID").getAsInt())
                 .putString("CognitoPoolId", state.get("CognitoPoolId").getAsString())
                 .putString("BucketName", state.get("BucketName").getAsString())
-                .putString("MemberProfile", member.toString())
-                .putString("ArtistProfile", state.get("Artist").toString()).apply();
+                .putString("MemberProfile", reply.get("MemberProfile").toString())
+                .putString("ArtistProfile", reply.get("ArtistProfile").toString()).apply();
     }
 
     protected SharedPreferences prefs() {
@@ -150,6 +156,16 @@ public abstract class AppTest {
     private static TextView message() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog != null && dialog.isShowing() ? (TextView) dialog.findViewById(android.R.id.message) : null;
+    }
+
+    /**
+     * Whether the view shows the stand-in's file (a placeholder of one colour) rather than the app's placeholder.
+     */
+    protected static boolean shows(View view, String file) {
+        Bitmap shown = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(shown));
+        return shown.getPixel(view.getWidth() / 2, view.getHeight() / 2)
+                == BitmapFactory.decodeFile(new File(StandInServer.SEED.getParentFile(), "files/" + file).getPath()).getPixel(0, 0);
     }
 
     protected static String text(View root, int id) {

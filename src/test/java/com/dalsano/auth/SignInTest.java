@@ -8,6 +8,7 @@ import com.appbeat.aletrevino.R;
 import com.dalsano.AppTest;
 import com.dalsano.activities.SplashActivity;
 import com.dalsano.activities.SubscriptionActivity;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -26,7 +27,8 @@ public class SignInTest extends AppTest {
     }
 
     @Test
-    public void aUserWithoutSubscriptionLandsOnThePaywall() throws Exception {
+    public void aUserWhosePlanEndedLandsOnThePaywall() throws Exception {
+        server.state().getAsJsonArray("Purchases").add(new JsonParser().parse("{\"UserID\":\"1\",\"PlanID\":\"2\",\"MessageCount\":\"5\",\"EndDate\":\"2019-01-31\"}"));
         SplashActivity activity = openSignIn();
         View form = activity.getWindow().getDecorView();
         type(form, R.id.etUsername, "fan");

@@ -25,8 +25,9 @@ public class ArtistProfileTest extends AppTest {
         View screen = profile.getWindow().getDecorView();
         assertTrue(waitFor(() -> text(screen, R.id.txtArtistAboutMe).equals("Singer and songwriter.")));
         assertEquals(1, server.count("user/getprofile"));
+        assertTrue(waitFor(() -> shows(profile.findViewById(R.id.iv_artitsPro), "artist.png")));
         MemberProfile stored = new Gson().fromJson(prefs().getString("ArtistProfile", ""), MemberProfile.class);
-        assertEquals("files/artist.png", stored.getImages().get(0).getImageUrl());
+        assertEquals(profile.getString(R.string.base_url) + "files/artist.png", stored.getImages().get(0).getImageUrl());
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         click(main.getWindow().getDecorView(), R.id.ll_userprofile);

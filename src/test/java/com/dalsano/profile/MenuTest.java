@@ -52,6 +52,7 @@ public class MenuTest extends AppTest {
         View menu = main.findViewById(R.id.menu_container);
         assertEquals("The Artist", text(menu, R.id.txt_Artist));
         assertEquals("fan", text(menu, R.id.txt_username));
+        assertTrue(waitFor(() -> shows(menu.findViewById(R.id.idImgProfileImage), "standin-bucket/boom-188/profileimages/fan.png")));
         int[] entries = {R.id.txt_Artist, R.id.txt_home, R.id.txt_profileEdit, R.id.txt_setting, R.id.txt_subscribe,
                 R.id.txt_help_and_support, R.id.txt_inviFriend};
         Class<?>[] screens = {ArtistProfileActivity.class, MainActivity.class, ProfileEditActivity.class, SettingActivity.class,
@@ -78,6 +79,6 @@ public class MenuTest extends AppTest {
 
         SplashMainActivity fresh = Robolectric.buildActivity(SplashMainActivity.class).setup().get();
         assertEquals(SliderActivity.class.getName(), className(nextStarted(fresh)));
-        assertEquals(0, server.count("user/loginnew"));
+        assertEquals(1, server.count("user/loginnew")); // signIn()'s own
     }
 }

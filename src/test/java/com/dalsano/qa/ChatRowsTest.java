@@ -11,6 +11,7 @@ import com.dalsano.activities.QandAMixActivity;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 public class ChatRowsTest extends QaTest {
 
@@ -33,6 +34,7 @@ public class ChatRowsTest extends QaTest {
         View photoRow = row(activity, 1);
         assertEquals(View.VISIBLE, photoRow.findViewById(R.id.iv_photo).getVisibility());
         assertEquals(View.VISIBLE, photoRow.findViewById(R.id.iv_photo_reply).getVisibility());
+        assertTrue(waitFor(() -> shows(photoRow.findViewById(R.id.iv_photo_reply), "standin-bucket/boom-188/answers/seed_answer.png")));
 
         View videoRow = row(activity, 2);
         assertEquals(View.VISIBLE, videoRow.findViewById(R.id.fl_video).getVisibility());
@@ -41,7 +43,7 @@ public class ChatRowsTest extends QaTest {
         videoRow.findViewById(R.id.fl_video_reply).performClick();
         Intent play = nextStarted(activity);
         assertEquals(BoomVideoPlayActivity.class.getName(), className(play));
-        assertEquals("files/standin-bucket/boom-188/answers/seed_answer.mp4", play.getStringExtra("VIDEO_URL"));
+        assertEquals(activity.getString(R.string.base_url) + "files/standin-bucket/boom-188/answers/seed_answer.mp4", play.getStringExtra("VIDEO_URL"));
     }
 
     @Test

@@ -35,7 +35,7 @@ import java.lang.reflect.Field;
 public abstract class QaTest extends AppTest {
 
     @Before
-    public void signInWithQaSettings() {
+    public void signInWithQaSettings() throws IOException {
         signIn();
         prefs().edit().putInt("QaName", 7).putString("QaType", "Ask the Artist")
                 .putString("QaInfo", qaSettings().toString()).apply();
