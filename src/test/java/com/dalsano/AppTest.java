@@ -176,7 +176,7 @@ public abstract class AppTest {
     /**
      * Picks the photo the way the profile forms do: their dialog, CameraActivity and the gallery's answer.
      */
-    protected static void pickPhoto(Activity activity, File photo) {
+    protected static void pickPhoto(Activity activity, Uri photo) {
         click(activity.getWindow().getDecorView(), R.id.iv_profilePic);
         ShadowDialog.getLatestDialog().findViewById(R.id.btnGallery).performClick();
         ShadowActivity.IntentForResult toCamera = shadowOf(activity).getNextStartedActivityForResult();
@@ -184,7 +184,7 @@ public abstract class AppTest {
 
         CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, toCamera.intent).setup().get();
         Intent picker = shadowOf(camera).getNextStartedActivityForResult().intent;
-        shadowOf(camera).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        shadowOf(camera).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(photo));
         assertEquals(Activity.RESULT_OK, shadowOf(camera).getResultCode());
         shadowOf(activity).receiveResult(toCamera.intent, Activity.RESULT_OK, shadowOf(camera).getResultIntent());
     }

@@ -376,7 +376,7 @@ public class ExclusiveFragment extends Fragment
         pageIndex = 1;
         hasMorePages = true;
         if (listView.getFooterViewsCount() == 0) {
-            listView.addFooterView(footerView);
+            listView.addFooterView(footerView, null, false);
         }
         listView.setEnabled(false);
         // The swipe indicator already shows progress, so the request's own progress display is
@@ -472,7 +472,7 @@ public class ExclusiveFragment extends Fragment
         footerView = inflater.inflate(R.layout.footer_load_more, null);
         // The footer is added before setAdapter, which older ListView versions require. Its
         // spinner stays hidden until a load-more starts.
-        listView.addFooterView(footerView);
+        listView.addFooterView(footerView, null, false);
         footerView.findViewById(R.id.load_more_progressBar).setVisibility(View.GONE);
         unbinder = ButterKnife.bind(this, rootView);
         setupViews();

@@ -252,7 +252,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         footerView = inflater.inflate(R.layout.footer_load_more, null);
         // The footer is added here, before the adapter is set in onActivityCreated. Older ListView
         // versions reject addFooterView after setAdapter.
-        postList.addFooterView(footerView);
+        postList.addFooterView(footerView, null, false);
         // The load-more spinner stays hidden until checkLoadMore starts a page request.
         footerView.findViewById(R.id.load_more_progressBar).setVisibility(View.GONE);
         unbinder = ButterKnife.bind(this, rootView);
@@ -397,7 +397,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         // The footer may have been removed when the last page was reached, so it is added back
         // before paging starts again.
         if (postList.getFooterViewsCount() == 0) {
-            postList.addFooterView(footerView);
+            postList.addFooterView(footerView, null, false);
         }
         // Disabled until the first page of the refresh comes back. onResponse re-enables it.
         postList.setEnabled(false);

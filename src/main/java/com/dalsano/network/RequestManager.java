@@ -55,7 +55,7 @@ public class RequestManager {
         showProgress = false;
         NetworkClient client = NetworkClient.getInstance();
         String url = client.getBaseUrl() + action;
-        AppLogger.debug(TAG, "request " + requestId + " " + url + " " + params);
+        AppLogger.debug(TAG, "request " + requestId + " " + action);
         StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

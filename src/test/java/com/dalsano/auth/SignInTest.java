@@ -11,10 +11,12 @@ import com.dalsano.activities.SubscriptionActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class SignInTest extends AppTest {
@@ -37,6 +39,7 @@ public class SignInTest extends AppTest {
         assertEquals("LoginFragment", next.getStringExtra("kFromActivity"));
         assertEquals(1, prefs().getInt("user_id", 0));
         assertEquals(1, server.count("user/usersubscriptions"));
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> log.msg.contains("secret")));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.dalsano.auth;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 
 import com.appbeat.aletrevino.R;
@@ -37,7 +38,7 @@ public class SignUpTest extends AppTest {
     @Test
     public void signingUpWithAPhotoUploadsItAndSignsIn() throws Exception {
         SplashActivity activity = openSignUp();
-        pickPhoto(activity, photo());
+        pickPhoto(activity, Uri.fromFile(photo()));
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         shadowOf(activity).clearNextStartedActivities();
         View form = activity.getWindow().getDecorView();

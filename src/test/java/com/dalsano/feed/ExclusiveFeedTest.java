@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +34,7 @@ public class ExclusiveFeedTest extends FeedTest {
     @Test
     public void aLockedPostTakesAUserWithoutSubscriptionToTheSubscriptionScreen() throws Exception {
         MainActivity activity = openExclusive();
+        assertFalse(list(activity).getAdapter().isEnabled(list(activity).getAdapter().getCount() - 1));
         assertEquals(8, MainActivity.favoriteItems.get(1).getPostId());
         assertEquals(activity.getString(R.string.exclusive_addfree), ((Button) activity.findViewById(R.id.btn_adsFree)).getText().toString());
 

@@ -21,6 +21,7 @@ import org.junit.Test;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,6 +58,7 @@ public class HomeFeedTest extends FeedTest {
         assertEquals("Demo Fan : What inspired your new album?", ((TextView) question.findViewById(R.id.txtTextQue)).getText().toString());
         assertEquals("The Artist : Long walks by the sea.", ((TextView) question.findViewById(R.id.txtTextAns)).getText().toString());
         assertEquals(View.VISIBLE, question.findViewById(R.id.idIVAudioReply).getVisibility());
+        assertEquals(View.GONE, question.findViewById(R.id.lnrVideoAns).getVisibility());
 
         View videoAnswer = row(activity, 5);
         assertEquals(View.VISIBLE, videoAnswer.findViewById(R.id.lnrVideoQue).getVisibility());
@@ -66,6 +68,7 @@ public class HomeFeedTest extends FeedTest {
     @Test
     public void scrollingToTheEndLoadsPagesAndPullingReloadsPageOne() throws Exception {
         MainActivity activity = openMain(true);
+        assertFalse(list(activity).getAdapter().isEnabled(list(activity).getAdapter().getCount() - 1));
         scrollToEnd(activity);
         waitFor(() -> server.count("user/postlist") == 2 && MainActivity.feedItems.size() == 12);
         // Posts 1-10 with promo rows at 2 and 8.

@@ -1,6 +1,11 @@
 package com.dalsano.profile;
 
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -32,11 +38,30 @@ public class ProfileEditTest extends AppTest {
     }
 
     /**
-     * Picks a photo from the gallery and waits for its upload; gives the picked file.
+     * The document picker: gives the photo under a content Uri with its type, but no file path.
      */
-    private File pickPhoto(ProfileEditActivity activity) throws Exception {
+    public static class Documents extends ContentProvider {
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(new File(uri.getPath()), ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+
+        @Override public String getType(Uri uri) { return "image/png"; }
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    /**
+     * Picks a photo from the gallery, as a file ("file://") or from the document picker
+     * ("content://documents"), and waits for its upload; gives the picked file.
+     */
+    private File pickPhoto(ProfileEditActivity activity, String from) throws Exception {
+        Robolectric.setupContentProvider(Documents.class, "documents");
         File photo = photo();
-        pickPhoto(activity, photo);
+        pickPhoto(activity, Uri.parse(from + photo.getPath()));
         assertTrue(waitFor(() -> !loaderShowing()));
         return photo;
     }
@@ -51,7 +76,7 @@ public class ProfileEditTest extends AppTest {
     @Test
     public void editingNameEmailPasswordAndPhotoSavesTheProfile() throws Exception {
         ProfileEditActivity activity = openForEdit();
-        pickPhoto(activity);
+        pickPhoto(activity, "content://documents");
         View form = activity.getWindow().getDecorView();
         type(form, R.id.et_fullname, "Fan Renamed");
         type(form, R.id.et_email, "renamed@example.com");
@@ -68,6 +93,7 @@ public class ProfileEditTest extends AppTest {
         assertEquals("longsecret", prefs().getString("password", ""));
         String image = fan.get("Image").getAsString();
         assertTrue(image, image.startsWith("profile_1_"));
+        assertTrue(image, image.endsWith(".png"));
         assertTrue(new File(System.getProperty("standin.files"), "standin-bucket/boom-188/profileimages/" + image).isFile());
         assertFalse(((TextView) form.findViewById(R.id.et_fullname)).isEnabled());
     }
@@ -106,7 +132,7 @@ public class ProfileEditTest extends AppTest {
     @Test
     public void aFailedUploadTakesTheLoaderDownAndSaysSo() throws Exception {
         ProfileEditActivity activity = openForEdit();
-        assertTrue(pickPhoto(activity).delete());
+        assertTrue(pickPhoto(activity, "file://").delete());
         click(activity.getWindow().getDecorView(), R.id.txt_update);
         assertEquals(activity.getString(R.string.generic_server_down), dialogMessage());
         assertFalse(loaderShowing());
