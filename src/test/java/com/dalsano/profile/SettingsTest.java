@@ -3,7 +3,9 @@ package com.dalsano.profile;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.appbeat.aletrevino.R;
 import com.dalsano.AppTest;
@@ -66,6 +68,27 @@ public class SettingsTest extends AppTest {
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK, next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         assertEquals("Sigue a la artista y mira cada publicación nueva primero.", main.getString(R.string.sliderActivity_firstFreg));
+    }
+
+    @Test
+    public void theChosenLanguageReadsInTheMainScreensTabsAndMenu() throws Exception {
+        signIn();
+        int[] buttons = {R.id.rbSpanish, R.id.rbJapanese};
+        String[][] words = {{"Inicio", "Exclusivo", "Preguntas", "Perfil", "Ajustes", "Cerrar sesión"},
+                {"ホーム", "限定", "質問", "プロフィール", "設定", "ログアウト"}};
+        for (int i = 0; i < buttons.length; i++) {
+            LangChangeActivity language = Robolectric.buildActivity(LangChangeActivity.class).setup().get();
+            click(language.getWindow().getDecorView(), buttons[i]);
+            answerDialog(DialogInterface.BUTTON_POSITIVE);
+            MainActivity main = Robolectric.buildActivity(MainActivity.class, nextStarted(language)).setup().get();
+            idle();
+            ViewGroup tabs = main.findViewById(R.id.llbottombar);
+            for (int t = 0; t < 4; t++)
+                assertEquals(words[i][t], ((TextView) ((ViewGroup) tabs.getChildAt(t)).getChildAt(0)).getText().toString());
+            View menu = main.findViewById(R.id.menu_container);
+            assertEquals(words[i][4], text(menu, R.id.txt_setting));
+            assertEquals(words[i][5], text(menu, R.id.txt_logout));
+        }
     }
 
     @Test
