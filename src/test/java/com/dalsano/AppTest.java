@@ -90,14 +90,13 @@ public abstract class AppTest {
     }
 
     /**
-     * The phone's own apps (permission dialog, browser, mail, document picker, share targets, Play; a camera app only where a test adds
-     * one) answer
-     * the app's implicit intents, as on a device; the app's screens resolve only when its manifest declares them.
+     * The phone's own apps (permission dialog, browser, mail, document picker, share targets, Play; a camera app only
+     * where a test adds one) answer the app's implicit intents, as on a device; the app's screens resolve only when its
+     * manifest declares them.
      */
     private static void installPhoneApps() {
         PackageManager packageManager = RuntimeEnvironment.getApplication().getPackageManager();
-        ComponentName permissions = new ComponentName(
-                packageManager.buildRequestPermissionsIntent(new String[]{"android.permission.CAMERA"}).getPackage(), "PermissionDialog");
+        ComponentName permissions = new ComponentName(packageManager.getPermissionControllerPackageName(), "PermissionDialog");
         ComponentName apps = new ComponentName("com.android.phone.apps", "Apps");
         shadowOf(packageManager).addActivityIfNotPresent(permissions);
         shadowOf(packageManager).addActivityIfNotPresent(apps);
