@@ -116,9 +116,10 @@ public class CameraActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 901: {
-                boolean granted = true;
+                boolean granted = grantResults.length > 0;
 
-                // Any denied entry fails the request; an empty result array leaves granted true.
+                // Any denied entry fails the request; so does an empty result array, an interrupted
+                // request.
                 for (int result : grantResults) {
                     if (result != PackageManager.PERMISSION_GRANTED) {
                         granted = false;

@@ -39,7 +39,8 @@ public class CameraFragment extends Fragment implements Camera.PictureCallback, 
      */
     private static CameraCallback callback;
     /**
-     * Holds the latest device orientation, rounded to a multiple of 90, for getPictureRotation.
+     * Holds the latest device orientation, rounded to a multiple of 90; updateOrientation keeps the
+     * one at capture for getPictureRotation.
      */
     private static class OrientationTracker extends OrientationEventListener {
         private int lastOrientation;
@@ -74,7 +75,6 @@ public class CameraFragment extends Fragment implements Camera.PictureCallback, 
         }
 
         public int getOrientation() {
-            updateOrientation();
             return lastOrientation;
         }
 
@@ -241,6 +241,10 @@ public class CameraFragment extends Fragment implements Camera.PictureCallback, 
      * startPreview succeeds.
      */
     private void startPreview() {
+        // A camera that could not be opened has no preview; capture and focus stay off.
+        if (camera == null) {
+            return;
+        }
         configureParameters();
         try {
             camera.setPreviewDisplay(surfaceHolder);
@@ -412,11 +416,13 @@ public class CameraFragment extends Fragment implements Camera.PictureCallback, 
     }
 
     /**
-     * onStop releases the camera, so it is reopened when the fragment comes back.
+     * onStop releases the camera and stops the orientation listener, so both come back when the
+     * fragment does.
      */
     @Override
     public void onResume() {
         super.onResume();
+        orientationTracker.enable();
         if (camera == null) {
             restartCamera();
         }
@@ -528,7 +534,9 @@ public class CameraFragment extends Fragment implements Camera.PictureCallback, 
                     flashMode = Camera.Parameters.FLASH_MODE_AUTO;
                 }
                 updateFlashIcon();
-                configureParameters();
+                if (camera != null) {
+                    configureParameters();
+                }
             }
         });
 
@@ -564,13 +572,15 @@ public class CameraFragment extends Fragment implements Camera.PictureCallback, 
     }
 
     /**
-     * The camera is opened only once the surface exists, since setPreviewDisplay needs a valid
-     * holder.
+     * setPreviewDisplay needs a valid holder, so the preview starts again once the surface exists,
+     * on the camera onResume opened, or on a newly opened one when none is held.
      */
     @Override
     public void surfaceCreated(SurfaceHolder surfaceHolder) {
         this.surfaceHolder = surfaceHolder;
-        openCamera(cameraId);
+        if (camera == null) {
+            openCamera(cameraId);
+        }
         startPreview();
     }
 

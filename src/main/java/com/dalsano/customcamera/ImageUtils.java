@@ -114,13 +114,13 @@ public class ImageUtils {
         try {
             ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
-            FileOutputStream fileOutputStream = new FileOutputStream(photoFile);
-            fileOutputStream.write(outputStream.toByteArray());
-            fileOutputStream.close();
+            try (FileOutputStream fileOutputStream = new FileOutputStream(photoFile)) {
+                fileOutputStream.write(outputStream.toByteArray());
+            }
         } catch (IOException e) {
-            // On IOException the scan broadcast and the returned Uri still happen, so a non-null
-            // result does not prove the file was written.
+            // A file that was not written whole is neither scanned nor handed back.
             com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+            return null;
         }
 
         // Asks the media scanner to index the new file so it shows up in the gallery.

@@ -1,5 +1,6 @@
 package com.dalsano.customcamera;
 
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -59,6 +60,9 @@ public class RuntimePermissionActivity extends AppCompatActivity {
                 .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
+                        // The answer comes from the permission request, so closing this dialog
+                        // must not finish with false.
+                        ((Dialog) dialogInterface).setOnDismissListener(null);
                         requestPermissionsFromUser(permissions);
                     }
                 })
@@ -148,8 +152,8 @@ public class RuntimePermissionActivity extends AppCompatActivity {
             return;
         }
 
-        // A single denial makes the result false; an empty array yields true.
-        boolean result = true;
+        // A single denial makes the result false; so does an empty array, an interrupted request.
+        boolean result = grantResults.length > 0;
         for (int grantResult : grantResults) {
             if (grantResult != PackageManager.PERMISSION_GRANTED) {
                 result = false;

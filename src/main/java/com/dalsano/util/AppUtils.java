@@ -121,6 +121,7 @@ public class AppUtils {
                     }
                     o.inJustDecodeBounds = false;
                     o.inSampleSize = scale;
+                    in.close();
                     in = new FileInputStream(imgFile);
                     sourceBitmap = BitmapFactory.decodeStream(in, null, o);
                     // compare the original dimensions against the target size

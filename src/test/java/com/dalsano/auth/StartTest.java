@@ -2,6 +2,7 @@ package com.dalsano.auth;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 
 import com.appbeat.aletrevino.R;
 import com.dalsano.AppTest;
@@ -57,5 +58,15 @@ public class StartTest extends AppTest {
         SplashActivity signup = Robolectric.buildActivity(SplashActivity.class, new Intent().putExtra("instance", "signup")).setup().get();
         waitFor(() -> signup.getSupportFragmentManager().findFragmentByTag("SignupFragment") != null);
         assertNotNull(signup.getSupportFragmentManager().findFragmentByTag("SignupFragment"));
+    }
+
+    @Test
+    public void theSlidesShowEnglishAndSpanishAndLeaveTheAppInItsLanguage() throws Exception {
+        SliderActivity slides = Robolectric.buildActivity(SliderActivity.class).setup().get();
+        View slide = slides.getWindow().getDecorView();
+        assertEquals("Follow the artist and see every new post first.", text(slide, R.id.txt_desc));
+        assertEquals("Sigue a la artista y mira cada publicación nueva primero.", text(slide, R.id.txt_desc1));
+        assertEquals("Follow the artist and see every new post first.", slides.getString(R.string.sliderActivity_firstFreg));
+        assertEquals("en", slides.getResources().getConfiguration().locale.getLanguage());
     }
 }

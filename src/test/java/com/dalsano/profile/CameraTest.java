@@ -2,6 +2,8 @@ package com.dalsano.profile;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -9,7 +11,10 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.hardware.Camera;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.ViewGroup;
 
@@ -19,12 +24,19 @@ import com.dalsano.activities.CropActivity;
 import com.dalsano.customcamera.CameraActivity;
 import com.dalsano.customcamera.CameraFragment;
 import com.dalsano.customcamera.CameraPrefs;
+import com.dalsano.customcamera.PhotoPreviewFragment;
+import com.dalsano.customcamera.RuntimePermissionActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -32,8 +44,15 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,8 +67,10 @@ public class CameraTest extends AppTest {
         return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
     }
 
-    @Test
-    public void aPhotoFromTheCameraAppIsSavedSquareAndHandedBack() throws Exception {
+    /**
+     * Opens the camera screen with the phone's camera app, which answers with a 40x30 photo.
+     */
+    private static CameraActivity takePhotoWithTheCameraApp() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ResolveInfo cameraApp = new ResolveInfo();
         cameraApp.activityInfo = new ActivityInfo();
@@ -60,10 +81,51 @@ public class CameraTest extends AppTest {
         Intent capture = shadowOf(camera).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
         shadowOf(camera).receiveResult(capture, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)));
+        return camera;
+    }
+
+    /**
+     * The in-app square camera, shown in the camera screen.
+     */
+    private static CameraFragment showSquareCamera(CameraActivity activity) {
+        CameraFragment fragment = (CameraFragment) CameraFragment.newInstance();
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, fragment, CameraFragment.TAG).commitNow();
+        idle();
+        return fragment;
+    }
+
+    @Test
+    public void aPhotoFromTheCameraAppIsSavedSquareAndHandedBack() throws Exception {
+        CameraActivity camera = takePhotoWithTheCameraApp();
         assertEquals(Activity.RESULT_OK, shadowOf(camera).getResultCode());
         Bitmap photo = decode(shadowOf(camera).getResultIntent().getData());
         assertEquals(30, photo.getWidth());
         assertEquals(30, photo.getHeight());
+    }
+
+    @Test
+    public void aPhotoTheStorageCannotTakeIsNeitherScannedNorHandedBack() throws Exception {
+        // Storage that refuses the write: each file name of the next seconds is already taken by a folder.
+        File pictures = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
+                RuntimeEnvironment.getApplication().getString(R.string.app_name));
+        long now = System.currentTimeMillis();
+        for (int second = 0; second < 30; second++)
+            assertTrue(new File(pictures, "IMG_" + new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date(now + second * 1000L)) + ".jpg").mkdirs());
+        CameraActivity camera = takePhotoWithTheCameraApp();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().isEmpty());
+        assertNull(shadowOf(camera).getResultIntent().getData());
+    }
+
+    @Test
+    public void okOnThePermissionExplanationWaitsForTheUsersAnswer() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
+        Intent request = new Intent().putStringArrayListExtra("requested_permission", new ArrayList<>(Collections.singletonList(Manifest.permission.CAMERA)));
+        RuntimePermissionActivity permission = Robolectric.buildActivity(RuntimePermissionActivity.class, request).setup().get();
+        answerDialog(DialogInterface.BUTTON_POSITIVE);
+        assertFalse(permission.isFinishing());
+        permission.onRequestPermissionsResult(1, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertTrue(permission.isFinishing());
+        assertTrue(shadowOf(permission).getResultIntent().getBooleanExtra("requested_permission", false));
     }
 
     @Test
@@ -106,6 +168,39 @@ public class CameraTest extends AppTest {
         assertEquals(saved.getWidth(), saved.getHeight());
         activity.finish();
         assertEquals(Camera.Parameters.FLASH_MODE_ON, CameraPrefs.loadFlashMode(activity));
+    }
+
+    /**
+     * A camera that another app holds: opening it fails, as on a device.
+     */
+    @Implements(Camera.class)
+    public static class BusyCamera extends ShadowCamera {
+        @Implementation
+        protected static Camera open(int cameraId) {
+            throw new RuntimeException("Fail to connect to camera service");
+        }
+    }
+
+    @Test
+    @Config(shadows = BusyCamera.class)
+    public void aCameraHeldByAnotherAppLeavesTheSquareCameraOpenWithoutCapture() throws Exception {
+        CameraActivity activity = open("");
+        CameraFragment fragment = showSquareCamera(activity);
+        click(fragment.getView(), R.id.flash);
+        click(fragment.getView(), R.id.capture_image_button);
+        assertFalse(activity.isFinishing());
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag(PhotoPreviewFragment.TAG));
+    }
+
+    @Test
+    public void theSquareCameraFollowsTheDeviceAgainAfterHomeAndBack() throws Exception {
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        ActivityController<CameraActivity> screen = Robolectric.buildActivity(CameraActivity.class, new Intent().putExtra("TakeImageFrom_KEY", "")).setup();
+        showSquareCamera(screen.get());
+        assertFalse(shadowOf(sensors).getListeners().isEmpty());
+        screen.pause().stop().restart().start().resume();
+        assertFalse(shadowOf(sensors).getListeners().isEmpty());
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.appbeat.aletrevino.R;
 import com.dalsano.AppTest;
 import com.dalsano.activities.ProfileEditActivity;
+import com.dalsano.util.AppUtils;
 import com.dalsano.views.ProgressBarDialog;
 import com.google.gson.JsonObject;
 
@@ -21,6 +22,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.stream.Stream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -137,5 +143,28 @@ public class ProfileEditTest extends AppTest {
         assertEquals(activity.getString(R.string.generic_server_down), dialogMessage());
         assertFalse(loaderShowing());
         assertEquals(0, server.count("user/editprofile"));
+    }
+
+    /**
+     * How many of this process's open files are the given file.
+     */
+    private static long openHandles(File file) throws IOException {
+        Path path = file.getCanonicalFile().toPath();
+        try (Stream<Path> handles = Files.list(Paths.get("/proc/self/fd"))) {
+            return handles.filter(handle -> {
+                try {
+                    return Files.readSymbolicLink(handle).equals(path);
+                } catch (IOException gone) {
+                    return false;
+                }
+            }).count();
+        }
+    }
+
+    @Test
+    public void scalingAPickedPhotoLeavesItClosed() throws Exception {
+        File photo = photo();
+        assertEquals(30, AppUtils.decodeScaledBitmap(photo, 1280).getWidth());
+        assertEquals(0, openHandles(photo));
     }
 }
