@@ -168,12 +168,19 @@ public class CommentsAdapter extends BaseAdapter
 			imageLoader.displayImage(comments.get(position).getProfileImage(),
 						  holder.profileImage,
 						  profilePlaceholderOptions);
+		else
+			// An empty URI shows the placeholder and cancels the row's earlier load.
+			imageLoader.displayImage(null, holder.profileImage, profilePlaceholderOptions);
 		
 		if(!AppUtils.isNullOrEmpty(comments.get(position).getCreatedAt()))
 			holder.timeText.setText(DateUtils.getTimeAgo(context, comments.get(position).getCreatedAt()));
+		else
+			holder.timeText.setText("");
 		
 		if(!AppUtils.isNullOrEmpty(comments.get(position).getUserName()))
 			holder.nameText.setText(comments.get(position).getUserName());
+		else
+			holder.nameText.setText("");
 		
 		// check if post has sticker image or not
 		int postType = comments.get(position).getPostType();

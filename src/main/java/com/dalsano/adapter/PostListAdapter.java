@@ -659,6 +659,8 @@ public class PostListAdapter extends BaseAdapter {
                 holder.flagView.setVisibility(View.VISIBLE);
                 holder.commentView.setVisibility(View.VISIBLE);
                 holder.shareView.setVisibility(View.GONE);
+                // A recycled pager still holds the page listeners of the post it showed before.
+                holder.pager.clearOnPageChangeListeners();
 
                 if (chatMessage.getIsExclusive() == 1) {
                     boolean isUnlock;
@@ -782,8 +784,8 @@ public class PostListAdapter extends BaseAdapter {
                                 if (seenPositions == null) {
                                     seenPositions = new HashMap<>();
                                 }
-                                // addOnPageChangeListener adds to the pager's list rather than
-                                // replacing it. The seenPositions check is what keeps the
+                                // addOnPageChangeListener adds to the pager's list, which was
+                                // cleared above. The seenPositions check is what keeps the
                                 // interstitial to once per post id.
                                 holder.pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                                     @Override
@@ -892,6 +894,7 @@ public class PostListAdapter extends BaseAdapter {
                         holder.shareView.setEnabled(true);
                         holder.likeView.setEnabled(true);
                         holder.flagView.setEnabled(true);
+                        holder.commentView.setEnabled(true);
                         holder.videoImageView.setVisibility(View.VISIBLE);
                         holder.postImageView.setOnClickListener(null);
                         holder.exclusiveIconLayout.setVisibility(View.GONE);
@@ -900,6 +903,7 @@ public class PostListAdapter extends BaseAdapter {
                         holder.shareView.setEnabled(false);
                         holder.likeView.setEnabled(false);
                         holder.flagView.setEnabled(false);
+                        holder.commentView.setEnabled(false);
                         holder.videoImageView.setVisibility(View.GONE);
                         holder.exclusiveIconLayout.setVisibility(View.VISIBLE);
                         holder.exclusiveLayout.setVisibility(View.VISIBLE);
@@ -1009,6 +1013,8 @@ public class PostListAdapter extends BaseAdapter {
                     holder.shareView.setVisibility(View.GONE);
                     holder.videoImageView.setVisibility(View.VISIBLE);
                     holder.exclusiveLayout.setVisibility(View.GONE);
+                    // Only a gated thumbnail gets a click listener, once it has loaded.
+                    holder.postImageView.setOnClickListener(null);
                     String videoURL = chatMessage.getThumbnailUrl();
 
                     if (prefs.getBoolean("video quality", true)) {
@@ -1145,6 +1151,8 @@ public class PostListAdapter extends BaseAdapter {
 
                     if (!AppUtils.isNullOrEmpty(chatMessage.getUserImage())) {
                         imageLoader.displayImage(chatMessage.getUserImage(), holder.textUserProfileView, this.placeholderOptions);
+                    } else {
+                        imageLoader.displayImage(null, holder.textUserProfileView, this.placeholderOptions);
                     }
 
                     // String.format with "%s %s" and ": " yields the name, a space, then ": ". A
@@ -1189,6 +1197,8 @@ public class PostListAdapter extends BaseAdapter {
 
                     if (!AppUtils.isNullOrEmpty(chatMessage.getUserImage())) {
                         imageLoader.displayImage(chatMessage.getUserImage(), holder.userProfileView, this.placeholderOptions);
+                    } else {
+                        imageLoader.displayImage(null, holder.userProfileView, this.placeholderOptions);
                     }
 
                     holder.videoQuestionUserNameView.setText(chatMessage.getUserName());

@@ -81,12 +81,12 @@ public class StickerDetailsAdapter extends BaseAdapter
 		}else
 			holder = (StickerDetailsHolder)convertView.getTag();
 		
-		// Only getImageUrl is checked for emptiness, even though tablets then load
-		// getTabletImageUrl. Rows with an empty getImageUrl load nothing.
+		// Tablets load getTabletImageUrl when it is set, else getImageUrl. Rows with an empty
+		// getImageUrl show the placeholder.
 		if(!AppUtils.isNullOrEmpty(stickers.get(position).getImageUrl()))
 		{
 			String url;
-			if(AppUtils.isTablet(context))
+			if(AppUtils.isTablet(context) && !AppUtils.isNullOrEmpty(stickers.get(position).getTabletImageUrl()))
 				url = stickers.get(position).getTabletImageUrl();
 			else
 				url = stickers.get(position).getImageUrl();
@@ -106,7 +106,8 @@ public class StickerDetailsAdapter extends BaseAdapter
 				imageLoader.displayImage(url,
 					holder.stickerImage,
 					displayOptions);
-		}
+		}else
+			imageLoader.displayImage(null, holder.stickerImage, displayOptions);
 
 		return convertView;
 	}

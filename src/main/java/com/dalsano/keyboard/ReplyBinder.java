@@ -52,8 +52,8 @@ public class ReplyBinder {
         final com.nostra13.universalimageloader.core.DisplayImageOptions options = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder().cacheInMemory(true)
                 .cacheOnDisk(true).build();
 
-        // Frames are only ever made visible here. An empty URL leaves the frame as it was, which
-        // matters when the sibling view is reused.
+        // An empty URL hides the frame, so a reused sibling view does not keep an earlier
+        // message's photo.
         if (!AppUtils.isNullOrEmpty(message.getPhotoQuestionUrl())) {
             photoQuestionFrame.setVisibility(View.VISIBLE);
             com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(message.getPhotoQuestionUrl(), photoQuestion, options, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
@@ -78,6 +78,8 @@ public class ReplyBinder {
                     photoQuestionProgress.setVisibility(View.GONE);
                 }
             });
+        } else {
+            photoQuestionFrame.setVisibility(View.GONE);
         }
 
         final FrameLayout photoReplyFrame = (FrameLayout) siblingView.findViewById(R.id.idReplyImageFrame);
@@ -106,6 +108,8 @@ public class ReplyBinder {
                 }
             });
 
+        } else {
+            photoReplyFrame.setVisibility(View.GONE);
         }
 
     }

@@ -13,6 +13,7 @@ import com.dalsano.activities.DetailsActivity;
 import com.dalsano.activities.MainActivity;
 import com.dalsano.activities.StickersListActivity;
 import com.dalsano.model.ChatMessage;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -127,6 +128,27 @@ public class CommentTest extends DetailsTest {
         list.getOnItemLongClickListener().onItemLongClick(list, commentRow(details, 2), 2, 2);
         idle();
         assertSame(before, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void aRecycledRowKeepsNoNameTimeOrPhotoOfTheLastComment() throws Exception {
+        JsonArray seeded = server.state().getAsJsonArray("Comments");
+        seeded.get(0).getAsJsonObject().addProperty("ProfileImage", "files/artist.png");
+        seeded.get(1).getAsJsonObject().remove("UserName");
+        seeded.get(1).getAsJsonObject().remove("CreatedAt");
+        signIn();
+        DetailsActivity details = openDetails(1);
+        ListView list = comments(details);
+        View row = list.getAdapter().getView(0, null, list);
+        row.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        row.layout(0, 0, 480, row.getMeasuredHeight());
+        ImageView photo = row.findViewById(R.id.imgProfile);
+        assertTrue(waitFor(() -> shows(photo, "artist.png")));
+
+        list.getAdapter().getView(1, row, list);
+        assertEquals("", text(row, R.id.txtName));
+        assertEquals("", text(row, R.id.txtTime));
+        assertFalse(shows(photo, "artist.png"));
     }
 
     @Test

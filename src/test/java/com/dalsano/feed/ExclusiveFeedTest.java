@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.Button;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.appbeat.aletrevino.R;
@@ -18,6 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ExclusiveFeedTest extends FeedTest {
@@ -56,6 +58,20 @@ public class ExclusiveFeedTest extends FeedTest {
         Intent details = nextStarted(activity);
         assertEquals(DetailsActivity.class.getName(), className(details));
         assertEquals("EXCLUSIVE", details.getStringExtra("from"));
+    }
+
+    @Test
+    public void aVideoPostsCommentIsOnOnlyWhileUnlocked() throws Exception {
+        MainActivity activity = openExclusive();
+        ListView list = list(activity);
+        // A row of the locked post 7, bound again to the video post 9 once unlocked and once locked.
+        View row = list.getAdapter().getView(0, null, list);
+        prefs().edit().putBoolean("isSubscription", true).apply();
+        list.getAdapter().getView(2, row, list);
+        assertTrue(row.findViewById(R.id.txtComment).isEnabled());
+        prefs().edit().putBoolean("isSubscription", false).apply();
+        list.getAdapter().getView(2, row, list);
+        assertFalse(row.findViewById(R.id.txtComment).isEnabled());
     }
 
     @Test

@@ -12,9 +12,11 @@ import com.appbeat.aletrevino.R;
 import com.dalsano.activities.DetailsActivity;
 import com.dalsano.activities.MainActivity;
 import com.dalsano.fragments.HomeFragment;
+import com.dalsano.keyboard.ReplyBinder;
 import com.dalsano.model.ChatMessage;
 import com.dalsano.views.CustomSwipeToRefresh;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 
@@ -63,6 +65,21 @@ public class HomeFeedTest extends FeedTest {
         View videoAnswer = row(activity, 5);
         assertEquals(View.VISIBLE, videoAnswer.findViewById(R.id.lnrVideoQue).getVisibility());
         assertTrue(((TextView) videoAnswer.findViewById(R.id.txtVideoAns)).getText().toString().endsWith("this video"));
+    }
+
+    @Test
+    public void aQuestionRowBoundAgainWithoutPhotosHidesTheirFrames() throws Exception {
+        JsonObject question = server.state().getAsJsonArray("Posts").get(3).getAsJsonObject();
+        question.addProperty("PhotoQuestionUrl", "files/posts/photo1.png");
+        question.addProperty("ReplyImageUrl", "files/posts/photo2.png");
+        MainActivity activity = openMain(true);
+        View row = row(activity, 4);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.idPhotoQuestionFrame).getVisibility());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.idReplyImageFrame).getVisibility());
+
+        ReplyBinder.showPhotoReplies(MainActivity.feedItems.get(5), row);
+        assertEquals(View.GONE, row.findViewById(R.id.idPhotoQuestionFrame).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.idReplyImageFrame).getVisibility());
     }
 
     @Test

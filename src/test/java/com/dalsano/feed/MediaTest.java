@@ -6,7 +6,10 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -15,6 +18,9 @@ import com.dalsano.activities.AudioPlayerActivity;
 import com.dalsano.activities.BoomVideoPlayActivity;
 import com.dalsano.activities.ImageActivity;
 import com.dalsano.activities.MainActivity;
+import com.dalsano.adapter.PostListAdapter;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -73,6 +79,44 @@ public class MediaTest extends FeedTest {
         // The ad stand-in has no ad; the post counts as seen and its photos show as they are.
         assertEquals(Boolean.TRUE, MainActivity.getBadges().get(2));
         assertFalse(gated((ViewPager) row(activity, 1).findViewById(R.id.pager)));
+    }
+
+    @Test
+    public void aRecycledPhotoRowCountsOnlyItsOwnPostsLastPage() throws Exception {
+        // Post 1 becomes a second photo post, of three photos; the ads of both were watched.
+        JsonArray posts = server.state().getAsJsonArray("Posts");
+        JsonObject threePhotos = posts.get(1).getAsJsonObject().deepCopy();
+        threePhotos.addProperty("PostID", 1);
+        threePhotos.getAsJsonArray("Attachments").add(threePhotos.getAsJsonArray("Attachments").get(0));
+        posts.set(0, threePhotos);
+        MainActivity.getBadges().put(1, true);
+        MainActivity.getBadges().put(2, true);
+        MainActivity activity = openMain(true);
+        ListView list = list(activity);
+        PostListAdapter adapter = (PostListAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        View row = row(activity, 1);
+        adapter.getView(0, row, list);
+        row.measure(View.MeasureSpec.makeMeasureSpec(row.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        row.layout(row.getLeft(), row.getTop(), row.getRight(), row.getTop() + row.getMeasuredHeight());
+        ViewPager pager = row.findViewById(R.id.pager);
+
+        // Page 1 is the last page of post 2, not of post 1.
+        pager.setCurrentItem(1, false);
+        assertFalse(adapter.getSeenPositions().containsKey(2));
+        pager.setCurrentItem(2, false);
+        assertTrue(adapter.getSeenPositions().containsKey(1));
+    }
+
+    @Test
+    public void aVideoThumbnailWhoseAdWasWatchedTakesNoMoreTaps() throws Exception {
+        MainActivity activity = openMain(true);
+        ListView list = list(activity);
+        View row = list.getAdapter().getView(3, null, list);
+        ImageView thumbnail = row.findViewById(R.id.imgPostImage);
+        assertTrue(waitFor(thumbnail::hasOnClickListeners));
+        MainActivity.getBadges().put(3, true);
+        list.getAdapter().getView(3, row, list);
+        assertFalse(thumbnail.hasOnClickListeners());
     }
 
     @Test
