@@ -126,8 +126,9 @@ public class ForgotPasswordActivity extends BaseActivity implements ResponseList
             }
         }catch (Exception e)
         {
-            // An unparsable response ends here and shows no message to the user.
+            // An unparsable response ends here with the generic error.
             ThrowableExtension.printStackTrace(e);
+            AppUtils.showAlertDialog(ForgotPasswordActivity.this, getString(R.string.error), getString(R.string.generic_server_down));
         }
 
     }

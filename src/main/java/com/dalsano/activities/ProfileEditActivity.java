@@ -330,7 +330,7 @@ public class ProfileEditActivity extends BaseActivity implements CameraCallback,
                             Log.d(TAG, "this is for profile: " + profileInfo);
 
                             if (!AppUtils.isNullOrEmpty(profileResponse.getProfiles().get(0).getProfileImage())) {
-                                imageLoader.displayImage(profileResponse.getProfiles().get(0).getProfileImage(), profileImage, displayOptions);
+                                imageLoader.displayImage(profileResponse.getProfiles().get(0).getProfileImage(), idImgProfileImage, displayOptions);
                             }
 
                         }
@@ -590,8 +590,9 @@ public class ProfileEditActivity extends BaseActivity implements CameraCallback,
 
     private String compressImage(String imagePath) {
 
-        // The compressed image overwrites the picked image file.
-        String filePath = this.imagePath;
+        // The compressed image goes to a file of the same name in the app's cache, so the picked
+        // image file is left as it was.
+        String filePath = new File(getCacheDir(), new File(imagePath).getName()).getPath();
         FileOutputStream out = null;
 
         try {

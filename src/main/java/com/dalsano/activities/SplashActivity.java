@@ -151,7 +151,7 @@ public class SplashActivity extends ToolbarActivity implements ResponseListener 
 
     /**
      * autoLoginStarted makes this run at most once until something clears it: onPause, a login
-     * response, a login error or an exception in onResponse. Each onStart sends a bundles request,
+     * response, a request error or an exception in onResponse. Each onStart sends a bundles request,
      * so without the flag every bundles response could start another login.
      */
     private void autoLogin() {
@@ -292,9 +292,9 @@ public class SplashActivity extends ToolbarActivity implements ResponseListener 
 
     @Override
     public void onError(int requestId, String error) {
-        // Only login failures are handled. An error on the bundles request means autoLogin is
-        // never reached for this start.
-        if (requestId == loginRequestId) {
+        // Login, bundles and subscriptions failures are shown; an error on the bundles request
+        // means autoLogin is never reached for this start.
+        if (requestId == loginRequestId || requestId == bundlesRequestId || requestId == subscriptionsRequestId) {
             autoLoginStarted = false;
             AppUtils.showAlertDialog(this, getString(R.string.error), error);
         }

@@ -275,8 +275,8 @@ public class SplashMainActivity extends ToolbarActivity implements ResponseListe
 
     @Override
     public void onError(int requestID, String errorMessage) {
-        // Errors for other requests are dropped without any message.
-        if (requestID == loginRequestId) {
+        // Errors for the refresh and restore requests are dropped without any message.
+        if (requestID == loginRequestId || requestID == bundlesRequestId || requestID == subscriptionsRequestId) {
             loginInProgress = false;
             AppUtils.showAlertDialog(this, getString(R.string.error), errorMessage);
         }

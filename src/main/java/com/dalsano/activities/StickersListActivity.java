@@ -152,6 +152,8 @@ public final class StickersListActivity extends ToolbarActivity implements View.
                             if (!AppUtils.isNullOrEmpty(searchString)) {
                                 footerView.setVisibility(View.VISIBLE);
                                 GiphyClient.getInstance().searchStickers(searchString, offset, pageSize);
+                            } else {
+                                loadingMore = false;
                             }
 
                         } else {

@@ -1,5 +1,7 @@
 package com.dalsano.auth;
 
+import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 
@@ -8,6 +10,7 @@ import com.dalsano.AppTest;
 import com.dalsano.activities.SliderActivity;
 import com.dalsano.activities.SplashActivity;
 import com.dalsano.activities.SplashMainActivity;
+import com.google.gson.JsonPrimitive;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -23,6 +26,16 @@ public class StartTest extends AppTest {
         SplashMainActivity splash = Robolectric.buildActivity(SplashMainActivity.class).setup().get();
         assertEquals(SliderActivity.class.getName(), className(nextStarted(splash)));
         assertEquals(1, server.count("user/subscriptionbundles"));
+    }
+
+    @Test
+    public void aFailedBundlesRequestIsShownOnBothSplashScreens() throws Exception {
+        server.state().add("Subscriptions", new JsonPrimitive("unreadable"));
+        for (Class<? extends Activity> splash : new Class[]{SplashMainActivity.class, SplashActivity.class}) {
+            Activity activity = Robolectric.buildActivity(splash).setup().get();
+            assertEquals(splash.getName(), activity.getString(R.string.no_internet), dialogMessage());
+            answerDialog(DialogInterface.BUTTON_POSITIVE);
+        }
     }
 
     @Test

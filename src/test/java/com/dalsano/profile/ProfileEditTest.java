@@ -21,7 +21,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.nio.file.Files;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -130,9 +132,15 @@ public class ProfileEditTest extends AppTest {
     }
 
     @Test
+    public void aPhotoPickedFromTheGalleryIsLeftAsItWas() throws Exception {
+        File picked = pickPhoto(openForEdit(), "file://");
+        assertArrayEquals(Files.readAllBytes(photo().toPath()), Files.readAllBytes(picked.toPath()));
+    }
+
+    @Test
     public void aFailedUploadTakesTheLoaderDownAndSaysSo() throws Exception {
         ProfileEditActivity activity = openForEdit();
-        assertTrue(pickPhoto(activity, "file://").delete());
+        assertTrue(new File(activity.getCacheDir(), pickPhoto(activity, "file://").getName()).delete());
         click(activity.getWindow().getDecorView(), R.id.txt_update);
         assertEquals(activity.getString(R.string.generic_server_down), dialogMessage());
         assertFalse(loaderShowing());
