@@ -174,8 +174,12 @@ public class AboutMeFragment extends Fragment implements View.OnClickListener {
 			txtWebsite.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
+					String website = memberProfile.getWebsite();
+					if (!website.startsWith("https://") && !website.startsWith("http://")){
+						website = "http://" + website;
+					}
 					Intent browse = new Intent (Intent.ACTION_VIEW, Uri
-							.parse(memberProfile.getWebsite()));
+							.parse(website));
 					startActivity(browse);
 				}
 			});

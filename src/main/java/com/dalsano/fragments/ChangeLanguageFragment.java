@@ -49,10 +49,10 @@ public class ChangeLanguageFragment extends Fragment {
     private void initLanguageSelection(){
         languageGroup=(RadioGroup)rootView.findViewById(R.id.rg_Language);
         // An empty or missing "language" means first run. The device language code and its
-        // lowercased display name are saved before any button is checked.
+        // lowercased English display name are saved before any button is checked.
         if(AppUtils.isNullOrEmpty(prefs.getString("language",""))) {
             prefs.edit().putString("language", Locale.getDefault().getLanguage()).apply();
-            prefs.edit().putString("language_param", Locale.getDefault().getDisplayLanguage().toLowerCase()).apply();
+            prefs.edit().putString("language_param", Locale.getDefault().getDisplayLanguage(Locale.ENGLISH).toLowerCase()).apply();
             switch (Locale.getDefault().getLanguage()) {
                 case "en":
                     RadioButton english = (RadioButton) rootView.findViewById(R.id.rbEnglish);

@@ -246,7 +246,7 @@ public class ExclusiveFragment extends Fragment
 		} else {
 
 			Intent startVideoPlayIntent = new Intent(getActivity(), BoomVideoPlayActivity.class);
-			startVideoPlayIntent.putExtra("VIDEO_URL", MainActivity.favoriteItems.get(position).getVideoUrl());
+			startVideoPlayIntent.putExtra("VIDEO_URL", url);
 			startVideoPlayIntent.putExtra("isShowAds", false);
 			startActivity(startVideoPlayIntent);
 		}
@@ -371,7 +371,7 @@ public class ExclusiveFragment extends Fragment
     @Override
     public void onRefresh() {
         // Resets paging to page 1 and restores the footer if the last page removed it. The list
-        // stays disabled until the post-list response enables it again.
+        // stays disabled until the post-list request ends.
         isRefreshing = true;
         pageIndex = 1;
         hasMorePages = true;
@@ -485,8 +485,21 @@ public class ExclusiveFragment extends Fragment
 			startActivity(new Intent(getActivity(), SubscriptionActivity.class));
     }
     
+    /**
+     * Ends a post-list request that brought no page: the list, the refresh spinner and paging work again.
+     */
+    private void endPostListRequest() {
+        swipeRefresh.setRefreshing(false);
+        listView.setEnabled(true);
+        isLoadingMore = false;
+        footerView.findViewById(R.id.load_more_progressBar).setVisibility(View.GONE);
+    }
+
     @Override
     public void onError(int requestId, String message) {
+        if (requestId == postListRequestId) {
+            endPostListRequest();
+        }
         if (requestId == postListRequestId || requestId == likeRequestId || requestId == flagRequestId){
             AppUtils.showAlertDialog(getActivity(),
                     getString(R.string.error), message);
@@ -504,7 +517,10 @@ public class ExclusiveFragment extends Fragment
             // Responses are matched to requests by the ids stored when each was sent. Ids stay -1
             // until the first send of their kind.
             if (requestId == postListRequestId) {
-                if (AppUtils.isNullOrEmpty(response)) return;
+                if (AppUtils.isNullOrEmpty(response)) {
+                    endPostListRequest();
+                    return;
+                }
 
                 // When swipeRefresh.isRefreshing() is true, the old posts are dropped before this page is
                 // added, and the refresh indicator is stopped.
@@ -570,6 +586,7 @@ public class ExclusiveFragment extends Fragment
                 // unchanged and sets hasMorePages to false, which stops further scroll loads.
                 pageIndex++;
                 isLoadingMore = false;
+                footerView.findViewById(R.id.load_more_progressBar).setVisibility(View.GONE);
                 if (isRefreshing) {
                     isRefreshing = false;
                     adapter = new PostListAdapter(getActivity(),
@@ -921,7 +938,7 @@ public class ExclusiveFragment extends Fragment
                 // Loads the next page once the visible window reaches the last two rows. The
                 // footer row counts in totalItemCount. Example: total 22, first 15, visible 6
                 // gives 21 > 20, so the next page loads. isLoadingMore stops a second request
-                // until a response clears it.
+                // until the request ends.
                 if (firstVisibleItem + visibleItemCount > totalItemCount - 2 && hasMorePages) {
                         isLoadingMore = true;
                         footerView.findViewById(R.id.load_more_progressBar).setVisibility(

@@ -399,7 +399,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         if (postList.getFooterViewsCount() == 0) {
             postList.addFooterView(footerView, null, false);
         }
-        // Disabled until the first page of the refresh comes back. onResponse re-enables it.
+        // Disabled until the refresh's page request ends.
         postList.setEnabled(false);
         fetchPosts(false);
     }
@@ -555,24 +555,33 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            // From API 19 the text is sent through the default SMS app when one is
-                            // set. Older devices use the mms-sms view type instead.
-                            if (Build.VERSION.SDK_INT >= 19) {
-                                String defaultSmsPackageName = Telephony.Sms.getDefaultSmsPackage(getActivity());
-                                Intent sendIntent = new Intent(Intent.ACTION_SEND);
-                                sendIntent.setType("text/plain");
-                                sendIntent.putExtra(Intent.EXTRA_TEXT, shareMessage);
-                                if (defaultSmsPackageName != null) {
-                                    sendIntent.setPackage(defaultSmsPackageName);
+                            try {
+                                // From API 19 the text is sent through the default SMS app when one is
+                                // set. Older devices use the mms-sms view type instead.
+                                if (Build.VERSION.SDK_INT >= 19) {
+                                    String defaultSmsPackageName = Telephony.Sms.getDefaultSmsPackage(getActivity());
+                                    Intent sendIntent = new Intent(Intent.ACTION_SEND);
+                                    sendIntent.setType("text/plain");
+                                    sendIntent.putExtra(Intent.EXTRA_TEXT, shareMessage);
+                                    if (defaultSmsPackageName != null) {
+                                        sendIntent.setPackage(defaultSmsPackageName);
+                                    }
+                                    sendIntent.putExtra("exit_on_sent", true);
+                                    startActivity(sendIntent);
+                                } else {
+                                    Intent sendIntent = new Intent(Intent.ACTION_VIEW);
+                                    sendIntent.setType("vnd.android-dir/mms-sms");
+                                    sendIntent.putExtra(Intent.EXTRA_TEXT, shareMessage);
+                                    sendIntent.putExtra("exit_on_sent", true);
+                                    startActivity(sendIntent);
                                 }
-                                sendIntent.putExtra("exit_on_sent", true);
-                                startActivity(sendIntent);
-                            } else {
-                                Intent sendIntent = new Intent(Intent.ACTION_VIEW);
-                                sendIntent.setType("vnd.android-dir/mms-sms");
-                                sendIntent.putExtra(Intent.EXTRA_TEXT, shareMessage);
-                                sendIntent.putExtra("exit_on_sent", true);
-                                startActivity(sendIntent);
+                            } catch (Exception e) {
+                                // No SMS app, or the screen was left during the delay.
+                                e.printStackTrace();
+                                if (isAdded()) {
+                                    AppUtils.showAlertDialog(getActivity(), null, getResources().getString(R.string
+                                            .share_sms_not_supported));
+                                }
                             }
                         }
                     }, 1500);
@@ -755,6 +764,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                             // with posts. An empty page leaves it unchanged.
                             pageIndex++;
                             loadingMore = false;
+                            footerView.findViewById(R.id.load_more_progressBar).setVisibility(View.GONE);
                             // A reload gets a fresh adapter over the shared list. Appended pages
                             // only need a notify on the existing one.
                             if (reloadPending) {
@@ -785,6 +795,8 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                             }
                         }
                     }
+                } else {
+                    endPageRequest();
                 }
             } else if (requestId == likeRequestId) {
                 likeInProgress = false;
@@ -827,10 +839,23 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         }
     }
 
+    /**
+     * Ends a page request that brought no page: the list, the refresh spinner and paging work again.
+     */
+    private void endPageRequest() {
+        swipeRefresh.setRefreshing(false);
+        postList.setEnabled(true);
+        loadingMore = false;
+        footerView.findViewById(R.id.load_more_progressBar).setVisibility(View.GONE);
+    }
+
     @Override
     public void onError(int requestId, String errorMessage) {
         // The alert is only shown for this fragment's own requests. Both in-progress guards are
         // cleared for any failure.
+        if (requestId == postListRequestId) {
+            endPageRequest();
+        }
         if (requestId == postListRequestId || requestId == likeRequestId ||
                 requestId == flagRequestId || requestId == shareFacebookRequestId ||
                 requestId == shareTwitterRequestId || requestId == unlockRequestId ||
@@ -852,7 +877,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                 // Loads the next page once the last visible row is within two rows of the end. For
                 // example, with total 20, first 15 and visible 4, 15 + 4 = 19 > 18 triggers it.
                 // totalItemCount comes from the ListView, so it includes the footer row.
-                // loadingMore blocks a second request until the page response arrives.
+                // loadingMore blocks a second request until the page request ends.
                 if (firstVisibleItem + visibleItemCount > (totalItemCount - 2) && hasMorePages) {
                     loadingMore = true;
                     footerView.findViewById(R.id.load_more_progressBar).setVisibility(View.VISIBLE);
@@ -964,7 +989,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
     public void onUnlockClick(int position) {
         ChatMessage element = MainActivity.feedItems.get(position);
         String videoUrl = element.getVideoUrl();
-        // "video quality" defaults to true, which picks the HD URL for the emptiness check.
+        // "video quality" defaults to true, which picks the HD URL to check and play.
         if (preferences.getBoolean("video quality", true)) {
             videoUrl = element.getHdVideoUrl();
         }
@@ -973,7 +998,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
             return;
         }
         Intent intent = new Intent(getActivity(), BoomVideoPlayActivity.class);
-        intent.putExtra("VIDEO_URL", MainActivity.feedItems.get(position).getVideoUrl());
+        intent.putExtra("VIDEO_URL", videoUrl);
         // Ads are requested for access type 0 posts unless the user has the no-ads option.
         if (MainActivity.feedItems.get(position).getAccessType() == 0 && !AppUtils.hasNoAds(preferences)) {
             intent.putExtra("isShowAds", true);

@@ -45,9 +45,9 @@ public class MenuFragment extends Fragment {
 
     Unbinder unbinder;
     private ImageLoader imageLoader = ImageLoader.getInstance();
-    private static View rootView;
-    private static SharedPreferences preferences;
-    private static Context appContext;
+    private View rootView;
+    private SharedPreferences preferences;
+    private Context appContext;
     @BindView(R.id.idLnrHelpAndSupport)
     LinearLayout idLnrHelpAndSupport;
     @BindView(R.id.txt_username)

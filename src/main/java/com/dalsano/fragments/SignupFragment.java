@@ -317,6 +317,8 @@ public class SignupFragment extends Fragment implements ResponseListener
             public void onError(int id, Exception ex)
             {
                 im.shutdown();
+                hideProgress();
+                AppUtils.showAlertDialog(getActivity(), getString(R.string.error), getString(R.string.generic_server_down));
             }
         });
     }

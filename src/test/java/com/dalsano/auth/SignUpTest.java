@@ -1,5 +1,6 @@
 package com.dalsano.auth;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -8,6 +9,7 @@ import com.appbeat.aletrevino.R;
 import com.dalsano.AppTest;
 import com.dalsano.activities.SplashActivity;
 import com.dalsano.activities.SubscriptionActivity;
+import com.dalsano.views.ProgressBarDialog;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -17,6 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,6 +59,22 @@ public class SignUpTest extends AppTest {
         assertEquals(user.get("UserID").getAsInt(), prefs().getInt("user_id", 0));
         File uploaded = new File(System.getProperty("standin.files"), "boom-188/profileimages/thumb/" + user.get("Image").getAsString());
         assertTrue(uploaded.getPath(), uploaded.isFile());
+    }
+
+    @Test
+    public void aFailedPhotoUploadTakesTheLoaderDownAndSaysSo() throws Exception {
+        SplashActivity activity = openSignUp();
+        pickPhoto(activity, Uri.fromFile(photo()));
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        for (File image : new File(activity.getFilesDir(), "BoomAppImages").listFiles())
+            assertTrue(image.delete());
+        View form = activity.getWindow().getDecorView();
+        fill(form, "newfan", "new@example.com");
+        click(form, R.id.btnSignUp);
+        assertEquals(activity.getString(R.string.generic_server_down), dialogMessage());
+        for (Dialog dialog : ShadowDialog.getShownDialogs())
+            assertFalse(dialog instanceof ProgressBarDialog && dialog.isShowing());
+        assertEquals(0, server.count("user/signup"));
     }
 
     @Test

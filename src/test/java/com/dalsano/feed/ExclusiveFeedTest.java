@@ -11,13 +11,17 @@ import com.appbeat.aletrevino.R;
 import com.dalsano.activities.DetailsActivity;
 import com.dalsano.activities.MainActivity;
 import com.dalsano.activities.SubscriptionActivity;
+import com.dalsano.fragments.ExclusiveFragment;
+import com.dalsano.views.CustomSwipeToRefresh;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ExclusiveFeedTest extends FeedTest {
@@ -76,5 +80,26 @@ public class ExclusiveFeedTest extends FeedTest {
         answerDialog(DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> MainActivity.favoriteItems.get(0).getFlagId() > 1);
         assertEquals(7, server.state().getAsJsonArray("PostFlags").get(0).getAsJsonObject().get("PostID").getAsInt());
+    }
+
+    @Test
+    public void aSubscriberPlaysTheHdVideoWhenHdIsChosen() throws Exception {
+        server.state().getAsJsonArray("Posts").get(8).getAsJsonObject().addProperty("HdVideoUrl", "files/posts/clip_hd.mp4");
+        prefs().edit().putBoolean("isSubscription", true).apply();
+        MainActivity activity = openExclusive();
+        row(activity, 2).findViewById(R.id.imgVideoImage).performClick();
+        assertTrue(nextStarted(activity).getStringExtra("VIDEO_URL").endsWith("/files/posts/clip_hd.mp4"));
+    }
+
+    @Test
+    public void aFailedRefreshStopsTheSpinnerAndEnablesTheList() throws Exception {
+        MainActivity activity = openExclusive();
+        server.state().addProperty("Posts", "unavailable");
+        CustomSwipeToRefresh swipe = activity.findViewById(R.id.swipe_refresh_layout);
+        swipe.setRefreshing(true);
+        ((ExclusiveFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer)).onRefresh();
+        assertNotNull(dialogMessage());
+        assertFalse(swipe.isRefreshing());
+        assertTrue(list(activity).isEnabled());
     }
 }

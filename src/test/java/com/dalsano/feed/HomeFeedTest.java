@@ -22,6 +22,7 @@ import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -127,6 +128,29 @@ public class HomeFeedTest extends FeedTest {
         assertEquals(4, list(activity).getFirstVisiblePosition());
     }
 
+    @Test
+    public void aFailedPageRequestLeavesPagingAndRefreshWorking() throws Exception {
+        MainActivity activity = openMain(true);
+        JsonArray posts = server.state().getAsJsonArray("Posts");
+        server.state().addProperty("Posts", "unavailable");
+        scrollToEnd(activity);
+        assertNotNull(dialogMessage());
+        server.state().add("Posts", posts);
+        list(activity).setSelection(0);
+        layOut(list(activity));
+        scrollToEnd(activity);
+        waitFor(() -> MainActivity.feedItems.size() == 12);
+        assertEquals(12, MainActivity.feedItems.size());
+
+        server.state().addProperty("Posts", "unavailable");
+        CustomSwipeToRefresh swipe = activity.findViewById(R.id.swipe_refresh_layout);
+        swipe.setRefreshing(true);
+        home(activity).onRefresh();
+        waitForReplies();
+        assertFalse(swipe.isRefreshing());
+        assertTrue(list(activity).isEnabled());
+    }
+
     static HomeFragment home(MainActivity activity) {
         return (HomeFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
     }
@@ -136,4 +160,5 @@ public class HomeFeedTest extends FeedTest {
         list.smoothScrollToPosition(list.getAdapter().getCount() - 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
     }
+
 }

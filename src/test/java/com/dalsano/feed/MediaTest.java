@@ -107,4 +107,12 @@ public class MediaTest extends FeedTest {
         ImageActivity screen = Robolectric.buildActivity(ImageActivity.class).setup().get();
         assertEquals(screen.getString(R.string.comment_title), ((TextView) screen.findViewById(R.id.tvTitle)).getText().toString());
     }
+
+    @Test
+    public void theHdChoicePlaysTheHdVideo() throws Exception {
+        server.state().getAsJsonArray("Posts").get(2).getAsJsonObject().addProperty("HdVideoUrl", "files/posts/clip_hd.mp4");
+        MainActivity activity = openMain(true);
+        HomeFeedTest.home(activity).onUnlockClick(3);
+        assertTrue(nextStarted(activity).getStringExtra("VIDEO_URL").endsWith("/files/posts/clip_hd.mp4"));
+    }
 }

@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -132,5 +133,20 @@ public class PostActionsTest extends FeedTest {
         assertEquals(4, server.count("user/share"));
         assertEquals(5, serverCount(1, "ShareCount"));
         assertEquals("5", ((TextView) row(activity, 0).findViewById(R.id.txtShare)).getText().toString());
+    }
+
+    @Test
+    public void anSmsShareWithNoSmsAppSaysSoAndLeavingTheFeedDuringItsDelayIsSafe() throws Exception {
+        MainActivity activity = openMain(true);
+        shadowOf(activity.getPackageManager()).removeActivity(new ComponentName("com.android.phone.apps", "Apps"));
+        assertNull(share(activity, R.id.btnShareSms));
+        assertEquals(activity.getString(R.string.share_sms_not_supported), dialogMessage());
+
+        ShadowDialog.getLatestDialog().dismiss();
+        row(activity, 0).findViewById(R.id.txtShare).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnShareSms).performClick();
+        click(activity.getWindow().getDecorView(), R.id.ll_exclusive);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

@@ -44,4 +44,14 @@ public class ArtistProfileTest extends AppTest {
         assertEquals(Intent.ACTION_VIEW, youtube.getAction());
         assertEquals("http://youtube.example/theartist", youtube.getDataString());
     }
+
+    @Test
+    public void aWebsiteWithoutASchemeOpensInTheBrowser() throws Exception {
+        server.state().getAsJsonObject("Artist").addProperty("Website", "artist.example");
+        signIn();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        click(main.getWindow().getDecorView(), R.id.ll_userprofile);
+        click(main.findViewById(R.id.fragmentContainer), R.id.txtWebsite);
+        assertEquals("http://artist.example", nextStarted(main).getDataString());
+    }
 }
