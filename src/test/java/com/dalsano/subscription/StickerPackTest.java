@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.appbeat.aletrevino.R;
 import com.dalsano.activities.StickerDetailsActivity;
@@ -23,6 +24,7 @@ import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class StickerPackTest extends SubscriptionTest {
@@ -59,8 +61,13 @@ public class StickerPackTest extends SubscriptionTest {
         StickerDetailsActivity activity = openFromExtras(1, 2);
         assertEquals("$0.99", text(activity.getWindow().getDecorView(), R.id.btnBuy));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.viewTransparent).getVisibility());
-        click(activity.getWindow().getDecorView(), R.id.btnBuy);
-        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.billing_unavailable), dialogMessage());
+        // Buy does nothing until the billing helper has started, which ends off the main thread.
+        String unavailable = RuntimeEnvironment.getApplication().getString(R.string.billing_unavailable);
+        assertTrue(waitFor(() -> {
+            click(activity.getWindow().getDecorView(), R.id.btnBuy);
+            Dialog alert = ShadowDialog.getLatestDialog();
+            return alert != null && unavailable.equals(((TextView) alert.findViewById(android.R.id.message)).getText().toString());
+        }));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.viewTransparent).getVisibility());
         assertEquals(0, server.count("user/purchasesticker"));
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
