@@ -419,6 +419,11 @@ public class AddQuestionActivity extends ToolbarActivity implements TextWatcher,
                     TextView txtErrorQue = (TextView) findViewById(R.id.txtErrorQue);
                     String errorMsg = AddQuestionActivity.this.getResources().getString(R.string.alert_text_que);
                     txtErrorQue.setText(errorMsg);
+                } else if (AppUtils.isNullOrEmpty(photoPath)) {
+                    findViewById(R.id.txtErrorQue).setVisibility(View.VISIBLE);
+                    TextView txtErrorQue = (TextView) findViewById(R.id.txtErrorQue);
+                    String errorMsg = AddQuestionActivity.this.getResources().getString(R.string.alert_photo_que);
+                    txtErrorQue.setText(errorMsg);
                 } else {
                     ret = true;
                 }
@@ -734,6 +739,7 @@ public class AddQuestionActivity extends ToolbarActivity implements TextWatcher,
                         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                         retriever.setDataSource(this, uri);
                         String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                        retriever.release();
                         videoDurationMs = Long.parseLong(time);
 
                         // videoPath and videoRemoteName are assigned before this check, so an
@@ -784,6 +790,7 @@ public class AddQuestionActivity extends ToolbarActivity implements TextWatcher,
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    videoPath = "";
                 }
             } else if (requestCode == 2) {
                 if (null != data) {
@@ -802,9 +809,17 @@ public class AddQuestionActivity extends ToolbarActivity implements TextWatcher,
                         AppLogger.debug("", "outputFilePath :: " + outputfilepath);
 
                         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                        retriever.setDataSource(this, uri);
-                        String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-                        videoDurationMs = Long.parseLong(time);
+                        try {
+                            retriever.setDataSource(this, uri);
+                            String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                            retriever.release();
+                            videoDurationMs = Long.parseLong(time);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            // Unreadable, so Submit asks for a video again.
+                            videoPath = "";
+                            return;
+                        }
 
                         if (videoDurationMs >= 46 * 1000) {
                             findViewById(R.id.txtErrorQue).setVisibility(View.VISIBLE);

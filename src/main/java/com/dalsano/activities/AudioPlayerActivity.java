@@ -39,7 +39,8 @@ public class AudioPlayerActivity extends ToolbarActivity implements
         int durationMs = mediaPlayer.getDuration();
         float fCurrentPosition = mediaPlayer.getCurrentPosition();
         float fDuration = durationMs;
-        float factor = fCurrentPosition/fDuration;
+        // As a percentage, like the buffered percent it is compared with.
+        float factor = fCurrentPosition/fDuration * 100;
 
         if (factor < percent +5) {
             // Playback is resumed here only if the user has not paused it.
@@ -174,7 +175,9 @@ public class AudioPlayerActivity extends ToolbarActivity implements
      */
     private void releasePlayer(){
         if (mediaPlayer != null) {
-            mediaPlayer.stop();
+            // Stopping a player that never got prepared throws; reset below works in any state.
+            if (mediaPlayer.isPlaying())
+                mediaPlayer.stop();
             mediaPlayer.reset();
             mediaPlayer.release();
             mediaPlayer = null;

@@ -74,15 +74,16 @@ public class BoomVideoPlayActivity extends ToolbarActivity  implements AdEventLi
                         mp.start();
                     }
 
-                    // Any size change hides the spinner and starts playback, whether or not ads
-                    // are on.
+                    // Any size change hides the spinner; it starts playback only with ads off,
+                    // as with ads on the ad's end starts it.
                     mp.setOnVideoSizeChangedListener(new MediaPlayer.OnVideoSizeChangedListener() {
 
                         @Override
                         public void onVideoSizeChanged(MediaPlayer mp,
                                                        int width, int height) {
                             progressBar.setVisibility(View.GONE);
-                            mp.start();
+                            if (!isShowAds)
+                                mp.start();
                         }
                     });
                 }

@@ -138,7 +138,7 @@ public class CropActivity extends ToolbarActivity{
 			case R.id.crop:
 				showLoadingDialog();
 				// Cropping and writing to disk happen off the UI thread. If the view reports it is
-				// busy, nothing is saved.
+				// busy, nothing is saved and the dialog is hidden again.
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
@@ -146,6 +146,13 @@ public class CropActivity extends ToolbarActivity{
 							if (!cropView.isBusy()) {
 								Bitmap bitmap = cropView.getCroppedImage();
 								saveBitmap(bitmap);
+							} else {
+								runOnUiThread(new Runnable() {
+									@Override
+									public void run() {
+										hideLoadingDialog();
+									}
+								});
 							}
 						} catch (Exception e) {
 							ThrowableExtension.printStackTrace(e);

@@ -1879,7 +1879,9 @@ public class DetailsActivity extends ToolbarActivity implements View.OnClickList
             contentRoot.getViewTreeObserver().removeGlobalOnLayoutListener(
                     keyboardLayoutListener);
         }
-        keyboardHelper.release();
+        // Not there when the post never loaded.
+        if (keyboardHelper != null)
+            keyboardHelper.release();
         super.onDestroy();
     }
 

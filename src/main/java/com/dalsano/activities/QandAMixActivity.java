@@ -559,6 +559,9 @@ public class QandAMixActivity extends BaseActivity implements ResponseListener {
         // Only failures of the question list are shown to the user; failures of other requests are
         // silent here.
         if (requestId == questionsRequestId) {
+            // A failed older page is asked for again by the next pull.
+            if (page > 1) page--;
+            swipLayout.setRefreshing(false);
             AppUtils.showAlertDialog(QandAMixActivity.this, getString(R.string.error), errorResponse);
         }
         sending = false;
@@ -643,12 +646,15 @@ public class QandAMixActivity extends BaseActivity implements ResponseListener {
                         // Example: user 42 picking clip.MP4 at 123456 ms gives post_42_123456.mp4.
                         this.videoFileName = "post_" + preferences.getInt("user_id", 0) + "_" + timeStamp + "." + extention;
                         this.videoPath = path;
+                        // Ready again only once this video has its thumbnail.
+                        videoReady = false;
 
                         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                         retriever.setDataSource(QandAMixActivity.this, videoUri);
                         String durationString = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                        retriever.release();
                         // A missing duration makes parseLong throw, and the catch below ends
-                        // handling; the file name and path set above are kept.
+                        // handling; the file name and path set above are kept, not ready to send.
                         videoDuration = Long.parseLong(durationString);
                         // Durations are in milliseconds. With the 45 s capture limit, 45,999 ms
                         // still passes, while 46,000 ms (46 s) or more stops here before the
@@ -701,13 +707,21 @@ public class QandAMixActivity extends BaseActivity implements ResponseListener {
                         final long _millis = System.currentTimeMillis();
                         this.videoFileName = "post_" + preferences.getInt("user_id", 0) + "_" + _millis + "." + ext;
                         this.videoPath = selectedPath;
+                        videoReady = false;
                         AppLogger.debug("", "outputFilePath :: " + selectedPath);
 
                         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                        retriever.setDataSource(QandAMixActivity.this, selectedUri);
-                        String durationString = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-                        // A missing duration makes parseLong throw here too.
-                        videoDuration = Long.parseLong(durationString);
+                        try {
+                            retriever.setDataSource(QandAMixActivity.this, selectedUri);
+                            String durationString = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                            retriever.release();
+                            // A missing duration makes parseLong throw here too, and the catch
+                            // ends handling.
+                            videoDuration = Long.parseLong(durationString);
+                        } catch (Exception exp) {
+                            ThrowableExtension.printStackTrace(exp);
+                            return;
+                        }
                         if (videoDuration >= 46000) {
                             return;
                         }

@@ -569,6 +569,10 @@ public class QandAVideoActivity extends BaseActivity implements ResponseListener
 		{
 			title = getString(R.string.error);
 			errorMessage = getString(R.string.generic_server_down);
+		} else if (requestId == postRequestId)
+		{
+			// The purchase stays unused, so the video can be sent again without paying.
+			title = getString(R.string.error);
 		} else
 		{
 			return;
@@ -709,10 +713,12 @@ public class QandAVideoActivity extends BaseActivity implements ResponseListener
 					MediaMetadataRetriever mmr = new MediaMetadataRetriever();
 					mmr.setDataSource(this, dataUri);
 					String durationStr = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+					mmr.release();
 					videoDurationMs = Long.parseLong(durationStr);
 					if (videoDurationMs >= 46000L)
 					{
 						Toast.makeText(this, "Please select video below 45 seconds", Toast.LENGTH_SHORT).show();
+						txtSend.setVisibility(View.GONE);
 					} else
 					{
 						Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(videoFilePath, MediaStore.Video.Thumbnails.FULL_SCREEN_KIND);
@@ -740,6 +746,7 @@ public class QandAVideoActivity extends BaseActivity implements ResponseListener
 				} catch (Exception e)
 				{
 					e.printStackTrace();
+					txtSend.setVisibility(View.GONE);
 				}
 				break;
 
@@ -772,12 +779,22 @@ public class QandAVideoActivity extends BaseActivity implements ResponseListener
 				videoFilePath = outputFilePath;
 				AppLogger.debug("", "outputFilePath :: " + outputFilePath);
 				MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-				mmr.setDataSource(this, dataUri);
-				String durationStr = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-				videoDurationMs = Long.parseLong(durationStr);
+				try
+				{
+					mmr.setDataSource(this, dataUri);
+					String durationStr = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+					mmr.release();
+					videoDurationMs = Long.parseLong(durationStr);
+				} catch (Exception e)
+				{
+					e.printStackTrace();
+					txtSend.setVisibility(View.GONE);
+					return;
+				}
 				if (videoDurationMs >= 46000L)
 				{
 					Toast.makeText(this, "Please select video below 45 seconds", Toast.LENGTH_SHORT).show();
+					txtSend.setVisibility(View.GONE);
 				} else
 				{
 					Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(videoFilePath, MediaStore.Video.Thumbnails.FULL_SCREEN_KIND);

@@ -156,4 +156,13 @@ public class PostDetailsTest extends DetailsTest {
         waitFor(() -> server.count("user/newcommentlist") == 4 && comments(screen.get()).getCount() == 2);
         assertEquals("Sam", text(commentRow(screen.get(), 0), R.id.txtName));
     }
+
+    @Test
+    public void aLinkToAMissingPostClosesWithoutACrash() throws Exception {
+        signIn();
+        ActivityController<DetailsActivity> screen = Robolectric.buildActivity(DetailsActivity.class, new Intent(Intent.ACTION_VIEW,
+                Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.url_scheme) + "://post/99"))).setup();
+        waitFor(() -> server.count("user/content") == 1);
+        screen.pause().stop().destroy();
+    }
 }

@@ -1,6 +1,7 @@
 package com.dalsano.feed;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -15,12 +16,16 @@ import com.dalsano.activities.AudioPlayerActivity;
 import com.dalsano.activities.BoomVideoPlayActivity;
 import com.dalsano.activities.ImageActivity;
 import com.dalsano.activities.MainActivity;
+import com.boomvideosdk.ads.AdManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
@@ -106,5 +111,34 @@ public class MediaTest extends FeedTest {
     public void theImageScreenOpensWithItsTitle() {
         ImageActivity screen = Robolectric.buildActivity(ImageActivity.class).setup().get();
         assertEquals(screen.getString(R.string.comment_title), ((TextView) screen.findViewById(R.id.tvTitle)).getText().toString());
+    }
+
+    @Test
+    public void withAdsTheVideoWaitsForTheAdToEnd() throws Exception {
+        AdManager.getInstance().setListener(null);
+        Intent play = new Intent().putExtra("VIDEO_URL", "http://localhost/files/posts/clip.mp4").putExtra("isShowAds", true);
+        // Created but not started, the screen hears nothing back from the ad: it is still showing.
+        BoomVideoPlayActivity player = Robolectric.buildActivity(BoomVideoPlayActivity.class, play).create().get();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("clip.mp4"), new ShadowMediaPlayer.MediaInfo(5000, 0));
+        MediaPlayer video = new MediaPlayer();
+        video.setDataSource("clip.mp4");
+        video.prepare();
+        shadowOf((VideoView) player.findViewById(R.id.VideoView)).getOnPreparedListener().onPrepared(video);
+        Field sizeListener = MediaPlayer.class.getDeclaredField("mOnVideoSizeChangedListener");
+        sizeListener.setAccessible(true);
+        ((MediaPlayer.OnVideoSizeChangedListener) sizeListener.get(video)).onVideoSizeChanged(video, 16, 12);
+        assertFalse(video.isPlaying());
+    }
+
+    @Test
+    public void anAudioThatCannotBeOpenedClosesWithoutACrash() throws Exception {
+        String url = "http://localhost/files/posts/missing.mp3";
+        ShadowMediaPlayer.addException(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse(url)), new IOException("unreachable"));
+        // As on a device, the player refuses a call its state does not allow.
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT));
+        AudioPlayerActivity player = Robolectric.buildActivity(AudioPlayerActivity.class, new Intent().putExtra("keyAudioUrl", url)).setup().get();
+        assertEquals(player.getString(R.string.generic_server_down), dialogMessage());
+        player.onBackPressed();
+        assertTrue(player.isFinishing());
     }
 }

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 
@@ -122,5 +123,13 @@ public class CameraTest extends AppTest {
         Bitmap cropped = decode(Uri.fromFile(new File(ShadowMediaScannerConnection.getSavedPaths().iterator().next())));
         assertEquals(20, cropped.getWidth());
         assertEquals(20, cropped.getHeight());
+    }
+
+    @Test
+    public void cropWithNoImageToCropHidesItsDialogAgain() throws Exception {
+        Intent intent = new Intent().setData(Uri.fromFile(new File(RuntimeEnvironment.getApplication().getCacheDir(), "missing.png"))).putExtra("EXT", "png");
+        CropActivity crop = Robolectric.buildActivity(CropActivity.class, intent).setup().get();
+        assertTrue(shadowOf(crop).clickMenuItem(R.id.crop));
+        assertTrue(waitFor(() -> !ShadowDialog.getLatestDialog().isShowing(), 3000));
     }
 }

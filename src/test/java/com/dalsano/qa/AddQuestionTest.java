@@ -2,6 +2,7 @@ package com.dalsano.qa;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -13,6 +14,8 @@ import com.dalsano.activities.SplashActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
 
 import static org.junit.Assert.assertEquals;
 
@@ -80,5 +83,23 @@ public class AddQuestionTest extends QaTest {
         waitForReplies();
         assertEquals(0, server.count("user/addpost"));
         assertEquals(View.GONE, activity.findViewById(R.id.txtErrorQue).getVisibility());
+    }
+
+    @Test
+    public void aPhotoQuestionNeedsItsPhotoAndAVideoOneARecordingWithALength() throws Exception {
+        AddQuestionActivity activity = open(2);
+        View screen = activity.getWindow().getDecorView();
+        type(screen, R.id.edtQuestion, "What do you think of this?");
+        click(screen, R.id.btnSubmit);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.txtErrorQue).getVisibility());
+        assertEquals("Please add a photo.", text(screen, R.id.txtErrorQue));
+
+        video(20000); // a recorder app is there
+        click(screen, R.id.rbVideoQuestion);
+        click(screen, R.id.llVideo);
+        tapDialog(R.id.btnCamera);
+        answer(activity, Uri.fromFile(File.createTempFile("bare", ".mp4")));
+        click(screen, R.id.btnSubmit);
+        assertEquals("Please add a video.", text(screen, R.id.txtErrorQue));
     }
 }

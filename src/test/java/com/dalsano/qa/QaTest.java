@@ -69,6 +69,7 @@ public abstract class QaTest extends AppTest {
      */
     protected static void pull(Activity activity, SwipyRefreshLayoutDirection direction) throws Exception {
         SwipyRefreshLayout layout = activity.findViewById(com.appbeat.aletrevino.R.id.swip_layout);
+        layout.setRefreshing(true);
         Field listener = SwipyRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipyRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh(direction);

@@ -77,4 +77,32 @@ public class VideoQuestionTest extends QaTest {
         assertEquals("Please select video below 45 seconds", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, preview(activity).getVisibility());
     }
+
+    private static void pick(QandAVideoActivity activity, File clip) {
+        click(activity.getWindow().getDecorView(), R.id.iv_video);
+        tapDialog(R.id.btnGallery);
+        answer(activity, Uri.fromFile(clip));
+    }
+
+    @Test
+    public void aFailedPostOfThePaidVideoIsReportedAndItStaysPaidFor() throws Exception {
+        File clip = video(30000);
+        QandAVideoActivity activity = openPanel();
+        pick(activity, clip);
+        AppSettings settings = new AppSettings(RuntimeEnvironment.getApplication());
+        settings.putBoolean("videoPurchased", true);
+        server.state().addProperty("Questions", "unavailable");
+        click(activity.getWindow().getDecorView(), R.id.txt_send);
+        assertEquals(activity.getString(R.string.no_internet), dialogMessage());
+        assertTrue(settings.getBoolean("videoPurchased"));
+    }
+
+    @Test
+    public void aClipOverTheLimitAfterAGoodOneCannotBeSent() throws Exception {
+        File good = video(30000), tooLong = video(46000);
+        QandAVideoActivity activity = openPanel();
+        pick(activity, good);
+        pick(activity, tooLong);
+        assertEquals(View.GONE, activity.findViewById(R.id.txt_send).getVisibility());
+    }
 }
