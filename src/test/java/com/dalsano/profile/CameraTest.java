@@ -35,6 +35,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
@@ -217,5 +218,13 @@ public class CameraTest extends AppTest {
         Bitmap cropped = decode(Uri.fromFile(new File(ShadowMediaScannerConnection.getSavedPaths().iterator().next())));
         assertEquals(20, cropped.getWidth());
         assertEquals(20, cropped.getHeight());
+    }
+
+    @Test
+    public void cropWithNoImageToCropHidesItsDialogAgain() throws Exception {
+        Intent intent = new Intent().setData(Uri.fromFile(new File(RuntimeEnvironment.getApplication().getCacheDir(), "missing.png"))).putExtra("EXT", "png");
+        CropActivity crop = Robolectric.buildActivity(CropActivity.class, intent).setup().get();
+        assertTrue(shadowOf(crop).clickMenuItem(R.id.crop));
+        assertTrue(waitFor(() -> !ShadowDialog.getLatestDialog().isShowing(), 3000));
     }
 }
