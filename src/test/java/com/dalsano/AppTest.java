@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
+import com.bumptech.glide.Glide;
 
 import com.appbeat.aletrevino.R;
 import com.dalsano.activities.MainActivity;
@@ -79,6 +80,8 @@ public abstract class AppTest {
         MainActivity.favoriteItems.clear();
         MainActivity.historyItems.clear();
         MainActivity.getBadges().clear();
+        // Glide, like the phone's app process, starts anew with each test's app and its cache folder.
+        Glide.tearDown();
         // A count of this test's own: a request an earlier test left behind finishes on its own queue.
         AtomicInteger pending = repliesPending = new AtomicInteger();
         NetworkClient.getInstance().getRequestQueue().addRequestEventListener((request, event) -> {
