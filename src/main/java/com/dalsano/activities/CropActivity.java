@@ -17,7 +17,6 @@ import com.dalsano.base.ToolbarActivity;
 import com.dalsano.logging.AppLogger;
 import com.dalsano.util.AppUtils;
 import com.dalsano.views.ImageCropView;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -54,7 +53,7 @@ public class CropActivity extends ToolbarActivity{
 				}
 
 			} catch (Exception e) {
-				ThrowableExtension.printStackTrace(e);
+				e.printStackTrace();
 			}
 			// This fallback is reached only when the storage check above threw an exception, so
 			// root is never null past this point.
@@ -95,7 +94,7 @@ public class CropActivity extends ToolbarActivity{
 						}
 					});
 		} catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }finally {
 			if(fo != null) {
 				try {
@@ -155,7 +154,7 @@ public class CropActivity extends ToolbarActivity{
 								});
 							}
 						} catch (Exception e) {
-							ThrowableExtension.printStackTrace(e);
+							e.printStackTrace();
 							runOnUiThread(new Runnable() {
 								@Override
 								public void run() {

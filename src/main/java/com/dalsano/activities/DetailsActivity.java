@@ -95,7 +95,6 @@ import com.facebook.imagepipeline.image.ImageInfo;
 import com.facebook.share.Sharer;
 import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.widget.ShareDialog;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.Gson;
 import com.joanzapata.iconify.IconDrawable;
 import com.joanzapata.iconify.fonts.MaterialIcons;
@@ -1145,7 +1144,7 @@ public class DetailsActivity extends ToolbarActivity implements View.OnClickList
                 setupViews(savedState, true);
             }
         } catch (Exception ex) {
-            ThrowableExtension.printStackTrace(ex);
+            ex.printStackTrace();
         }
     }
 
@@ -1428,7 +1427,7 @@ public class DetailsActivity extends ToolbarActivity implements View.OnClickList
                     getString(R.string.url_scheme),
                     getApplicationContext().getPackageName());
         } catch (UnsupportedEncodingException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         final String shareMessage = "Please view " + getString(R.string.app_name)
                 + " post or download app from below link \n " + shareUrl;
@@ -1472,7 +1471,7 @@ public class DetailsActivity extends ToolbarActivity implements View.OnClickList
                             ToolbarActivity.TAG, HttpMethod.POST, "user/share");
 
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                     AppUtils.showAlertDialog(DetailsActivity.this, null,
                             getResources()
                                     .getString(R.string.share_sms_not_supported));
@@ -1592,7 +1591,7 @@ public class DetailsActivity extends ToolbarActivity implements View.OnClickList
                             .url(new URL(shareUrl));
 
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                     builder = null;
                 }
                 if (builder != null) {

@@ -32,7 +32,6 @@ import com.dalsano.widgets.EditTextRegular;
 import com.dalsano.widgets.TextViewBold;
 import com.dalsano.widgets.TextViewRegular;
 import com.dalsano.widgets.TextViewtoolbar;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.Gson;
 import com.joanzapata.iconify.IconDrawable;
 import com.joanzapata.iconify.fonts.MaterialIcons;
@@ -127,7 +126,7 @@ public class ForgotPasswordActivity extends BaseActivity implements ResponseList
         }catch (Exception e)
         {
             // An unparsable response ends here with the generic error.
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             AppUtils.showAlertDialog(ForgotPasswordActivity.this, getString(R.string.error), getString(R.string.generic_server_down));
         }
 

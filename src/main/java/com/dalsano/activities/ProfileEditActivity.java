@@ -377,7 +377,7 @@ public class ProfileEditActivity extends BaseActivity implements CameraCallback,
             }
 
         } catch (Exception e) {
-            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -531,7 +531,7 @@ public class ProfileEditActivity extends BaseActivity implements CameraCallback,
                             new ImageCompressTask().execute(imagePath);
                         }
                     } catch (Exception e) {
-                        com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     }
                     break;
             }
@@ -615,7 +615,7 @@ public class ProfileEditActivity extends BaseActivity implements CameraCallback,
             }
 
         } catch (Exception e) {
-            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } finally {
             try {
                 if (out != null) {
@@ -623,7 +623,7 @@ public class ProfileEditActivity extends BaseActivity implements CameraCallback,
                     out = null;
                 }
             } catch (IOException e) {
-                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
         compressedImagePath = filePath;

@@ -57,7 +57,6 @@ import com.dalsano.widgets.CustomEditText;
 import com.dalsano.widgets.TextViewtoolbar;
 import com.bumptech.glide.Glide;
 import com.crashlytics.android.Crashlytics;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.Gson;
 import com.joanzapata.iconify.IconDrawable;
 import com.joanzapata.iconify.fonts.MaterialIcons;
@@ -482,7 +481,7 @@ public class QandAMixActivity extends BaseActivity implements ResponseListener {
             // it.
             photoReady = hasPhoto = hasVideo = false;
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -690,7 +689,7 @@ public class QandAMixActivity extends BaseActivity implements ResponseListener {
                         }
 
                     } catch (Exception exp) {
-                        ThrowableExtension.printStackTrace(exp);
+                        exp.printStackTrace();
                     }
                     break;
                 case 2: // video recorded with the camera
@@ -719,7 +718,7 @@ public class QandAMixActivity extends BaseActivity implements ResponseListener {
                             // ends handling.
                             videoDuration = Long.parseLong(durationString);
                         } catch (Exception exp) {
-                            ThrowableExtension.printStackTrace(exp);
+                            exp.printStackTrace();
                             return;
                         }
                         if (videoDuration >= 46000) {
@@ -787,7 +786,7 @@ public class QandAMixActivity extends BaseActivity implements ResponseListener {
                         photoReady = true;
                     } catch (Exception e) {
                         Crashlytics.logException(e);
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     }
                     break;
             }

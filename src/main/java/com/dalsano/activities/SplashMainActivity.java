@@ -34,7 +34,6 @@ import com.google.android.gms.safetynet.SafetyNetApi.HarmfulAppsResponse;
 import com.google.android.gms.safetynet.SafetyNetClient;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.Gson;
 
 public class SplashMainActivity extends ToolbarActivity implements ResponseListener {
@@ -269,7 +268,7 @@ public class SplashMainActivity extends ToolbarActivity implements ResponseListe
             }
         } catch (Exception e) {
             loginInProgress = false;
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -361,7 +360,7 @@ public class SplashMainActivity extends ToolbarActivity implements ResponseListe
                     FileUtils.getFilePath(this, uri);
                 }
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
         super.onActivityResult(requestCode, resultCode, data);

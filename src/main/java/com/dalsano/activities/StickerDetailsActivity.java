@@ -43,7 +43,6 @@ import com.facebook.FacebookSdk;
 import com.facebook.share.Sharer;
 import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.widget.ShareDialog;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.Gson;
 import com.twitter.sdk.android.tweetcomposer.TweetComposer;
 
@@ -179,7 +178,7 @@ public class StickerDetailsActivity extends ToolbarActivity implements View.OnCl
                             }
 
                         } catch (JSONException e) {
-                            ThrowableExtension.printStackTrace(e);
+                            e.printStackTrace();
                         }
                     }
                 }
@@ -341,7 +340,7 @@ public class StickerDetailsActivity extends ToolbarActivity implements View.OnCl
                 }
             }
         }catch (Exception e){
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -419,7 +418,7 @@ public class StickerDetailsActivity extends ToolbarActivity implements View.OnCl
                         url             = new URL(shareUrl.replaceAll("\\\\","").replaceAll("\"",""));
                         build           = new TweetComposer.Builder(StickerDetailsActivity.this).text(shareDescription).url(url);
                     } catch (MalformedURLException e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     }
                     if(build != null) {
                         build.show();
@@ -456,7 +455,7 @@ public class StickerDetailsActivity extends ToolbarActivity implements View.OnCl
                             startActivity(smsIntent);
                         }
                     } catch (Exception e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                         AppUtils.showAlertDialog(StickerDetailsActivity.this,null, getResources().getString(R.string.share_sms_not_supported));
                     }
                 }

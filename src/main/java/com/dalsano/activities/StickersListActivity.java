@@ -35,7 +35,6 @@ import com.dalsano.request.RequestBuilder;
 import com.dalsano.util.AppUtils;
 import com.dalsano.util.PrefsHelper;
 import com.dalsano.views.ProgressBarDialog;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
@@ -78,7 +77,7 @@ public final class StickersListActivity extends ToolbarActivity implements View.
                     this.abortBroadcast();
                 }
             } catch (Exception ex) {
-                ThrowableExtension.printStackTrace(ex);
+                ex.printStackTrace();
                 AppLogger.info(tag, "BroadcastReceiver : " + ex.toString());
             }
         }
@@ -254,7 +253,7 @@ public final class StickersListActivity extends ToolbarActivity implements View.
 
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
     }
@@ -379,7 +378,7 @@ public final class StickersListActivity extends ToolbarActivity implements View.
             // here.
             unregisterReceiver(this.notificationReceiver);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 }

@@ -45,7 +45,6 @@ import com.dalsano.util.AppUtils;
 import com.dalsano.util.PrefsHelper;
 import com.dalsano.widgets.TextViewRegular;
 import com.dalsano.widgets.TextViewtoolbar;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.Gson;
 import com.joanzapata.iconify.IconDrawable;
 import com.joanzapata.iconify.fonts.MaterialIcons;
@@ -172,7 +171,7 @@ public class SubscriptionActivity extends ToolbarActivity implements ResponseLis
                 try {
                     iabHelper.queryInventoryAsync(inventoryListener);
                 } catch (BillingHelper.BillingException e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
             }
         });
@@ -339,7 +338,7 @@ public class SubscriptionActivity extends ToolbarActivity implements ResponseLis
             }
             AppUtils.showAlertDialog(this, alertTitle, alertMessage);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -394,7 +393,7 @@ public class SubscriptionActivity extends ToolbarActivity implements ResponseLis
         try {
             iabHelper.queryInventoryAsync(inventoryListener);
         } catch (BillingHelper.BillingException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 

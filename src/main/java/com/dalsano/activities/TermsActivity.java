@@ -12,7 +12,6 @@ import com.appbeat.aletrevino.R;
 import com.dalsano.base.ToolbarActivity;
 import com.dalsano.logging.AppLogger;
 import com.dalsano.util.AppUtils;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -79,7 +78,7 @@ public class TermsActivity extends ToolbarActivity {
                         }
                     });
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -97,7 +96,7 @@ public class TermsActivity extends ToolbarActivity {
         try {
             unregisterReceiver(notificationReceiver);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -113,7 +112,7 @@ public class TermsActivity extends ToolbarActivity {
                     abortBroadcast();
                 }
             } catch (Exception ex) {
-                ThrowableExtension.printStackTrace(ex);
+                ex.printStackTrace();
                 AppLogger.logError(TAG7, "BroadcastReceiver : " + ex.toString());
             }
         }

@@ -16,7 +16,6 @@ import com.dalsano.util.AppUtils;
 import com.dalsano.util.PrefsHelper;
 import com.dalsano.util.ViewHelper;
 import com.dalsano.views.ProgressBarDialog;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.appbeat.aletrevino.R;
 import com.joanzapata.iconify.IconDrawable;
 import com.joanzapata.iconify.fonts.MaterialIcons;
@@ -75,7 +74,7 @@ public class ToolbarActivity extends AppCompatActivity {
 				}
 			}
 		} catch (Exception e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 	}
 
@@ -86,7 +85,7 @@ public class ToolbarActivity extends AppCompatActivity {
 			}
 			loadingDialog = new ProgressBarDialog(this);
 		} catch (Exception e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 	}
 
@@ -96,7 +95,7 @@ public class ToolbarActivity extends AppCompatActivity {
 				loadingDialog.dismiss();
 			}
 		} catch (Exception e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 	}
 

@@ -152,7 +152,7 @@ public class CameraFragment extends Fragment implements Camera.PictureCallback, 
             preview.setCamera(camera);
         } catch (Exception exception) {
             Log.d(TAG, "Can't open camera with id " + cameraId);
-            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(exception);
+            exception.printStackTrace();
         }
     }
 
@@ -253,7 +253,7 @@ public class CameraFragment extends Fragment implements Camera.PictureCallback, 
             setFocusReady(true);
         } catch (IOException exception) {
             Log.d(TAG, "Can't start camera preview due to IOException " + exception);
-            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(exception);
+            exception.printStackTrace();
         }
     }
 

@@ -119,7 +119,7 @@ public class ImageUtils {
             }
         } catch (IOException e) {
             // A file that was not written whole is neither scanned nor handed back.
-            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             return null;
         }
 

@@ -147,7 +147,7 @@ public class AboutMeFragment extends Fragment implements View.OnClickListener {
 				// Example result: the localized date followed by " (33 yo)".
 				txtBorn.setText(bornText + " (" + age + " yo)");
 			} catch (ParseException e) {
-				com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+				e.printStackTrace();
 			}
 		}
 

@@ -58,7 +58,6 @@ import com.facebook.FacebookSdk;
 import com.facebook.share.Sharer;
 import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.widget.ShareDialog;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.twitter.sdk.android.tweetcomposer.TweetComposer;
@@ -647,7 +646,7 @@ public class ExclusiveFragment extends Fragment
                 }
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
     
@@ -673,7 +672,7 @@ public class ExclusiveFragment extends Fragment
                     getString(R.string.url_scheme),
                     getActivity().getApplicationContext().getPackageName());
         } catch (UnsupportedEncodingException e2) {
-            ThrowableExtension.printStackTrace(e2);
+            e2.printStackTrace();
         }
     
         final String messageText = "Please view " + getString(R.string.app_name)
@@ -725,7 +724,7 @@ public class ExclusiveFragment extends Fragment
                                 HttpMethod.POST, "user/share");
                     }
                 } catch (Exception e2) {
-                    ThrowableExtension.printStackTrace(e2);
+                    e2.printStackTrace();
                     AppUtils.showAlertDialog(getActivity(),
                             (String) null, getResources().getString(R.string.share_sms_not_supported));
                 }
@@ -843,7 +842,7 @@ public class ExclusiveFragment extends Fragment
                                 HttpMethod.POST, "user/share");
                     }
                 } catch (MalformedURLException e2) {
-                    ThrowableExtension.printStackTrace(e2);
+                    e2.printStackTrace();
                 }
                 if (builder != null) {
                     builder.show();

@@ -45,7 +45,6 @@ import com.facebook.GraphRequest;
 import com.facebook.GraphResponse;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.Gson;
 
 import java.util.Arrays;
@@ -257,7 +256,7 @@ public class FiveFragment extends Fragment implements ResponseListener {
             }
 
         } catch (Exception ex) {
-            ThrowableExtension.printStackTrace(ex);
+            ex.printStackTrace();
         }
 
     }
@@ -336,7 +335,7 @@ public class FiveFragment extends Fragment implements ResponseListener {
                                         }
                                         performLogin(id, "", 2, name, emailAddress);
                                     } catch (Exception ex) {
-                                        ThrowableExtension.printStackTrace(ex);
+                                        ex.printStackTrace();
                                         Crashlytics.logException(ex);
                                         AppUtils.showAlertDialog(getContext(), getString(R.string.error), getString(R.string.generic_server_down));
                                     }

@@ -219,7 +219,7 @@ public class LoginFragment extends Fragment implements ResponseListener {
 
         } catch (Exception e) {
             Log.e(LoginFragment.class.getSimpleName(), "onSuccess exceptions : ========>>>" + e.getMessage());
-            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -327,7 +327,7 @@ public class LoginFragment extends Fragment implements ResponseListener {
                                                 }
                                                 performLogin(facebook_id, "", 2, user_Name, email);
                                             } catch (Exception ex) {
-                                                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(ex);
+                                                ex.printStackTrace();
                                                 Crashlytics.logException(ex);
                                                 AppUtils.showAlertDialog(getContext(), getString(R.string.error), getString(R.string.generic_server_down));
                                             }

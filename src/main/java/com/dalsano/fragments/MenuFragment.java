@@ -118,7 +118,7 @@ public class MenuFragment extends Fragment {
             preferences.edit().putString("versionName", pInfo.versionName).apply();
 
         } catch (PackageManager.NameNotFoundException exception) {
-            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(exception);
+            exception.printStackTrace();
             preferences.edit().putString("versionName", defaultValue).apply();
 
         }

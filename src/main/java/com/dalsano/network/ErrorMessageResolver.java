@@ -68,7 +68,7 @@ public class ErrorMessageResolver {
                         }
 
                     } catch (Exception e) {
-                        com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                         return ctx.getResources().getString(R.string.generic_server_down);
                     }
                     // This is reached when the JSON parsed but had no "error" key, or parsed to

@@ -4,7 +4,6 @@ import android.util.Log;
 
 import com.dalsano.model.ApiRequest;
 import com.dalsano.logging.AppLogger;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.util.HashMap;
 
@@ -30,7 +29,7 @@ public class RequestBuilder {
         try {
             jObj.put("ArtistID", artistId);
         } catch (JSONException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         HashMap<String, String> requestParams = new HashMap<>();
         requestParams.put("params", jObj.toString());
@@ -51,7 +50,7 @@ public class RequestBuilder {
             jObj.put("UserID", String.valueOf(userId));
             jObj.put("DeviceType", 2);
         } catch (JSONException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         HashMap<String, String> requestParams = new HashMap<>();
         requestParams.put("params", jObj.toString());
@@ -82,7 +81,7 @@ public class RequestBuilder {
             // Top-level comments send an empty parent id
             jObj.put("parent_id", (parent_id > 0) ? String.valueOf(parent_id) : "");
         } catch (JSONException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         HashMap<String, String> requestParams = new HashMap<>();
         requestParams.put("params", jObj.toString());
@@ -107,7 +106,7 @@ public class RequestBuilder {
             jObj.put("UserType", userType);
             jObj.put("Language", language);
         } catch (JSONException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         HashMap<String, String> requestParams = new HashMap<>();
         requestParams.put("params", jObj.toString());
@@ -125,7 +124,7 @@ public class RequestBuilder {
             jObj.put("PageIndex", pageIndex);
             jObj.put("Language", language);
         } catch (JSONException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         HashMap<String, String> requestParams = new HashMap<>();
         requestParams.put("params", jObj.toString());
@@ -147,7 +146,7 @@ public class RequestBuilder {
             jObj.put("Language", language);
 
         } catch (JSONException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
         HashMap<String, String> requestParams = new HashMap<>();
@@ -164,7 +163,7 @@ public class RequestBuilder {
             jObj.put("ProfileID", profileId);
             jObj.put("Language", language);
         } catch (JSONException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         HashMap<String, String> requestParams = new HashMap<>();
         requestParams.put("params", jObj.toString());
@@ -188,7 +187,7 @@ public class RequestBuilder {
             jObj.put("AppVersion", "4.0.4");
             jObj.put("DeviceType", 2);
         } catch (JSONException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
         HashMap<String, String> requestParams = new HashMap<>();
@@ -220,7 +219,7 @@ public class RequestBuilder {
             jObj.put("Language", language);
             jObj.put("ShowNotification", showNotification);
         } catch (JSONException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         HashMap<String, String> requestParams = new HashMap<>();
         requestParams.put("params", jObj.toString());
@@ -239,7 +238,7 @@ public class RequestBuilder {
             jObj.put("ArtistSubscriptionsID", artistSubscriptionId);
             jObj.put("DeviceType", 2);
         } catch (JSONException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         HashMap<String, String> requestParams = new HashMap<>();
         requestParams.put("params", jObj.toString());
@@ -254,7 +253,7 @@ public class RequestBuilder {
             jObj.put("Language", language);
             jObj.put("PostID", postId);
         } catch (JSONException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         HashMap<String, String> requestParams = new HashMap<>();
         requestParams.put("params", jObj.toString());
@@ -274,7 +273,7 @@ public class RequestBuilder {
             jObj.put("Language", language);
             jObj.put("MailSubject", mailSubject);
         } catch (JSONException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         HashMap<String, String> requestParams = new HashMap<>();
         requestParams.put("params", jObj.toString());
@@ -305,7 +304,7 @@ public class RequestBuilder {
             jsonObject.put("Language", language);
             jsonObject.put("MailSubject", mailSubject);
         } catch (JSONException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
         HashMap<String, String> requestParams = new HashMap<>();
@@ -326,7 +325,7 @@ public class RequestBuilder {
             object.put("DeviceType", String.valueOf(2));
             object.put("ArtistID", request.getArtistId());
         } catch (JSONException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
         HashMap<String, String> requestParams = new HashMap<>();
@@ -349,7 +348,7 @@ public class RequestBuilder {
             jObj.put("UserType", userType);
             jObj.put("Language", language);
         } catch (JSONException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         HashMap<String, String> requestParams = new HashMap<>();
         requestParams.put("params", jObj.toString());
@@ -369,7 +368,7 @@ public class RequestBuilder {
             jsonObject.put("UserType", 3);
             jsonObject.put("Language", language);
         } catch (JSONException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         HashMap<String, String> requestParams = new HashMap<>();
         requestParams.put("params", jsonObject.toString());
@@ -391,7 +390,7 @@ public class RequestBuilder {
             jObj.put("MerchantID", "YOUR_MERCHANT_ID");
 
         } catch (JSONException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         HashMap<String, String> requestParams = new HashMap<>();
         requestParams.put("params", jObj.toString());
@@ -421,7 +420,7 @@ public class RequestBuilder {
             jObj.put("Language", language);
             jObj.put("AppVersion", "4.0.4");
         } catch (JSONException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         HashMap<String, String> requestParams = new HashMap<>();
         requestParams.put("params", jObj.toString());
@@ -440,7 +439,7 @@ public class RequestBuilder {
             jsonObj.put("TextMessages", txtMessages);
             jsonObj.put("DeviceType", 2);
         } catch (JSONException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         HashMap<String, String> requestParams = new HashMap<>();
         requestParams.put("params", jsonObj.toString());
@@ -483,7 +482,7 @@ public class RequestBuilder {
             jObj.put("Width", width);
             jObj.put("Height", height);
         } catch (JSONException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         HashMap<String, String> requestParams = new HashMap<>();
         requestParams.put("params", jObj.toString());
@@ -502,7 +501,7 @@ public class RequestBuilder {
             jObj.put("Language", language);
 
         } catch (JSONException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
         HashMap<String, String> requestParams = new HashMap<>();
@@ -520,7 +519,7 @@ public class RequestBuilder {
             jObj.put("DeviceType", deviceType);
             jObj.put("Language", language);
         } catch (JSONException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
         HashMap<String, String> requestParams = new HashMap<>();
@@ -541,7 +540,7 @@ public class RequestBuilder {
             jObj.put("PageIndex", pageIndex);
             jObj.put("FilterQA", filterQa);
         } catch (JSONException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
         HashMap<String, String> requestParams = new HashMap<>();
@@ -559,7 +558,7 @@ public class RequestBuilder {
             jObj.put("ArtistID", artistId);
             jObj.put("Language", language);
         } catch (JSONException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         HashMap<String, String> requestParams = new HashMap<>();
         requestParams.put("params", jObj.toString());
@@ -574,7 +573,7 @@ public class RequestBuilder {
             jObj.put("ArtistID", artistId);
             jObj.put("DeviceType", 2);
         } catch (JSONException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
         HashMap<String, String> requestParams = new HashMap<>();
@@ -600,7 +599,7 @@ public class RequestBuilder {
             jsonObj.put("DeviceType", 2);
 
         } catch (JSONException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
         HashMap<String, String> requestParams = new HashMap<>();
@@ -626,7 +625,7 @@ public class RequestBuilder {
             jsonObj.put("DeviceType", 2);
 
         } catch (JSONException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
         HashMap<String, String> requestParams = new HashMap<>();

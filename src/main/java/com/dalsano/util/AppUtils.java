@@ -44,7 +44,6 @@ import com.dalsano.model.Subscription;
 import com.dalsano.model.SubscriptionBundles;
 import com.dalsano.model.SubscriptionResponse;
 import com.dalsano.model.UserRecord;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.onesignal.OneSignal;
@@ -87,7 +86,7 @@ public class AppUtils {
                     adapter.notifyDataSetChanged();
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return status;
     }
@@ -135,18 +134,18 @@ public class AppUtils {
                             sourceBitmap.recycle();
                             return scaledBitmap;
                         } catch (OutOfMemoryError | Exception e) {
-                            ThrowableExtension.printStackTrace(e);
+                            e.printStackTrace();
                         }
                     }
                 }
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             } finally {
                 if (in != null) {
                     try {
                         in.close();
                     } catch (Exception e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     }
                 }
             }
@@ -169,7 +168,7 @@ public class AppUtils {
                 storageDir = new File(activity.getFilesDir() + "/BoomAppImages");
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
         if (storageDir == null) {
@@ -205,7 +204,7 @@ public class AppUtils {
                     dataDirectory = new File(context.getFilesDir() + "/BoomAppImages");
                 }
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
 
             if (dataDirectory == null) {
@@ -237,7 +236,7 @@ public class AppUtils {
                 }
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return null;
     }
@@ -391,7 +390,7 @@ public class AppUtils {
                 alertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 alertDialog.show();
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }
@@ -549,7 +548,7 @@ public class AppUtils {
             Toast.makeText(context, context.getResources().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
             return false;
         } catch (NullPointerException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             return false;
         }
     }
@@ -672,7 +671,7 @@ public class AppUtils {
                     dataDirectory = new File(context.getFilesDir() + directoryName);
                 }
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
 
             if (dataDirectory == null) {
@@ -685,7 +684,7 @@ public class AppUtils {
                 }
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -757,7 +756,7 @@ public class AppUtils {
 
             return rotationAngle;
         } catch (IOException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             return 0;
         }
     }

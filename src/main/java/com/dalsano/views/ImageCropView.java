@@ -7,7 +7,6 @@ import android.net.Uri;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -41,7 +40,7 @@ public class ImageCropView extends ImageView {
         try (InputStream in = uri.getScheme() == null ? new FileInputStream(path) : getContext().getContentResolver().openInputStream(uri)) {
             setImageBitmap(BitmapFactory.decodeStream(in));
         } catch (IOException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 

@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.view.Window;
 
 import com.appbeat.aletrevino.R;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 public class ProgressBarDialog extends Dialog
 {
@@ -38,7 +37,7 @@ public class ProgressBarDialog extends Dialog
         }
         catch (Exception ex)
         {
-            ThrowableExtension.printStackTrace(ex);
+            ex.printStackTrace();
         }
     }
 
@@ -53,7 +52,7 @@ public class ProgressBarDialog extends Dialog
         }
         catch (Exception ex)
         {
-            ThrowableExtension.printStackTrace(ex);
+            ex.printStackTrace();
         }
     }
 }
