@@ -409,7 +409,7 @@ public class CameraFragment extends Fragment implements Camera.PictureCallback, 
         getFragmentManager()
                 .beginTransaction()
                 .replace(R.id.fragment_container, PhotoPreviewFragment.newInstance(data, pictureRotation, imageInfo.copy()), PhotoPreviewFragment.TAG)
-                .addToBackStack((String) null)
+                .addToBackStack(null)
                 .commit();
 
         setCaptureEnabled(true);
