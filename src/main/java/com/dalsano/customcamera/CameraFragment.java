@@ -567,7 +567,7 @@ public class CameraFragment extends Fragment implements Camera.PictureCallback, 
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i2, int i3) {
+    public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
 
     }
 
