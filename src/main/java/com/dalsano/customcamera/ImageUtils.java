@@ -137,11 +137,11 @@ public class ImageUtils {
      * 2,073,600)) = 3, upper min(2, 3) = 2, so 3 is returned.
      */
     private static int computeSampleSize(BitmapFactory.Options options,
-                                         int minSideLength, int maxNumOfPixels) {
-        double w = options.outHeight;
-        double h = options.outWidth;
-        long maxPixels = minSideLength * maxNumOfPixels;
-        int minSide = Math.min(maxNumOfPixels, minSideLength);
+                                         int requestedWidth, int requestedHeight) {
+        double h = options.outHeight;
+        double w = options.outWidth;
+        long maxPixels = requestedWidth * requestedHeight;
+        int minSide = Math.min(requestedHeight, requestedWidth);
         int lowerBound = maxPixels < 0 ? 1 :
                 (int) Math.ceil(Math.sqrt(h * w / maxPixels));
         int upperBound = minSide < 0 ? 128 :
