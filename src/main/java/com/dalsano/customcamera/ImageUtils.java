@@ -92,8 +92,8 @@ public class ImageUtils {
 
         // Center-crops to a square of the shorter side. The recycle option may recycle the
         // caller's bitmap, so the caller must not reuse it.
-        int s = bitmap.getHeight() > bitmap.getWidth() ? bitmap.getWidth() : bitmap.getHeight();
-        bitmap = ThumbnailUtils.extractThumbnail(bitmap, s, s, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
+        int side = bitmap.getHeight() > bitmap.getWidth() ? bitmap.getWidth() : bitmap.getHeight();
+        bitmap = ThumbnailUtils.extractThumbnail(bitmap, side, side, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
 
         File storageDir = new File(Environment.getExternalStoragePublicDirectory(
 
