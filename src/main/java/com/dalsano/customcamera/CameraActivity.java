@@ -88,14 +88,14 @@ public class CameraActivity extends AppCompatActivity {
         int sdkVersion = Build.VERSION.SDK_INT;
         if (sdkVersion >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             Intent intent = getIntent();
-            String TakeImageFrom_KEY = intent.getStringExtra("TakeImageFrom_KEY");
+            String takeImageFrom = intent.getStringExtra("TakeImageFrom_KEY");
             // An extra matching neither value leaves the activity open with nothing started.
-            if (TakeImageFrom_KEY.equals("TakeImageFromCamera")) {
+            if (takeImageFrom.equals("TakeImageFromCamera")) {
                 requestCameraPermissions();
-            } else if (TakeImageFrom_KEY.equals("TakeImageFromGallery")) {
-                int isPermissionGranted = android.support.v4.content.PermissionChecker.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            } else if (takeImageFrom.equals("TakeImageFromGallery")) {
+                int storagePermission = android.support.v4.content.PermissionChecker.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 // The system document picker (API 19+) needs no storage permission.
-                if (isPermissionGranted == PackageManager.PERMISSION_GRANTED || sdkVersion >= Build.VERSION_CODES.KITKAT) {
+                if (storagePermission == PackageManager.PERMISSION_GRANTED || sdkVersion >= Build.VERSION_CODES.KITKAT) {
                     // 2: request code for the gallery picker
                     AppUtils.openImagePicker(this, 2);
                 } else {
