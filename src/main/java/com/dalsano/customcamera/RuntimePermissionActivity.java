@@ -59,7 +59,7 @@ public class RuntimePermissionActivity extends AppCompatActivity {
         dialogBuilder.setMessage(message)
                 .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
                         // The answer comes from the permission request, so closing this dialog
                         // must not finish with false.
                         ((Dialog) dialogInterface).setOnDismissListener(null);
@@ -68,7 +68,7 @@ public class RuntimePermissionActivity extends AppCompatActivity {
                 })
                 .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
                         finishWithResult(false);
                     }
                 })
