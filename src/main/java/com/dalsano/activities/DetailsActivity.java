@@ -1053,7 +1053,7 @@ public class DetailsActivity extends ToolbarActivity implements View.OnClickList
             } else if (requestId == flagCommentRequestId) {
                 if (!AppUtils.isNullOrEmpty(response)) {
                     Comment comment = comments.get(flagCommentPosition);
-                    AppUtils.handleSubscriptionResponse(commentAdapter, comment, response);
+                    AppUtils.handleCommentFlagResponse(commentAdapter, comment, response);
                 }
             } else if (requestId == postCommentRequestId) {
                 if (!AppUtils.isNullOrEmpty(response)) {

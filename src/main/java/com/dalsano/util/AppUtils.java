@@ -59,16 +59,16 @@ import java.util.Locale;
 import org.json.JSONObject;
 
 public class AppUtils {
-    public static int handleSubscriptionResponse(CommentsAdapter adapter, Comment post, String response) {
+    public static int handleCommentFlagResponse(CommentsAdapter adapter, Comment comment, String response) {
         int status = 0;
         try {
             JSONObject result = new JSONObject(response);
             status = result.getInt("Status");
-            JSONObject subscription = result.getJSONObject("SubscriptionBundlesResultModel");
-            post.setFlagId(subscription.getInt("PostFlagActivityID"));
+            JSONObject flag = result.getJSONObject("SubscriptionBundlesResultModel");
+            comment.setFlagId(flag.getInt("PostFlagActivityID"));
 
         } catch (Exception e) {
-            post.setFlagId(0);
+            comment.setFlagId(0);
         }
         if (adapter != null)
             adapter.notifyDataSetChanged();
