@@ -283,7 +283,7 @@ public class AppUtils {
     }
 
     public static void openImagePicker(Activity activity, int requestCode) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
             intent.addCategory(Intent.CATEGORY_OPENABLE);
             intent.setType("image/*");
@@ -736,7 +736,7 @@ public class AppUtils {
 
     public static void hideKeyboard(Context context) {
         try {
-            InputMethodManager inputManager = (InputMethodManager) context.getSystemService("input_method");
+            InputMethodManager inputManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
             inputManager.hideSoftInputFromWindow(((Activity) context).getCurrentFocus().getWindowToken(),
                     InputMethodManager.HIDE_NOT_ALWAYS);
         } catch (Exception e) {
@@ -747,7 +747,7 @@ public class AppUtils {
     public static int getExifRotation(String imagePath) {
         try {
             ExifInterface exif = new ExifInterface(imagePath);
-            int rotationInt = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
+            int rotationInt = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 
             int rotationAngle = 0;
             if (rotationInt == ExifInterface.ORIENTATION_ROTATE_90) rotationAngle = 90;
