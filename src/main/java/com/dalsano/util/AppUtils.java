@@ -43,7 +43,6 @@ import com.dalsano.model.QaSettings;
 import com.dalsano.model.Subscription;
 import com.dalsano.model.SubscriptionBundles;
 import com.dalsano.model.SubscriptionResponse;
-import com.dalsano.model.UserRecord;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.onesignal.OneSignal;
@@ -463,10 +462,10 @@ public class AppUtils {
 
         sharedPreferences.edit().putString("user_name", username.trim()).apply();
         sharedPreferences.edit().putString("password", password.trim()).apply();
-        sharedPreferences.edit().putInt("mymusic", ((UserRecord) response.getUsers().get(0)).getMyMusic()).apply();
+        sharedPreferences.edit().putInt("mymusic", response.getUsers().get(0).getMyMusic()).apply();
 
-        sharedPreferences.edit().putInt("similar_app", ((UserRecord) response.getUsers().get(0)).getSimilarApp()).apply();
-        sharedPreferences.edit().putInt("user_id", ((UserRecord) response.getUsers().get(0)).getUserId()).apply();
+        sharedPreferences.edit().putInt("similar_app", response.getUsers().get(0).getSimilarApp()).apply();
+        sharedPreferences.edit().putInt("user_id", response.getUsers().get(0).getUserId()).apply();
         sharedPreferences.edit().putBoolean("isPost", true).apply();
         sharedPreferences.edit().putInt("IsQa", response.getIsQa()).apply();
         sharedPreferences.edit().putString("QaType", response.getQaType()).apply();
@@ -490,8 +489,8 @@ public class AppUtils {
             OneSignal.deleteTag("UserID");
         }
 
-        sharedPreferences.edit().putInt("artist_user_id", ((UserRecord) response.getUsers().get(0)).getArtistUserId()).apply();
-        sharedPreferences.edit().putInt("profile_id", ((UserRecord) response.getUsers().get(0)).getProfileId()).apply();
+        sharedPreferences.edit().putInt("artist_user_id", response.getUsers().get(0).getArtistUserId()).apply();
+        sharedPreferences.edit().putInt("profile_id", response.getUsers().get(0).getProfileId()).apply();
 
         String memberProfile = new Gson().toJson(response.getMemberProfile());
         sharedPreferences.edit().putString("MemberProfile", memberProfile).apply();
