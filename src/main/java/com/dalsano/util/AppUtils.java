@@ -471,8 +471,8 @@ public class AppUtils {
         sharedPreferences.edit().putString("QaType", response.getQaType()).apply();
         sharedPreferences.edit().putInt("QaName", response.getQaName()).apply();
 
-        String QaSettings = new Gson().toJson(response.getQaInfo(), QaSettings.class);
-        sharedPreferences.edit().putString("QaInfo", QaSettings).apply();
+        String qaInfo = new Gson().toJson(response.getQaInfo(), QaSettings.class);
+        sharedPreferences.edit().putString("QaInfo", qaInfo).apply();
         sharedPreferences.edit().putString("noAdsSubsProductID", response.getQaInfo().getNoAdsSubsProductId()).apply();
         String productType = response.getProductType();
         sharedPreferences.edit().putString("ProductType_Subscription", productType).apply();
