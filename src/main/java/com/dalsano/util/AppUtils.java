@@ -352,8 +352,8 @@ public class AppUtils {
         dialog.show();
     }
 
-    public static void showPostOptionsDialog(Activity activity, ChatMessage comment, DialogInterface.OnClickListener callback) {
-        String flagText = comment.getFlagId() > 0 ? "UnFlag Post" : "Flag Post";
+    public static void showPostOptionsDialog(Activity activity, ChatMessage post, DialogInterface.OnClickListener callback) {
+        String flagText = post.getFlagId() > 0 ? "UnFlag Post" : "Flag Post";
         new android.support.v7.app.AlertDialog.Builder(activity, R.style.AlertDialogTheme)
                 .setTitle("Post Options")
                 .setItems(new CharSequence[]{flagText, "Cancel"}, callback)
@@ -784,7 +784,7 @@ public class AppUtils {
                 .setMessage(context.getString(R.string.error_permission_storage))
                 .setNegativeButton(context.getString(R.string.ok), new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
                         Intent intent = new Intent();
                         intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                         intent.setData(Uri.fromParts("package", context.getPackageName(), null));
