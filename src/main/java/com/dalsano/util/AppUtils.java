@@ -653,10 +653,8 @@ public class AppUtils {
     }
 
     public static boolean isGifFile(String imagePath) {
-        int strLength = imagePath.length();
-        String ext = imagePath.substring(strLength - 4);
-        boolean isGif = ext.equalsIgnoreCase(".gif");
-        return isGif;
+        String ext = imagePath.substring(imagePath.length() - 4);
+        return ext.equalsIgnoreCase(".gif");
     }
 
     public static void clearImageDirectory(Context context, String directoryName) {
