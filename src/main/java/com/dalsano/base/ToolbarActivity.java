@@ -22,6 +22,8 @@ import com.joanzapata.iconify.fonts.MaterialIcons;
 
 import java.util.Locale;
 
+import fonts.typeface.util.TypefaceUtil;
+
 /**
  * Base activity that installs the toolbar with a centred custom title view and applies the saved
  * language when created.
@@ -62,7 +64,7 @@ public class ToolbarActivity extends AppCompatActivity {
 				titleViewLayoutParams.gravity = Gravity.CENTER;
 				titleView.setGravity(Gravity.CENTER);
 				titleView.setMaxEms(15);
-				ViewHelper.from(this).addTitleView(titleView, 0);
+				ViewHelper.from(this).addTitleView(titleView, TypefaceUtil.REGULAR);
 
 				actionBar.setCustomView(titleView, titleViewLayoutParams);
 				titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(com.appbeat.aletrevino.R.dimen.font_18));
