@@ -452,7 +452,7 @@ public class RequestBuilder {
      * ProductID go as Strings, IsExclusive and IsShared as ints.
      */
     public static HashMap<String, String> buildPostUploadParams(String postID, JSONArray mediaItems, String
-            description, String replyThumb, int qaType, String postTitle, int postType, String videthumb,
+            description, String replyThumb, int qaType, String postTitle, int postType, String videoThumb,
                                                                 int isPublic, String lang, int isExclusive, String productId,
                                                                 String transactionDetail, String price, int isShared, int memberId,
                                                                 String token, int artistId, JSONArray width, JSONArray height) {
@@ -467,7 +467,7 @@ public class RequestBuilder {
             jObj.put("QAType", qaType);
             jObj.put("PostTitle", postTitle);
             jObj.put("PostType", postType);
-            jObj.put("VideoThumbImage", videthumb);
+            jObj.put("VideoThumbImage", videoThumb);
             jObj.put("IsPublic", isPublic);
             jObj.put("Language", lang);
 
