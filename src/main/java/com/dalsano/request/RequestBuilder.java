@@ -63,7 +63,7 @@ public class RequestBuilder {
      * are case-sensitive, so renaming it changes the field the server receives. A reply and a
      * top-level comment differ only in that value.
      */
-    public static HashMap<String, String> buildCommentParams(int postId, int artistId, int profileId, int activityTypeId, int refTable, int refTableId, String comment, int activityID, int userType, int stickerId, String customStickerUrl, int parent_id, String language) {
+    public static HashMap<String, String> buildCommentParams(int postId, int artistId, int profileId, int activityTypeId, int refTable, int refTableId, String comment, int activityID, int userType, int stickerId, String customStickerUrl, int parentId, String language) {
         JSONObject jObj = new JSONObject();
         try {
             jObj.put("PostID", postId);
@@ -79,7 +79,7 @@ public class RequestBuilder {
             jObj.put("Language", language);
             jObj.put("CustomStickerUrl", customStickerUrl);
             // Top-level comments send an empty parent id
-            jObj.put("parent_id", (parent_id > 0) ? String.valueOf(parent_id) : "");
+            jObj.put("parent_id", (parentId > 0) ? String.valueOf(parentId) : "");
         } catch (JSONException e) {
             e.printStackTrace();
         }
