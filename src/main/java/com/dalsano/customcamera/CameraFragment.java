@@ -82,7 +82,7 @@ public class CameraFragment extends Fragment implements Camera.PictureCallback, 
         public void onOrientationChanged(int angle) {
             // -1 means no orientation can be measured, such as a device lying flat, so the last
             // rounded value is kept.
-            if (angle != -1) {
+            if (angle != ORIENTATION_UNKNOWN) {
                 orientation = roundOrientation(angle);
             }
         }
