@@ -96,12 +96,12 @@ public class AppUtils {
         if (imgFile != null) {
             try {
                 if (imgFile.exists()) {
-                    BitmapFactory.Options o = new BitmapFactory.Options();
-                    o.inJustDecodeBounds = true;
+                    BitmapFactory.Options options = new BitmapFactory.Options();
+                    options.inJustDecodeBounds = true;
                     in = new FileInputStream(imgFile);
-                    BitmapFactory.decodeStream(in, null, o);
-                    int width = o.outWidth;
-                    int height = o.outHeight;
+                    BitmapFactory.decodeStream(in, null, options);
+                    int width = options.outWidth;
+                    int height = options.outHeight;
                     final int srcWidth = width;
                     final int srcHeight = height;
                     int scale = 1;
@@ -110,18 +110,18 @@ public class AppUtils {
                         if (width > height) {
                             scale = width / maxSize;
                             width = IMG_DIM;
-                            height = o.outHeight * IMG_DIM / o.outWidth;
+                            height = options.outHeight * IMG_DIM / options.outWidth;
                         } else {
                             scale = height / maxSize;
-                            width = o.outWidth * IMG_DIM / o.outHeight;
+                            width = options.outWidth * IMG_DIM / options.outHeight;
                             height = IMG_DIM;
                         }
                     }
-                    o.inJustDecodeBounds = false;
-                    o.inSampleSize = scale;
+                    options.inJustDecodeBounds = false;
+                    options.inSampleSize = scale;
                     in.close();
                     in = new FileInputStream(imgFile);
-                    sourceBitmap = BitmapFactory.decodeStream(in, null, o);
+                    sourceBitmap = BitmapFactory.decodeStream(in, null, options);
                     // compare the original dimensions against the target size
                     if (srcWidth != width || srcHeight != height) {
                         try {
