@@ -573,9 +573,9 @@ public class AppUtils {
     }
 
     public static int getScreenWidth(Context context) {
-        DisplayMetrics mDisplayMetrics = new DisplayMetrics();
-        ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(mDisplayMetrics);
-        return mDisplayMetrics.widthPixels;
+        DisplayMetrics displayMetrics = new DisplayMetrics();
+        ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        return displayMetrics.widthPixels;
     }
 
     public static String getFallbackImage(boolean isTitle, Comment post) {
