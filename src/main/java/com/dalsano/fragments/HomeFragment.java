@@ -887,10 +887,10 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         }
 
         @Override
-        public void onScroll(AbsListView absListView, int i, int i1, int i2) {
-            firstVisibleItem = i;
-            visibleItemCount = i1;
-            totalItemCount = i2;
+        public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+            this.firstVisibleItem = firstVisibleItem;
+            this.visibleItemCount = visibleItemCount;
+            this.totalItemCount = totalItemCount;
         }
 
         @Override
