@@ -558,7 +558,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                             try {
                                 // From API 19 the text is sent through the default SMS app when one is
                                 // set. Older devices use the mms-sms view type instead.
-                                if (Build.VERSION.SDK_INT >= 19) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                                     String defaultSmsPackageName = Telephony.Sms.getDefaultSmsPackage(getActivity());
                                     Intent sendIntent = new Intent(Intent.ACTION_SEND);
                                     sendIntent.setType("text/plain");
