@@ -1041,18 +1041,18 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
             if (flagInProgress) return;
             flagPosition = position;
 
-            String flaMessage = "";
+            String flagMessage = "";
 
             if (MainActivity.feedItems.size() > 0) {
                 if (MainActivity.feedItems.get(flagPosition).getFlagId() > 0) {
-                    flaMessage = getString(R.string.unflag_post_alert);
+                    flagMessage = getString(R.string.unflag_post_alert);
                 } else {
-                    flaMessage = getString(R.string.flag_post_alert);
+                    flagMessage = getString(R.string.flag_post_alert);
                 }
             }
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.AlertDialogTheme);
             builder.setCancelable(false);
-            builder.setMessage(flaMessage);
+            builder.setMessage(flagMessage);
 
             builder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
