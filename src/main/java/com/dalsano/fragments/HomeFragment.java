@@ -452,7 +452,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
             likePosition = position;
             // Starts at 0 for a like. For an unlike it carries the previous liked value, which is
             // above 0. The server gets it together with the toggled state.
-            int isActionDisable = 0;
+            int previousLikeId = 0;
             if (MainActivity.feedItems.size() > 0) {
                 Log.e(logTag, "called when clicked======>> 2");
                 // The count and the icon are updated before the request is sent. A decrement only
@@ -460,7 +460,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                 // is only changed in that case.
                 if (MainActivity.feedItems.get(likePosition).getLikeId() > 0) {
                     Log.e(logTag, "called when clicked======>> 3");
-                    isActionDisable = MainActivity.feedItems.get(likePosition).getLikeId();
+                    previousLikeId = MainActivity.feedItems.get(likePosition).getLikeId();
                     MainActivity.feedItems.get(likePosition).setLikeId(0);
                     if (MainActivity.feedItems.get(likePosition).getLikeCount() > 0) {
                         MainActivity.feedItems.get(likePosition).setLikeCount(MainActivity.feedItems.get(likePosition).getLikeCount() - 1);
@@ -479,7 +479,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                             .buildActivityParams(MainActivity.feedItems.get(position).getPostId(),
                                     188, preferences.getInt("profile_id",0),
                                     1,1, MainActivity.feedItems.get(position).getPostId(),
-                                    "", isActionDisable, 3,
+                                    "", previousLikeId, 3,
                                     preferences.getString("language_param", "english")),
                     getActivity(), logTag, HttpMethod.POST, "user/likepost");
         } else {
@@ -1062,10 +1062,10 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                     // As with likes, 0 means flag and a value above 0 (the previous flag value)
                     // means unflag. The row is toggled through the adapter before the server
                     // answers.
-                    int isActionDisable = 0;
+                    int previousFlagId = 0;
                     if (MainActivity.feedItems.size() > 0) {
                         if (MainActivity.feedItems.get(flagPosition).getFlagId() > 0) {
-                            isActionDisable = MainActivity.feedItems.get(flagPosition).getFlagId();
+                            previousFlagId = MainActivity.feedItems.get(flagPosition).getFlagId();
                             MainActivity.feedItems.get(flagPosition).setFlagId(0);
                             adapter.updateItemStatus(flagPosition, 0);
                         } else {
@@ -1078,7 +1078,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                                     .buildActivityParams(MainActivity.feedItems.get(position).getPostId(),
                                             188, preferences.getInt("profile_id",0),
                                             5,1, MainActivity.feedItems.get(position).getPostId(),
-                                            "", isActionDisable, 3, preferences.getString
+                                            "", previousFlagId, 3, preferences.getString
                                                     ("language_param",
                                                             "english")),
                             getActivity(), logTag, HttpMethod.POST, "user/flag");
