@@ -618,7 +618,7 @@ public class ExclusiveFragment extends Fragment
                     flagDialog.dismiss();
                     MainActivity.favoriteItems
                             .get(flagPosition)
-                            .setFlagId(((ChatMessage) flagResponse.getMessages().get(0)).getFlagId());
+                            .setFlagId(flagResponse.getMessages().get(0).getFlagId());
                     if (adapter == null) return;
                     adapter.notifyDataSetChanged();
                 }
@@ -726,7 +726,7 @@ public class ExclusiveFragment extends Fragment
                 } catch (Exception e2) {
                     e2.printStackTrace();
                     AppUtils.showAlertDialog(getActivity(),
-                            (String) null, getResources().getString(R.string.share_sms_not_supported));
+                            null, getResources().getString(R.string.share_sms_not_supported));
                 }
             }
         });
@@ -761,7 +761,7 @@ public class ExclusiveFragment extends Fragment
                     }
                 } else {
                     AppUtils.showAlertDialog(getActivity(),
-                            (String) null, getResources().getString(R.string.whatsapp_not_installed));
+                            null, getResources().getString(R.string.whatsapp_not_installed));
                 }
             }
         });
