@@ -671,8 +671,8 @@ public class ExclusiveFragment extends Fragment
                     .getShareUrlFormat(), postId, URLEncoder.encode(getString(R.string.app_name), "UTF-8"),
                     getString(R.string.url_scheme),
                     getActivity().getApplicationContext().getPackageName());
-        } catch (UnsupportedEncodingException e2) {
-            e2.printStackTrace();
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
         }
     
         final String messageText = "Please view " + getString(R.string.app_name)
@@ -723,8 +723,8 @@ public class ExclusiveFragment extends Fragment
                         smsShareRequestId = apiClient.sendRequest(sharePostRequest, getActivity(), TAG,
                                 HttpMethod.POST, "user/share");
                     }
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                     AppUtils.showAlertDialog(getActivity(),
                             null, getResources().getString(R.string.share_sms_not_supported));
                 }
@@ -841,8 +841,8 @@ public class ExclusiveFragment extends Fragment
                         twitterShareRequestId = apiClient.sendRequest(sharePostRequest, getActivity(), TAG,
                                 HttpMethod.POST, "user/share");
                     }
-                } catch (MalformedURLException e2) {
-                    e2.printStackTrace();
+                } catch (MalformedURLException e) {
+                    e.printStackTrace();
                 }
                 if (builder != null) {
                     builder.show();
