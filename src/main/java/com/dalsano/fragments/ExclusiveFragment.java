@@ -154,7 +154,7 @@ public class ExclusiveFragment extends Fragment
 	}
 	
 	@Override
-	public void onLikeClick(final int position, TextView like_message) {
+	public void onLikeClick(final int position, TextView lblLike) {
 		if (!prefs.getBoolean("isLogin", false) || prefs.getInt("profile_id", 0) == 0) {
 			AppUtils.showLoginRequiredDialog(getActivity(), new DialogInterface.OnClickListener() {
 				
@@ -771,18 +771,18 @@ public class ExclusiveFragment extends Fragment
                 shareDialog.dismiss();
                 shareType = 6;
         
-                Intent i = new Intent(Intent.ACTION_SEND);
-                i.setType("plain/text");
+                Intent emailIntent = new Intent(Intent.ACTION_SEND);
+                emailIntent.setType("plain/text");
                 String link = "<a href=" + shareUrl + "><b> " +
                         getString(R.string.click_here) + " " +
                         "</b></a> " + getString(R.string.to_view) + " " +
                         getString(R.string.app_name) + " " +
                         getString(R.string.share_email_content);
-                i.putExtra(Intent.EXTRA_SUBJECT, subject);
+                emailIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
                 // The link text is rendered from HTML so the share URL reaches mail clients as a
                 // clickable anchor.
-                i.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(link));
-                startActivity(Intent.createChooser(i, "Send mail..."));
+                emailIntent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(link));
+                startActivity(Intent.createChooser(emailIntent, "Send mail..."));
         
                 if (!prefs.getBoolean("isLogin", false)
                         || prefs.getInt("profile_id", 0) == 0) {
