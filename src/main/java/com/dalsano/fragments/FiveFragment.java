@@ -155,13 +155,9 @@ public class FiveFragment extends Fragment implements ResponseListener {
 
                     AppUtils.saveLoginResponse(response, preferences);
 
-                    SharedPreferences preferences = null;
-
                     if (this.preferences.getInt("login_type", 1) == 2) {
-                        preferences = this.preferences;
                         AppUtils.saveLoginSession(loginResponse, preferences, this.preferences.getString("fb_id", ""), this.preferences.getString("password", ""));
                     } else {
-                        preferences = this.preferences;
                         AppUtils.saveLoginSession(loginResponse, preferences, email, password);
                     }
 
