@@ -112,7 +112,7 @@ public class FiveFragment extends Fragment implements ResponseListener {
         subscriptionRequestId = apiClient.sendRequest(reqJsonData, getActivity(), FiveFragment.class.getSimpleName(), HttpMethod.POST, "user/usersubscriptions");
     }
 
-    private void performLogin(String email, String password, int loginType, String name, String profileImage) {
+    private void performLogin(String username, String password, int loginType, String name, String emailAddress) {
 
 
         if (loginType == 2) {
@@ -124,7 +124,7 @@ public class FiveFragment extends Fragment implements ResponseListener {
 
         String language = preferences.getString("language_param", "english");
 
-        HashMap<String, String> jsonData = RequestBuilder.buildLoginParams(email, password, 2, preferences.getString("registrationToken", ""), 3, 188, loginType, name, profileImage, "2", language);
+        HashMap<String, String> jsonData = RequestBuilder.buildLoginParams(username, password, 2, preferences.getString("registrationToken", ""), 3, 188, loginType, name, emailAddress, "2", language);
 
         loginRequestId = apiClient.sendRequest(jsonData, getContext(), FiveFragment.class.getSimpleName(), HttpMethod.POST, "user/loginnew");
 
