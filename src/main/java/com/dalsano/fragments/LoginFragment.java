@@ -275,7 +275,6 @@ public class LoginFragment extends Fragment implements ResponseListener {
                 break;
             case R.id.btnSignIn:
                 readInputs();
-                boolean validInput = hasValidInput();
                 if (hasValidInput()) {
                     performLogin(username, password, 1, "", "");
                 }
