@@ -196,7 +196,7 @@ public class MenuFragment extends Fragment {
                 alertDialogBuilder.setCancelable(false);
                 alertDialogBuilder.setTitle(R.string.logout_alert);
                 alertDialogBuilder.setPositiveButton(getString(R.string.logout), new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         MainActivity.feedItems.clear();
                         AppUtils.clearUserPreferences(preferences);
                         updateMenuState(true, false);
@@ -209,13 +209,13 @@ public class MenuFragment extends Fragment {
                         Intent intent = new Intent(getActivity(), SplashActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(intent);
-                        arg0.dismiss();
+                        dialog.dismiss();
                     }
                 });
 
                 alertDialogBuilder.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface arg0, int arg1) {
-                        arg0.dismiss();
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
                     }
                 });
                 AlertDialog alertDialog = alertDialogBuilder.create();
