@@ -8,6 +8,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AlertDialog;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -205,7 +206,7 @@ public class MenuFragment extends Fragment {
                         AppUtils.clearImageDirectory(getActivity(), "/BoomAppImages");
                         // Pop the whole back stack
                         getActivity().getSupportFragmentManager().popBackStack(
-                                null, 1);
+                                null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                         Intent intent = new Intent(getActivity(), SplashActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(intent);
