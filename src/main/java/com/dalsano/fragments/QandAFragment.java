@@ -153,9 +153,9 @@ public class QandAFragment extends Fragment implements ResponseListener {
                         String modeListJsonString = new Gson().toJson(loginResponse.getData().get(0));
                         qaSettings = new Gson().fromJson(modeListJsonString, QaSettings.class);
                         localStore.save("messageJson", modeListJsonString);
-                        localStore.save("textSkuList", ((QaSettings) loginResponse.getData().get(0)).getTextProductId());
-                        localStore.save("videoSkuList", ((QaSettings) loginResponse.getData().get(0)).getVideoProductId());
-                        localStore.save("photoSkuList", ((QaSettings) loginResponse.getData().get(0)).getPhotoProductId());
+                        localStore.save("textSkuList", loginResponse.getData().get(0).getTextProductId());
+                        localStore.save("videoSkuList", loginResponse.getData().get(0).getVideoProductId());
+                        localStore.save("photoSkuList", loginResponse.getData().get(0).getPhotoProductId());
                         // Subscriptions carry text messages only, so photo and video questions have no balance: each is bought.
                         localStore.putInt("photoMessage", 0);
                         localStore.putInt("videoMessage", 0);
@@ -167,9 +167,9 @@ public class QandAFragment extends Fragment implements ResponseListener {
                         loadSubscriptionStatus(String.valueOf(userId), String.valueOf(188));
                     }
 
-                    preferences.edit().putInt("IsQa", ((QaSettings) loginResponse.getData().get(0)).getIsQa()).apply();
-                    preferences.edit().putString("QaType", ((QaSettings) loginResponse.getData().get(0)).getQaType()).apply();
-                    preferences.edit().putInt("QaName", ((QaSettings) loginResponse.getData().get(0)).getQaName()).apply();
+                    preferences.edit().putInt("IsQa", loginResponse.getData().get(0).getIsQa()).apply();
+                    preferences.edit().putString("QaType", loginResponse.getData().get(0).getQaType()).apply();
+                    preferences.edit().putInt("QaName", loginResponse.getData().get(0).getQaName()).apply();
 
                     if (loginResponse.getData().size() > 0)
                         preferences.edit().putString("QaInfo", new Gson().toJson(loginResponse.getData().get(0), QaSettings.class)).apply();
