@@ -209,7 +209,7 @@ public class QandAFragment extends Fragment implements ResponseListener {
     }
 
     @Override
-    public void onError(int id, String response) {
+    public void onError(int id, String message) {
 
     }
 
@@ -222,13 +222,13 @@ public class QandAFragment extends Fragment implements ResponseListener {
         // If the settings have not arrived yet, qaSettings is null, and that exception or a
         // non-numeric price ends in the generic server-down alert.
         try {
-            Intent mIntent;
+            Intent intent;
             switch (view.getId()) {
 
                 case R.id.fl_text: {
                     if (!AppUtils.isNullOrEmpty(qaSettings.getTextPrice()) && Double.parseDouble(qaSettings.getTextPrice()) > 0) {
-                        mIntent = new Intent(getActivity(), QandATextActivity.class);
-                        startActivity(mIntent);
+                        intent = new Intent(getActivity(), QandATextActivity.class);
+                        startActivity(intent);
                     } else {
                         AppUtils.showAlertDialog(getContext(), "", getString(R.string.feature_disabled_msg));
                     }
@@ -236,8 +236,8 @@ public class QandAFragment extends Fragment implements ResponseListener {
                 }
                 case R.id.fl_photo: {
                     if (!AppUtils.isNullOrEmpty(qaSettings.getPhotoPrice()) && Double.parseDouble(qaSettings.getPhotoPrice()) > 0) {
-                        mIntent = new Intent(getActivity(), QandAPhotoActivity.class);
-                        startActivity(mIntent);
+                        intent = new Intent(getActivity(), QandAPhotoActivity.class);
+                        startActivity(intent);
                     } else {
                         AppUtils.showAlertDialog(getContext(), "", getString(R.string.feature_disabled_msg));
                     }
@@ -245,8 +245,8 @@ public class QandAFragment extends Fragment implements ResponseListener {
                 }
                 case R.id.fl_video: {
                     if (!AppUtils.isNullOrEmpty(qaSettings.getVideoPrice()) && Double.parseDouble(qaSettings.getVideoPrice()) > 0) {
-                        mIntent = new Intent(getActivity(), QandAVideoActivity.class);
-                        startActivity(mIntent);
+                        intent = new Intent(getActivity(), QandAVideoActivity.class);
+                        startActivity(intent);
                     } else {
                         AppUtils.showAlertDialog(getContext(), "", getString(R.string.feature_disabled_msg));
                     }
@@ -254,8 +254,8 @@ public class QandAFragment extends Fragment implements ResponseListener {
                 }
                 // The mixed option opens without any price check.
                 case R.id.ll_app: {
-                    mIntent = new Intent(getActivity(), QandAMixActivity.class);
-                    startActivity(mIntent);
+                    intent = new Intent(getActivity(), QandAMixActivity.class);
+                    startActivity(intent);
                     break;
                 }
             }
