@@ -143,9 +143,9 @@ public class SignupFragment extends Fragment implements ResponseListener
         subscriptionRequestId = networkManager.sendRequest(RequestBuilder.buildUserArtistIdParams(user_id, member_id), getActivity(), "SignupFragment", HttpMethod.POST, "user/usersubscriptions");
     }
 
-    private void requestLogin(String username, String password, int isFbUser, String fullName, String emailId)
+    private void requestLogin(String username, String password, int loginType, String fullName, String emailId)
     {
-        if (isFbUser == 2)
+        if (loginType == 2)
         {
             prefs.edit().putInt("login_type", 2).apply();
         }
@@ -158,7 +158,7 @@ public class SignupFragment extends Fragment implements ResponseListener
         loginRequestId = networkManager.sendRequest(RequestBuilder.buildLoginParams(username, password, 2,
                 prefs.getString("registrationToken", ""),
                 3,
-                188, isFbUser, fullName, emailId, "2",
+                188, loginType, fullName, emailId, "2",
                 prefs.getString("language_param", "english")), getActivity(), "SignupFragment", HttpMethod.POST, "user/loginnew");
 
     }
