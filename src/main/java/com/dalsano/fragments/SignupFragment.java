@@ -285,14 +285,14 @@ public class SignupFragment extends Fragment implements ResponseListener
         ClientConfiguration clientConfiguration = new ClientConfiguration();
         clientConfiguration.setConnectionTimeout(60000);
         clientConfiguration.setSocketTimeout(60000);
-        final AmazonS3Client im = new AmazonS3Client(credentialsProvider, clientConfiguration);
-        im.setRegion(Region.getRegion(AwsConfig.REGION));
+        final AmazonS3Client s3Client = new AmazonS3Client(credentialsProvider, clientConfiguration);
+        s3Client.setRegion(Region.getRegion(AwsConfig.REGION));
 
-        TransferUtility tf;
-        tf = new TransferUtility(im, getActivity());
-        TransferObserver ob =
-                tf.upload(prefs.getString("BucketName", "") + "boom-188/profileimages/thumb", uploadFileName, new File(imagePath));
-        ob.setTransferListener(new TransferListener()
+        TransferUtility transferUtility;
+        transferUtility = new TransferUtility(s3Client, getActivity());
+        TransferObserver observer =
+                transferUtility.upload(prefs.getString("BucketName", "") + "boom-188/profileimages/thumb", uploadFileName, new File(imagePath));
+        observer.setTransferListener(new TransferListener()
         {
             @Override
             public void onProgressChanged(int id, long bytesCurrent, long bytesTotal)
@@ -304,7 +304,7 @@ public class SignupFragment extends Fragment implements ResponseListener
             {
                 if (state.equals(TransferState.COMPLETED))
                 {
-                    im.shutdown();
+                    s3Client.shutdown();
                     hideProgress();
                     networkManager.setShowProgress(true);
                     Log.d("SignupFragment","Uploaded image");
@@ -316,7 +316,7 @@ public class SignupFragment extends Fragment implements ResponseListener
             @Override
             public void onError(int id, Exception ex)
             {
-                im.shutdown();
+                s3Client.shutdown();
                 hideProgress();
                 AppUtils.showAlertDialog(getActivity(), getString(R.string.error), getString(R.string.generic_server_down));
             }
