@@ -669,7 +669,7 @@ public class SignupFragment extends Fragment implements ResponseListener
             case R.id.iv_profilePic:
 
                 Intent intent = new Intent(getContext(), CameraActivity.class);
-                if (Build.VERSION.SDK_INT >= 15)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
                 {
                     AppUtils.showImageSourceDialog(getActivity(), intent, 0);
                 }
