@@ -552,15 +552,15 @@ public class SignupFragment extends Fragment implements ResponseListener
             try
             {
                 // Got image result
-                Uri imagePath = data.getData();
+                Uri imageUri = data.getData();
 
                 // Get real image path
-                String realImagePath = FileUtils.getPath(getActivity(), imagePath);
+                String realImagePath = FileUtils.getPath(getActivity(), imageUri);
 
                 // If path is empty, try the second lookup
                 if (TextUtils.isEmpty(realImagePath))
                 {
-                    realImagePath = FileUtils.getFilePath(getActivity(), imagePath);
+                    realImagePath = FileUtils.getFilePath(getActivity(), imageUri);
                 }
 
                 // Compress image, i.e. fix rotation and reduce size
@@ -802,9 +802,9 @@ public class SignupFragment extends Fragment implements ResponseListener
                 imageLoader.displayImage("file://" + imagePath, idImgProfileImage, displayOptions, new SimpleImageLoadingListener()
                 {
                     @Override
-                    public void onLoadingComplete(String s, View view, Bitmap bitmap)
+                    public void onLoadingComplete(String imageUri, View view, Bitmap bitmap)
                     {
-                        super.onLoadingComplete(s, view, bitmap);
+                        super.onLoadingComplete(imageUri, view, bitmap);
                         if (scaledBitmap != null)
                         {
                             scaledBitmap.recycle();
@@ -819,9 +819,9 @@ public class SignupFragment extends Fragment implements ResponseListener
                     }
 
                     @Override
-                    public void onLoadingFailed(String s, View view, FailReason failReason)
+                    public void onLoadingFailed(String imageUri, View view, FailReason failReason)
                     {
-                        super.onLoadingFailed(s, view, failReason);
+                        super.onLoadingFailed(imageUri, view, failReason);
                         if (scaledBitmap != null)
                         {
                             scaledBitmap.recycle();
