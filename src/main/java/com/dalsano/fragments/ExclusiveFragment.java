@@ -154,7 +154,7 @@ public class ExclusiveFragment extends Fragment
 	}
 	
 	@Override
-	public void onLikeClick(final int position, TextView like_message) {
+	public void onLikeClick(final int position, TextView lblLike) {
 		if (!prefs.getBoolean("isLogin", false) || prefs.getInt("profile_id", 0) == 0) {
 			AppUtils.showLoginRequiredDialog(getActivity(), new DialogInterface.OnClickListener() {
 				
@@ -618,7 +618,7 @@ public class ExclusiveFragment extends Fragment
                     flagDialog.dismiss();
                     MainActivity.favoriteItems
                             .get(flagPosition)
-                            .setFlagId(((ChatMessage) flagResponse.getMessages().get(0)).getFlagId());
+                            .setFlagId(flagResponse.getMessages().get(0).getFlagId());
                     if (adapter == null) return;
                     adapter.notifyDataSetChanged();
                 }
@@ -671,8 +671,8 @@ public class ExclusiveFragment extends Fragment
                     .getShareUrlFormat(), postId, URLEncoder.encode(getString(R.string.app_name), "UTF-8"),
                     getString(R.string.url_scheme),
                     getActivity().getApplicationContext().getPackageName());
-        } catch (UnsupportedEncodingException e2) {
-            e2.printStackTrace();
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
         }
     
         final String messageText = "Please view " + getString(R.string.app_name)
@@ -723,10 +723,10 @@ public class ExclusiveFragment extends Fragment
                         smsShareRequestId = apiClient.sendRequest(sharePostRequest, getActivity(), TAG,
                                 HttpMethod.POST, "user/share");
                     }
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                     AppUtils.showAlertDialog(getActivity(),
-                            (String) null, getResources().getString(R.string.share_sms_not_supported));
+                            null, getResources().getString(R.string.share_sms_not_supported));
                 }
             }
         });
@@ -761,7 +761,7 @@ public class ExclusiveFragment extends Fragment
                     }
                 } else {
                     AppUtils.showAlertDialog(getActivity(),
-                            (String) null, getResources().getString(R.string.whatsapp_not_installed));
+                            null, getResources().getString(R.string.whatsapp_not_installed));
                 }
             }
         });
@@ -771,18 +771,18 @@ public class ExclusiveFragment extends Fragment
                 shareDialog.dismiss();
                 shareType = 6;
         
-                Intent i = new Intent(Intent.ACTION_SEND);
-                i.setType("plain/text");
+                Intent emailIntent = new Intent(Intent.ACTION_SEND);
+                emailIntent.setType("plain/text");
                 String link = "<a href=" + shareUrl + "><b> " +
                         getString(R.string.click_here) + " " +
                         "</b></a> " + getString(R.string.to_view) + " " +
                         getString(R.string.app_name) + " " +
                         getString(R.string.share_email_content);
-                i.putExtra(Intent.EXTRA_SUBJECT, subject);
+                emailIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
                 // The link text is rendered from HTML so the share URL reaches mail clients as a
                 // clickable anchor.
-                i.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(link));
-                startActivity(Intent.createChooser(i, "Send mail..."));
+                emailIntent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(link));
+                startActivity(Intent.createChooser(emailIntent, "Send mail..."));
         
                 if (!prefs.getBoolean("isLogin", false)
                         || prefs.getInt("profile_id", 0) == 0) {
@@ -841,8 +841,8 @@ public class ExclusiveFragment extends Fragment
                         twitterShareRequestId = apiClient.sendRequest(sharePostRequest, getActivity(), TAG,
                                 HttpMethod.POST, "user/share");
                     }
-                } catch (MalformedURLException e2) {
-                    e2.printStackTrace();
+                } catch (MalformedURLException e) {
+                    e.printStackTrace();
                 }
                 if (builder != null) {
                     builder.show();

@@ -452,7 +452,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
             likePosition = position;
             // Starts at 0 for a like. For an unlike it carries the previous liked value, which is
             // above 0. The server gets it together with the toggled state.
-            int isActionDisable = 0;
+            int previousLikeId = 0;
             if (MainActivity.feedItems.size() > 0) {
                 Log.e(logTag, "called when clicked======>> 2");
                 // The count and the icon are updated before the request is sent. A decrement only
@@ -460,7 +460,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                 // is only changed in that case.
                 if (MainActivity.feedItems.get(likePosition).getLikeId() > 0) {
                     Log.e(logTag, "called when clicked======>> 3");
-                    isActionDisable = MainActivity.feedItems.get(likePosition).getLikeId();
+                    previousLikeId = MainActivity.feedItems.get(likePosition).getLikeId();
                     MainActivity.feedItems.get(likePosition).setLikeId(0);
                     if (MainActivity.feedItems.get(likePosition).getLikeCount() > 0) {
                         MainActivity.feedItems.get(likePosition).setLikeCount(MainActivity.feedItems.get(likePosition).getLikeCount() - 1);
@@ -479,7 +479,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                             .buildActivityParams(MainActivity.feedItems.get(position).getPostId(),
                                     188, preferences.getInt("profile_id",0),
                                     1,1, MainActivity.feedItems.get(position).getPostId(),
-                                    "", isActionDisable, 3,
+                                    "", previousLikeId, 3,
                                     preferences.getString("language_param", "english")),
                     getActivity(), logTag, HttpMethod.POST, "user/likepost");
         } else {
@@ -558,7 +558,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                             try {
                                 // From API 19 the text is sent through the default SMS app when one is
                                 // set. Older devices use the mms-sms view type instead.
-                                if (Build.VERSION.SDK_INT >= 19) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                                     String defaultSmsPackageName = Telephony.Sms.getDefaultSmsPackage(getActivity());
                                     Intent sendIntent = new Intent(Intent.ACTION_SEND);
                                     sendIntent.setType("text/plain");
@@ -887,10 +887,10 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         }
 
         @Override
-        public void onScroll(AbsListView absListView, int i, int i1, int i2) {
-            firstVisibleItem = i;
-            visibleItemCount = i1;
-            totalItemCount = i2;
+        public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+            this.firstVisibleItem = firstVisibleItem;
+            this.visibleItemCount = visibleItemCount;
+            this.totalItemCount = totalItemCount;
         }
 
         @Override
@@ -1041,18 +1041,18 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
             if (flagInProgress) return;
             flagPosition = position;
 
-            String flaMessage = "";
+            String flagMessage = "";
 
             if (MainActivity.feedItems.size() > 0) {
                 if (MainActivity.feedItems.get(flagPosition).getFlagId() > 0) {
-                    flaMessage = getString(R.string.unflag_post_alert);
+                    flagMessage = getString(R.string.unflag_post_alert);
                 } else {
-                    flaMessage = getString(R.string.flag_post_alert);
+                    flagMessage = getString(R.string.flag_post_alert);
                 }
             }
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.AlertDialogTheme);
             builder.setCancelable(false);
-            builder.setMessage(flaMessage);
+            builder.setMessage(flagMessage);
 
             builder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
@@ -1062,10 +1062,10 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                     // As with likes, 0 means flag and a value above 0 (the previous flag value)
                     // means unflag. The row is toggled through the adapter before the server
                     // answers.
-                    int isActionDisable = 0;
+                    int previousFlagId = 0;
                     if (MainActivity.feedItems.size() > 0) {
                         if (MainActivity.feedItems.get(flagPosition).getFlagId() > 0) {
-                            isActionDisable = MainActivity.feedItems.get(flagPosition).getFlagId();
+                            previousFlagId = MainActivity.feedItems.get(flagPosition).getFlagId();
                             MainActivity.feedItems.get(flagPosition).setFlagId(0);
                             adapter.updateItemStatus(flagPosition, 0);
                         } else {
@@ -1078,7 +1078,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                                     .buildActivityParams(MainActivity.feedItems.get(position).getPostId(),
                                             188, preferences.getInt("profile_id",0),
                                             5,1, MainActivity.feedItems.get(position).getPostId(),
-                                            "", isActionDisable, 3, preferences.getString
+                                            "", previousFlagId, 3, preferences.getString
                                                     ("language_param",
                                                             "english")),
                             getActivity(), logTag, HttpMethod.POST, "user/flag");

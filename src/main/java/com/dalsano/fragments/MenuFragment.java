@@ -8,6 +8,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AlertDialog;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -196,7 +197,7 @@ public class MenuFragment extends Fragment {
                 alertDialogBuilder.setCancelable(false);
                 alertDialogBuilder.setTitle(R.string.logout_alert);
                 alertDialogBuilder.setPositiveButton(getString(R.string.logout), new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         MainActivity.feedItems.clear();
                         AppUtils.clearUserPreferences(preferences);
                         updateMenuState(true, false);
@@ -205,17 +206,17 @@ public class MenuFragment extends Fragment {
                         AppUtils.clearImageDirectory(getActivity(), "/BoomAppImages");
                         // Pop the whole back stack
                         getActivity().getSupportFragmentManager().popBackStack(
-                                null, 1);
+                                null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                         Intent intent = new Intent(getActivity(), SplashActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(intent);
-                        arg0.dismiss();
+                        dialog.dismiss();
                     }
                 });
 
                 alertDialogBuilder.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface arg0, int arg1) {
-                        arg0.dismiss();
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
                     }
                 });
                 AlertDialog alertDialog = alertDialogBuilder.create();

@@ -153,9 +153,9 @@ public class QandAFragment extends Fragment implements ResponseListener {
                         String modeListJsonString = new Gson().toJson(loginResponse.getData().get(0));
                         qaSettings = new Gson().fromJson(modeListJsonString, QaSettings.class);
                         localStore.save("messageJson", modeListJsonString);
-                        localStore.save("textSkuList", ((QaSettings) loginResponse.getData().get(0)).getTextProductId());
-                        localStore.save("videoSkuList", ((QaSettings) loginResponse.getData().get(0)).getVideoProductId());
-                        localStore.save("photoSkuList", ((QaSettings) loginResponse.getData().get(0)).getPhotoProductId());
+                        localStore.save("textSkuList", loginResponse.getData().get(0).getTextProductId());
+                        localStore.save("videoSkuList", loginResponse.getData().get(0).getVideoProductId());
+                        localStore.save("photoSkuList", loginResponse.getData().get(0).getPhotoProductId());
                         // Subscriptions carry text messages only, so photo and video questions have no balance: each is bought.
                         localStore.putInt("photoMessage", 0);
                         localStore.putInt("videoMessage", 0);
@@ -167,9 +167,9 @@ public class QandAFragment extends Fragment implements ResponseListener {
                         loadSubscriptionStatus(String.valueOf(userId), String.valueOf(188));
                     }
 
-                    preferences.edit().putInt("IsQa", ((QaSettings) loginResponse.getData().get(0)).getIsQa()).apply();
-                    preferences.edit().putString("QaType", ((QaSettings) loginResponse.getData().get(0)).getQaType()).apply();
-                    preferences.edit().putInt("QaName", ((QaSettings) loginResponse.getData().get(0)).getQaName()).apply();
+                    preferences.edit().putInt("IsQa", loginResponse.getData().get(0).getIsQa()).apply();
+                    preferences.edit().putString("QaType", loginResponse.getData().get(0).getQaType()).apply();
+                    preferences.edit().putInt("QaName", loginResponse.getData().get(0).getQaName()).apply();
 
                     if (loginResponse.getData().size() > 0)
                         preferences.edit().putString("QaInfo", new Gson().toJson(loginResponse.getData().get(0), QaSettings.class)).apply();
@@ -209,7 +209,7 @@ public class QandAFragment extends Fragment implements ResponseListener {
     }
 
     @Override
-    public void onError(int id, String response) {
+    public void onError(int id, String message) {
 
     }
 
@@ -222,13 +222,13 @@ public class QandAFragment extends Fragment implements ResponseListener {
         // If the settings have not arrived yet, qaSettings is null, and that exception or a
         // non-numeric price ends in the generic server-down alert.
         try {
-            Intent mIntent;
+            Intent intent;
             switch (view.getId()) {
 
                 case R.id.fl_text: {
                     if (!AppUtils.isNullOrEmpty(qaSettings.getTextPrice()) && Double.parseDouble(qaSettings.getTextPrice()) > 0) {
-                        mIntent = new Intent(getActivity(), QandATextActivity.class);
-                        startActivity(mIntent);
+                        intent = new Intent(getActivity(), QandATextActivity.class);
+                        startActivity(intent);
                     } else {
                         AppUtils.showAlertDialog(getContext(), "", getString(R.string.feature_disabled_msg));
                     }
@@ -236,8 +236,8 @@ public class QandAFragment extends Fragment implements ResponseListener {
                 }
                 case R.id.fl_photo: {
                     if (!AppUtils.isNullOrEmpty(qaSettings.getPhotoPrice()) && Double.parseDouble(qaSettings.getPhotoPrice()) > 0) {
-                        mIntent = new Intent(getActivity(), QandAPhotoActivity.class);
-                        startActivity(mIntent);
+                        intent = new Intent(getActivity(), QandAPhotoActivity.class);
+                        startActivity(intent);
                     } else {
                         AppUtils.showAlertDialog(getContext(), "", getString(R.string.feature_disabled_msg));
                     }
@@ -245,8 +245,8 @@ public class QandAFragment extends Fragment implements ResponseListener {
                 }
                 case R.id.fl_video: {
                     if (!AppUtils.isNullOrEmpty(qaSettings.getVideoPrice()) && Double.parseDouble(qaSettings.getVideoPrice()) > 0) {
-                        mIntent = new Intent(getActivity(), QandAVideoActivity.class);
-                        startActivity(mIntent);
+                        intent = new Intent(getActivity(), QandAVideoActivity.class);
+                        startActivity(intent);
                     } else {
                         AppUtils.showAlertDialog(getContext(), "", getString(R.string.feature_disabled_msg));
                     }
@@ -254,8 +254,8 @@ public class QandAFragment extends Fragment implements ResponseListener {
                 }
                 // The mixed option opens without any price check.
                 case R.id.ll_app: {
-                    mIntent = new Intent(getActivity(), QandAMixActivity.class);
-                    startActivity(mIntent);
+                    intent = new Intent(getActivity(), QandAMixActivity.class);
+                    startActivity(intent);
                     break;
                 }
             }

@@ -143,9 +143,9 @@ public class SignupFragment extends Fragment implements ResponseListener
         subscriptionRequestId = networkManager.sendRequest(RequestBuilder.buildUserArtistIdParams(user_id, member_id), getActivity(), "SignupFragment", HttpMethod.POST, "user/usersubscriptions");
     }
 
-    private void requestLogin(String username, String password, int isFbUser, String fullName, String emailId)
+    private void requestLogin(String username, String password, int loginType, String fullName, String emailId)
     {
-        if (isFbUser == 2)
+        if (loginType == 2)
         {
             prefs.edit().putInt("login_type", 2).apply();
         }
@@ -158,7 +158,7 @@ public class SignupFragment extends Fragment implements ResponseListener
         loginRequestId = networkManager.sendRequest(RequestBuilder.buildLoginParams(username, password, 2,
                 prefs.getString("registrationToken", ""),
                 3,
-                188, isFbUser, fullName, emailId, "2",
+                188, loginType, fullName, emailId, "2",
                 prefs.getString("language_param", "english")), getActivity(), "SignupFragment", HttpMethod.POST, "user/loginnew");
 
     }
@@ -285,14 +285,14 @@ public class SignupFragment extends Fragment implements ResponseListener
         ClientConfiguration clientConfiguration = new ClientConfiguration();
         clientConfiguration.setConnectionTimeout(60000);
         clientConfiguration.setSocketTimeout(60000);
-        final AmazonS3Client im = new AmazonS3Client(credentialsProvider, clientConfiguration);
-        im.setRegion(Region.getRegion(AwsConfig.REGION));
+        final AmazonS3Client s3Client = new AmazonS3Client(credentialsProvider, clientConfiguration);
+        s3Client.setRegion(Region.getRegion(AwsConfig.REGION));
 
-        TransferUtility tf;
-        tf = new TransferUtility(im, getActivity());
-        TransferObserver ob =
-                tf.upload(prefs.getString("BucketName", "") + "boom-188/profileimages/thumb", uploadFileName, new File(imagePath));
-        ob.setTransferListener(new TransferListener()
+        TransferUtility transferUtility;
+        transferUtility = new TransferUtility(s3Client, getActivity());
+        TransferObserver observer =
+                transferUtility.upload(prefs.getString("BucketName", "") + "boom-188/profileimages/thumb", uploadFileName, new File(imagePath));
+        observer.setTransferListener(new TransferListener()
         {
             @Override
             public void onProgressChanged(int id, long bytesCurrent, long bytesTotal)
@@ -304,7 +304,7 @@ public class SignupFragment extends Fragment implements ResponseListener
             {
                 if (state.equals(TransferState.COMPLETED))
                 {
-                    im.shutdown();
+                    s3Client.shutdown();
                     hideProgress();
                     networkManager.setShowProgress(true);
                     Log.d("SignupFragment","Uploaded image");
@@ -316,7 +316,7 @@ public class SignupFragment extends Fragment implements ResponseListener
             @Override
             public void onError(int id, Exception ex)
             {
-                im.shutdown();
+                s3Client.shutdown();
                 hideProgress();
                 AppUtils.showAlertDialog(getActivity(), getString(R.string.error), getString(R.string.generic_server_down));
             }
@@ -552,15 +552,15 @@ public class SignupFragment extends Fragment implements ResponseListener
             try
             {
                 // Got image result
-                Uri imagePath = data.getData();
+                Uri imageUri = data.getData();
 
                 // Get real image path
-                String realImagePath = FileUtils.getPath(getActivity(), imagePath);
+                String realImagePath = FileUtils.getPath(getActivity(), imageUri);
 
                 // If path is empty, try the second lookup
                 if (TextUtils.isEmpty(realImagePath))
                 {
-                    realImagePath = FileUtils.getFilePath(getActivity(), imagePath);
+                    realImagePath = FileUtils.getFilePath(getActivity(), imageUri);
                 }
 
                 // Compress image, i.e. fix rotation and reduce size
@@ -669,7 +669,7 @@ public class SignupFragment extends Fragment implements ResponseListener
             case R.id.iv_profilePic:
 
                 Intent intent = new Intent(getContext(), CameraActivity.class);
-                if (Build.VERSION.SDK_INT >= 15)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
                 {
                     AppUtils.showImageSourceDialog(getActivity(), intent, 0);
                 }
@@ -802,9 +802,9 @@ public class SignupFragment extends Fragment implements ResponseListener
                 imageLoader.displayImage("file://" + imagePath, idImgProfileImage, displayOptions, new SimpleImageLoadingListener()
                 {
                     @Override
-                    public void onLoadingComplete(String s, View view, Bitmap bitmap)
+                    public void onLoadingComplete(String imageUri, View view, Bitmap bitmap)
                     {
-                        super.onLoadingComplete(s, view, bitmap);
+                        super.onLoadingComplete(imageUri, view, bitmap);
                         if (scaledBitmap != null)
                         {
                             scaledBitmap.recycle();
@@ -819,9 +819,9 @@ public class SignupFragment extends Fragment implements ResponseListener
                     }
 
                     @Override
-                    public void onLoadingFailed(String s, View view, FailReason failReason)
+                    public void onLoadingFailed(String imageUri, View view, FailReason failReason)
                     {
-                        super.onLoadingFailed(s, view, failReason);
+                        super.onLoadingFailed(imageUri, view, failReason);
                         if (scaledBitmap != null)
                         {
                             scaledBitmap.recycle();
