@@ -939,11 +939,8 @@ public class PostListAdapter extends BaseAdapter {
                         holder.exclusiveLayout.setLayoutParams(exclusiveParams);
 
                         if (!isUnlock) {
-                            ImageLoader imageLoader = this.imageLoader;
-                            String str = videoURL;
-                            ImageView imageView = holder.postImageView;
                             final ViewHolder mHolder = holder;
-                            imageLoader.displayImage(str, imageView, this.plainOptions, new SimpleImageLoadingListener() {
+                            imageLoader.displayImage(videoURL, holder.postImageView, this.plainOptions, new SimpleImageLoadingListener() {
                                 @Override
                                 public void onLoadingStarted(String imageUri, View view) {
                                     super.onLoadingStarted(imageUri, view);
@@ -980,11 +977,8 @@ public class PostListAdapter extends BaseAdapter {
                         } else {
                             // Unlocked exclusive video rows had their image click listener cleared
                             // above. This branch only manages the progress bar.
-                            ImageLoader imageLoader = this.imageLoader;
-                            String str = videoURL;
-                            ImageView imageView = holder.postImageView;
                             final ViewHolder mHolder = holder;
-                            imageLoader.displayImage(str, imageView, this.plainOptions, new SimpleImageLoadingListener() {
+                            imageLoader.displayImage(videoURL, holder.postImageView, this.plainOptions, new SimpleImageLoadingListener() {
                                 @Override
                                 public void onLoadingStarted(String imageUri, View view) {
                                     super.onLoadingStarted(imageUri, view);
@@ -1036,11 +1030,8 @@ public class PostListAdapter extends BaseAdapter {
                         // entry for the post id. Only gated thumbnails get the blur-click handler
                         // after loading.
                         if (!AppUtils.hasNoAds(prefs) && hiddenPositions.get(chatMessage.getPostId()) == null) {
-                            ImageLoader imageLoader = this.imageLoader;
-                            String str = videoURL;
-                            ImageView imageView = holder.postImageView;
                             final ViewHolder mHolder = holder;
-                            imageLoader.displayImage(str, imageView, this.plainOptions, new SimpleImageLoadingListener() {
+                            imageLoader.displayImage(videoURL, holder.postImageView, this.plainOptions, new SimpleImageLoadingListener() {
                                 @Override
                                 public void onLoadingStarted(String imageUri, View view) {
                                     super.onLoadingStarted(imageUri, view);
@@ -1076,11 +1067,8 @@ public class PostListAdapter extends BaseAdapter {
                             });
 
                         } else {
-                            ImageLoader imageLoader = this.imageLoader;
-                            String str = videoURL;
-                            ImageView imageView = holder.postImageView;
                             final ViewHolder mHolder = holder;
-                            imageLoader.displayImage(str, imageView, this.plainOptions, new SimpleImageLoadingListener() {
+                            imageLoader.displayImage(videoURL, holder.postImageView, this.plainOptions, new SimpleImageLoadingListener() {
                                 @Override
                                 public void onLoadingStarted(String imageUri, View view) {
                                     super.onLoadingStarted(imageUri, view);
