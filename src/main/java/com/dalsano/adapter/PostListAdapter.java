@@ -939,25 +939,24 @@ public class PostListAdapter extends BaseAdapter {
                         holder.exclusiveLayout.setLayoutParams(exclusiveParams);
 
                         if (!isUnlock) {
-                            final ViewHolder mHolder = holder;
                             imageLoader.displayImage(videoURL, holder.postImageView, this.plainOptions, new SimpleImageLoadingListener() {
                                 @Override
                                 public void onLoadingStarted(String imageUri, View view) {
                                     super.onLoadingStarted(imageUri, view);
 
-                                    mHolder.thumbnailProgressBar.setVisibility(View.VISIBLE);
+                                    holder.thumbnailProgressBar.setVisibility(View.VISIBLE);
                                 }
 
                                 @Override
                                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                                     super.onLoadingComplete(imageUri, view, loadedImage);
-                                    mHolder.thumbnailProgressBar.setVisibility(View.GONE);
+                                    holder.thumbnailProgressBar.setVisibility(View.GONE);
 
-                                    jp.wasabeef.blurry.Blurry.with(PostListAdapter.this.context).from(loadedImage).into(mHolder.postImageView);
+                                    jp.wasabeef.blurry.Blurry.with(PostListAdapter.this.context).from(loadedImage).into(holder.postImageView);
                                     // The click listener is set only after the image has loaded,
                                     // so taps on a thumbnail that is still loading or failed to
                                     // load do nothing.
-                                    mHolder.postImageView.setOnClickListener(new View.OnClickListener() {
+                                    holder.postImageView.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
                                             final int pos = (Integer) v.getTag();
@@ -971,31 +970,30 @@ public class PostListAdapter extends BaseAdapter {
                                 @Override
                                 public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                                     super.onLoadingFailed(imageUri, view, failReason);
-                                    mHolder.thumbnailProgressBar.setVisibility(View.GONE);
+                                    holder.thumbnailProgressBar.setVisibility(View.GONE);
                                 }
                             });
                         } else {
                             // Unlocked exclusive video rows had their image click listener cleared
                             // above. This branch only manages the progress bar.
-                            final ViewHolder mHolder = holder;
                             imageLoader.displayImage(videoURL, holder.postImageView, this.plainOptions, new SimpleImageLoadingListener() {
                                 @Override
                                 public void onLoadingStarted(String imageUri, View view) {
                                     super.onLoadingStarted(imageUri, view);
 
-                                    mHolder.thumbnailProgressBar.setVisibility(View.VISIBLE);
+                                    holder.thumbnailProgressBar.setVisibility(View.VISIBLE);
                                 }
 
                                 @Override
                                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                                     super.onLoadingComplete(imageUri, view, loadedImage);
-                                    mHolder.thumbnailProgressBar.setVisibility(View.GONE);
+                                    holder.thumbnailProgressBar.setVisibility(View.GONE);
                                 }
 
                                 @Override
                                 public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                                     super.onLoadingFailed(imageUri, view, failReason);
-                                    mHolder.thumbnailProgressBar.setVisibility(View.GONE);
+                                    holder.thumbnailProgressBar.setVisibility(View.GONE);
                                 }
                             });
                         }
@@ -1030,23 +1028,22 @@ public class PostListAdapter extends BaseAdapter {
                         // entry for the post id. Only gated thumbnails get the blur-click handler
                         // after loading.
                         if (!AppUtils.hasNoAds(prefs) && hiddenPositions.get(chatMessage.getPostId()) == null) {
-                            final ViewHolder mHolder = holder;
                             imageLoader.displayImage(videoURL, holder.postImageView, this.plainOptions, new SimpleImageLoadingListener() {
                                 @Override
                                 public void onLoadingStarted(String imageUri, View view) {
                                     super.onLoadingStarted(imageUri, view);
 
-                                    mHolder.thumbnailProgressBar.setVisibility(View.VISIBLE);
+                                    holder.thumbnailProgressBar.setVisibility(View.VISIBLE);
                                 }
 
                                 @Override
                                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                                     super.onLoadingComplete(imageUri, view, loadedImage);
-                                    mHolder.thumbnailProgressBar.setVisibility(View.GONE);
+                                    holder.thumbnailProgressBar.setVisibility(View.GONE);
 
-                                    jp.wasabeef.blurry.Blurry.with(PostListAdapter.this.context).from(loadedImage).into(mHolder.postImageView);
+                                    jp.wasabeef.blurry.Blurry.with(PostListAdapter.this.context).from(loadedImage).into(holder.postImageView);
 
-                                    mHolder.postImageView.setOnClickListener(new View.OnClickListener() {
+                                    holder.postImageView.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
                                             final int pos = (Integer) v.getTag();
@@ -1062,30 +1059,29 @@ public class PostListAdapter extends BaseAdapter {
                                 @Override
                                 public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                                     super.onLoadingFailed(imageUri, view, failReason);
-                                    mHolder.thumbnailProgressBar.setVisibility(View.GONE);
+                                    holder.thumbnailProgressBar.setVisibility(View.GONE);
                                 }
                             });
 
                         } else {
-                            final ViewHolder mHolder = holder;
                             imageLoader.displayImage(videoURL, holder.postImageView, this.plainOptions, new SimpleImageLoadingListener() {
                                 @Override
                                 public void onLoadingStarted(String imageUri, View view) {
                                     super.onLoadingStarted(imageUri, view);
 
-                                    mHolder.thumbnailProgressBar.setVisibility(View.VISIBLE);
+                                    holder.thumbnailProgressBar.setVisibility(View.VISIBLE);
                                 }
 
                                 @Override
                                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                                     super.onLoadingComplete(imageUri, view, loadedImage);
-                                    mHolder.thumbnailProgressBar.setVisibility(View.GONE);
+                                    holder.thumbnailProgressBar.setVisibility(View.GONE);
                                 }
 
                                 @Override
                                 public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                                     super.onLoadingFailed(imageUri, view, failReason);
-                                    mHolder.thumbnailProgressBar.setVisibility(View.GONE);
+                                    holder.thumbnailProgressBar.setVisibility(View.GONE);
                                 }
                             });
                         }
@@ -1279,16 +1275,13 @@ public class PostListAdapter extends BaseAdapter {
         String commStr = AppUtils.formatCount(chatMessage.getCommentCount());
         holder.commentView.setText(commStr);
 
-        // A final copy so the like listener can hand the like TextView to the callback, letting
-        // the caller update it in place.
-        final ViewHolder holder2 = holder;
         holder.likeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 int postIndex = (Integer) v.getTag();
                 Log.e("PostListAdapter", "called when clicked======>> 1");
                 if (PostListAdapter.this.listener != null) {
-                    PostListAdapter.this.listener.onLikeClick(postIndex, holder2.likeView);
+                    PostListAdapter.this.listener.onLikeClick(postIndex, holder.likeView);
                 }
             }
         });
