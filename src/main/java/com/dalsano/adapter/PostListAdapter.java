@@ -29,7 +29,6 @@ import android.widget.TextView;
 import com.appbeat.aletrevino.R;
 import com.dalsano.keyboard.PostOptionsHolder;
 import com.dalsano.keyboard.ReplyBinder;
-import com.dalsano.model.Attachment;
 import com.dalsano.model.ChatMessage;
 import com.dalsano.model.MemberProfile;
 import com.dalsano.pageindicator.CirclePageIndicator;
@@ -346,7 +345,7 @@ public class PostListAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
-        ChatMessage chatMessage = (ChatMessage) this.posts.get(position);
+        ChatMessage chatMessage = this.posts.get(position);
         // A recycled view without a holder tag is inflated again, because the cast below needs a
         // ViewHolder.
         if (convertView == null || convertView.getTag() == null) {
@@ -697,8 +696,8 @@ public class PostListAdapter extends BaseAdapter {
                     // An exclusive image post with no attachments hides the whole image frame.
                     if (chatMessage.getAttachments().size() > 0) {
                         int imageHeight;
-                        if (!AppUtils.isNullOrEmpty(((Attachment) chatMessage.getAttachments().get(0)).getWidth())) {
-                            if (((Attachment) chatMessage.getAttachments().get(0)).getHeight().equalsIgnoreCase("0")) {
+                        if (!AppUtils.isNullOrEmpty(chatMessage.getAttachments().get(0).getWidth())) {
+                            if (chatMessage.getAttachments().get(0).getHeight().equalsIgnoreCase("0")) {
                                 imageHeight = (int) context.getResources().getDimension(R.dimen.postlist_image_height);
                             } else {
                                 // Height scales to the screen width while keeping the first
@@ -707,7 +706,7 @@ public class PostListAdapter extends BaseAdapter {
                                 // values must be decimal strings, or parseDouble throws
                                 // NumberFormatException. A height of "0" or an empty width uses
                                 // postlist_image_height instead.
-                                imageHeight = (int) (Double.parseDouble(((Attachment) chatMessage.getAttachments().get(0)).getHeight()) * this.screenWidth / Double.parseDouble(((Attachment) chatMessage.getAttachments().get(0)).getWidth()));
+                                imageHeight = (int) (Double.parseDouble(chatMessage.getAttachments().get(0).getHeight()) * this.screenWidth / Double.parseDouble(chatMessage.getAttachments().get(0).getWidth()));
                             }
                         } else {
                             imageHeight = (int) context.getResources().getDimension(R.dimen.postlist_image_height);
@@ -754,11 +753,11 @@ public class PostListAdapter extends BaseAdapter {
                     holder.exclusiveIconView.setVisibility(View.GONE);
                     if (chatMessage.getAttachments().size() > 0) {
                         int imageHeight;
-                        if (!AppUtils.isNullOrEmpty(((Attachment) chatMessage.getAttachments().get(0)).getWidth())) {
-                            if (((Attachment) chatMessage.getAttachments().get(0)).getHeight().equalsIgnoreCase("0")) {
+                        if (!AppUtils.isNullOrEmpty(chatMessage.getAttachments().get(0).getWidth())) {
+                            if (chatMessage.getAttachments().get(0).getHeight().equalsIgnoreCase("0")) {
                                 imageHeight = (int) context.getResources().getDimension(R.dimen.postlist_image_height);
                             } else {
-                                imageHeight = (int) (Double.parseDouble(((Attachment) chatMessage.getAttachments().get(0)).getHeight()) * this.screenWidth / Double.parseDouble(((Attachment) chatMessage.getAttachments().get(0)).getWidth()));
+                                imageHeight = (int) (Double.parseDouble(chatMessage.getAttachments().get(0).getHeight()) * this.screenWidth / Double.parseDouble(chatMessage.getAttachments().get(0).getWidth()));
                             }
                         } else {
                             imageHeight = (int) context.getResources().getDimension(R.dimen.postlist_image_height);
@@ -1313,7 +1312,7 @@ public class PostListAdapter extends BaseAdapter {
                 if (PostListAdapter.this.listener != null) {
                     // Only a non-exclusive post or the global isSubscription preference forwards
                     // the tap. A per-post subscription is not considered here.
-                    if (((ChatMessage) (PostListAdapter.this.posts).get(postIndex)).getIsExclusive() == 0
+                    if (PostListAdapter.this.posts.get(postIndex).getIsExclusive() == 0
                             || prefs.getBoolean("isSubscription", false)) {
                         PostListAdapter.this.listener.onVideoClick(postIndex);
                     }
