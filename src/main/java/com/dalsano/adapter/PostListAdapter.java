@@ -620,9 +620,9 @@ public class PostListAdapter extends BaseAdapter {
                 // The first spec bounds the width to the screen width and the second leaves the
                 // height unbounded. measure then wraps the text so that getLineCount reflects the
                 // real wrapped line count.
-                int h = View.MeasureSpec.makeMeasureSpec(this.screenWidth, View.MeasureSpec.AT_MOST);
-                int w = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
-                holder.statusView.measure(h, w);
+                int widthSpec = View.MeasureSpec.makeMeasureSpec(this.screenWidth, View.MeasureSpec.AT_MOST);
+                int heightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+                holder.statusView.measure(widthSpec, heightSpec);
                 int statusTextHeight;
 
                 // Up to 10 lines use the fixed postlist_status_height. Longer text uses its
