@@ -249,16 +249,16 @@ public class PostListAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return this.posts.get(i);
+    public Object getItem(int position) {
+        return this.posts.get(position);
     }
 
     /**
      * Ids equal positions, so they are not stable when posts are inserted or removed.
      */
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     /**
@@ -1363,7 +1363,7 @@ public class PostListAdapter extends BaseAdapter {
         /**
          * The string argument is not stored or used.
          */
-        private LinkClickableSpan(String str) {
+        private LinkClickableSpan(String linkText) {
         }
 
         @Override
