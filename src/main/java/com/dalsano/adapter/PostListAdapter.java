@@ -180,34 +180,34 @@ public class PostListAdapter extends BaseAdapter {
      * Fills nativeAdLayout with the ad cached for this position, or with a new one from the
      * current provider.
      */
-    private void showAd(final ViewHolder mHolder, final int position) {
-        ArrayList<AdView> adView_native = AdManager.getInstance().getNativeAds(adProvider);
+    private void showAd(final ViewHolder holder, final int position) {
+        ArrayList<AdView> nativeAds = AdManager.getInstance().getNativeAds(adProvider);
         // The provider advances before the result is checked. Every fetch, successful or not,
         // moves the rotation to the next of the three networks.
         adProvider = adProvider == AdManager.AdNetwork.BoomAds ? AdManager.AdNetwork.Facebook : (adProvider == AdManager.AdNetwork.Facebook ? AdManager.AdNetwork.AdMob : AdManager.AdNetwork.BoomAds);
         // A non-null list is expected to hold at least one view. Only its first element is taken.
-        if (adView_native != null) {
+        if (nativeAds != null) {
             // An ad already cached for this slot is kept, so repeated binds of one position never
             // swap ads.
             if (!adViews.containsKey(String.valueOf(position))) {
-                adViews.put(String.valueOf(position), adView_native.get(0));
+                adViews.put(String.valueOf(position), nativeAds.get(0));
             }
             AdView adViewNative = adViews.get(String.valueOf(position));
-            mHolder.nativeAdLayout.removeAllViews();
+            holder.nativeAdLayout.removeAllViews();
             // A view can have only one parent, and addView throws IllegalStateException otherwise.
             // The cached ad may still be attached to another recycled row, so it is detached
             // first.
             if (adViewNative.getParent() != null) {
                 ((ViewGroup) adViewNative.getParent()).removeView(adViewNative);
             }
-            mHolder.nativeAdLayout.addView(adViewNative);
+            holder.nativeAdLayout.addView(adViewNative);
         } else {
             // Each retry uses the next provider in the rotation. A fully failing run makes four
             // fetches and then restores the budget to 3. A success does not restore it, so earlier
             // retries still count against later calls.
             if (retryCount > 0) {
                 retryCount--;
-                showAd(mHolder, position);
+                showAd(holder, position);
             } else {
                 retryCount = 3;
             }
