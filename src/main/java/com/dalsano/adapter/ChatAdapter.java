@@ -66,8 +66,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.MyviewHolder> 
         View itemview = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.chat_message_layout, parent, false);
 
-        MyviewHolder mv = new MyviewHolder(itemview);
-        return mv;
+        return new MyviewHolder(itemview);
     }
 
     public class MyviewHolder extends RecyclerView.ViewHolder {

@@ -33,8 +33,7 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.MyviewHo
     @Override
     public MyviewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemview = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_contact, parent, false);
-        MyviewHolder mh = new MyviewHolder(itemview);
-        return mh;
+        return new MyviewHolder(itemview);
     }
 
     public class MyviewHolder extends RecyclerView.ViewHolder {
