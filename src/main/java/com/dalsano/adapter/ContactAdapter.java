@@ -25,8 +25,8 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.MyviewHo
     private List<Contact> contacts;
     private Context context;
 
-    public ContactAdapter(List<Contact> contactNoModels, Context context) {
-        this.contacts = contactNoModels;
+    public ContactAdapter(List<Contact> contacts, Context context) {
+        this.contacts = contacts;
         this.context = context;
     }
 
@@ -87,8 +87,8 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.MyviewHo
      * Keeps the given list reference rather than a copy and redraws every row, since no per-item
      * change is reported.
      */
-    public void setContacts(List<Contact> contactNoModels) {
-        this.contacts = contactNoModels;
+    public void setContacts(List<Contact> contacts) {
+        this.contacts = contacts;
         notifyDataSetChanged();
     }
 
