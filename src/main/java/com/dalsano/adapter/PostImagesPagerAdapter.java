@@ -50,11 +50,11 @@ public class PostImagesPagerAdapter extends PagerAdapter
 		.build();
 	}
 	
-	public PostImagesPagerAdapter(Context context, ArrayList<Attachment> images, boolean _blur)
+	public PostImagesPagerAdapter(Context context, ArrayList<Attachment> images, boolean applyBlur)
 	{
 		this(context, images);
 		// applyBlur stays false unless this constructor is used.
-		applyBlur = _blur;
+		this.applyBlur = applyBlur;
 	}
 
 	@Override

@@ -38,7 +38,7 @@ public class StickersAdapter extends BaseAdapter
 	
 	public interface StickerClickListener
 	{
-		public void onStickerClick(int _position);
+		public void onStickerClick(int position);
 	}
 
 	@Override
