@@ -20,7 +20,7 @@ public class ReplyBinder {
      * A null or empty audio URL hides the icon. Otherwise a click starts the audio player with the
      * URL.
      */
-    public static void showAudioReply(final Context conText, final ChatMessage message, View siblingView) {
+    public static void showAudioReply(final Context context, final ChatMessage message, View siblingView) {
 
         ImageView imageViewAudioReply = (ImageView) siblingView.findViewById(R.id.idIVAudioReply);
         if (!AppUtils.isNullOrEmpty(message.getAudioUrl())) {
@@ -28,12 +28,12 @@ public class ReplyBinder {
             imageViewAudioReply.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Intent intent = new Intent(conText, AudioPlayerActivity.class);
+                    Intent intent = new Intent(context, AudioPlayerActivity.class);
                     Bundle bundle = new Bundle();
                     // The receiving activity must read the URL under this same key.
                     bundle.putString("keyAudioUrl", message.getAudioUrl());
                     intent.putExtras(bundle);
-                    conText.startActivity(intent);
+                    context.startActivity(intent);
 
                 }
             });
