@@ -1,6 +1,7 @@
 package com.dalsano.keyboard;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
@@ -31,7 +32,7 @@ public class PostOptionsHolder {
         flagIcon.setImageDrawable(new IconDrawable(context, MaterialIcons.md_flag).colorRes(R.color.btn_blue_normal).sizeDp(20));
 
         GradientDrawable background = new GradientDrawable();
-        background.setColor(0);
+        background.setColor(Color.TRANSPARENT);
         background.setStroke(5, ContextCompat.getColor(context, R.color.btn_blue_normal));
         background.setCornerRadius(10.0F);
         subscribeButton.setBackgroundDrawable(background);
