@@ -11,9 +11,9 @@ import com.appbeat.aletrevino.R;
 public class ProgressBarDialog extends Dialog
 {
 
-    public ProgressBarDialog(Context pContext)
+    public ProgressBarDialog(Context context)
     {
-        super(pContext, R.style.AppTheme_ProgressBarDialog);
+        super(context, R.style.AppTheme_ProgressBarDialog);
         // Constructing the dialog also shows it.
         showProgressDialog();
     }
