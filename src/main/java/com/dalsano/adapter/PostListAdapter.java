@@ -634,8 +634,8 @@ public class PostListAdapter extends BaseAdapter {
                 }
 
                 // The overlay gets the chosen height so it matches the status area.
-                FrameLayout.LayoutParams vp1 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, statusTextHeight);
-                holder.exclusiveStatusLayout.setLayoutParams(vp1);
+                FrameLayout.LayoutParams statusParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, statusTextHeight);
+                holder.exclusiveStatusLayout.setLayoutParams(statusParams);
                 if (!AppUtils.isNullOrEmpty(chatMessage.getCreatedDate())) {
                     holder.dayAgoView.setText(DateUtils.getTimeAgo(this.context, chatMessage.getCreatedDate()));
                 }
