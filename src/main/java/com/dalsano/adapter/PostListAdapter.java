@@ -29,7 +29,6 @@ import android.widget.TextView;
 import com.appbeat.aletrevino.R;
 import com.dalsano.keyboard.PostOptionsHolder;
 import com.dalsano.keyboard.ReplyBinder;
-import com.dalsano.model.Attachment;
 import com.dalsano.model.ChatMessage;
 import com.dalsano.model.MemberProfile;
 import com.dalsano.pageindicator.CirclePageIndicator;
@@ -181,34 +180,34 @@ public class PostListAdapter extends BaseAdapter {
      * Fills nativeAdLayout with the ad cached for this position, or with a new one from the
      * current provider.
      */
-    private void showAd(final ViewHolder mHolder, final int position) {
-        ArrayList<AdView> adView_native = AdManager.getInstance().getNativeAds(adProvider);
+    private void showAd(final ViewHolder holder, final int position) {
+        ArrayList<AdView> nativeAds = AdManager.getInstance().getNativeAds(adProvider);
         // The provider advances before the result is checked. Every fetch, successful or not,
         // moves the rotation to the next of the three networks.
         adProvider = adProvider == AdManager.AdNetwork.BoomAds ? AdManager.AdNetwork.Facebook : (adProvider == AdManager.AdNetwork.Facebook ? AdManager.AdNetwork.AdMob : AdManager.AdNetwork.BoomAds);
         // A non-null list is expected to hold at least one view. Only its first element is taken.
-        if (adView_native != null) {
+        if (nativeAds != null) {
             // An ad already cached for this slot is kept, so repeated binds of one position never
             // swap ads.
             if (!adViews.containsKey(String.valueOf(position))) {
-                adViews.put(String.valueOf(position), adView_native.get(0));
+                adViews.put(String.valueOf(position), nativeAds.get(0));
             }
             AdView adViewNative = adViews.get(String.valueOf(position));
-            mHolder.nativeAdLayout.removeAllViews();
+            holder.nativeAdLayout.removeAllViews();
             // A view can have only one parent, and addView throws IllegalStateException otherwise.
             // The cached ad may still be attached to another recycled row, so it is detached
             // first.
             if (adViewNative.getParent() != null) {
                 ((ViewGroup) adViewNative.getParent()).removeView(adViewNative);
             }
-            mHolder.nativeAdLayout.addView(adViewNative);
+            holder.nativeAdLayout.addView(adViewNative);
         } else {
             // Each retry uses the next provider in the rotation. A fully failing run makes four
             // fetches and then restores the budget to 3. A success does not restore it, so earlier
             // retries still count against later calls.
             if (retryCount > 0) {
                 retryCount--;
-                showAd(mHolder, position);
+                showAd(holder, position);
             } else {
                 retryCount = 3;
             }
@@ -250,16 +249,16 @@ public class PostListAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return this.posts.get(i);
+    public Object getItem(int position) {
+        return this.posts.get(position);
     }
 
     /**
      * Ids equal positions, so they are not stable when posts are inserted or removed.
      */
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     /**
@@ -346,7 +345,7 @@ public class PostListAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
-        ChatMessage chatMessage = (ChatMessage) this.posts.get(position);
+        ChatMessage chatMessage = this.posts.get(position);
         // A recycled view without a holder tag is inflated again, because the cast below needs a
         // ViewHolder.
         if (convertView == null || convertView.getTag() == null) {
@@ -621,9 +620,9 @@ public class PostListAdapter extends BaseAdapter {
                 // The first spec bounds the width to the screen width and the second leaves the
                 // height unbounded. measure then wraps the text so that getLineCount reflects the
                 // real wrapped line count.
-                int h = View.MeasureSpec.makeMeasureSpec(this.screenWidth, View.MeasureSpec.AT_MOST);
-                int w = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
-                holder.statusView.measure(h, w);
+                int widthSpec = View.MeasureSpec.makeMeasureSpec(this.screenWidth, View.MeasureSpec.AT_MOST);
+                int heightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+                holder.statusView.measure(widthSpec, heightSpec);
                 int statusTextHeight;
 
                 // Up to 10 lines use the fixed postlist_status_height. Longer text uses its
@@ -635,8 +634,8 @@ public class PostListAdapter extends BaseAdapter {
                 }
 
                 // The overlay gets the chosen height so it matches the status area.
-                FrameLayout.LayoutParams vp1 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, statusTextHeight);
-                holder.exclusiveStatusLayout.setLayoutParams(vp1);
+                FrameLayout.LayoutParams statusParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, statusTextHeight);
+                holder.exclusiveStatusLayout.setLayoutParams(statusParams);
                 if (!AppUtils.isNullOrEmpty(chatMessage.getCreatedDate())) {
                     holder.dayAgoView.setText(DateUtils.getTimeAgo(this.context, chatMessage.getCreatedDate()));
                 }
@@ -697,8 +696,8 @@ public class PostListAdapter extends BaseAdapter {
                     // An exclusive image post with no attachments hides the whole image frame.
                     if (chatMessage.getAttachments().size() > 0) {
                         int imageHeight;
-                        if (!AppUtils.isNullOrEmpty(((Attachment) chatMessage.getAttachments().get(0)).getWidth())) {
-                            if (((Attachment) chatMessage.getAttachments().get(0)).getHeight().equalsIgnoreCase("0")) {
+                        if (!AppUtils.isNullOrEmpty(chatMessage.getAttachments().get(0).getWidth())) {
+                            if (chatMessage.getAttachments().get(0).getHeight().equalsIgnoreCase("0")) {
                                 imageHeight = (int) context.getResources().getDimension(R.dimen.postlist_image_height);
                             } else {
                                 // Height scales to the screen width while keeping the first
@@ -707,7 +706,7 @@ public class PostListAdapter extends BaseAdapter {
                                 // values must be decimal strings, or parseDouble throws
                                 // NumberFormatException. A height of "0" or an empty width uses
                                 // postlist_image_height instead.
-                                imageHeight = (int) (Double.parseDouble(((Attachment) chatMessage.getAttachments().get(0)).getHeight()) * this.screenWidth / Double.parseDouble(((Attachment) chatMessage.getAttachments().get(0)).getWidth()));
+                                imageHeight = (int) (Double.parseDouble(chatMessage.getAttachments().get(0).getHeight()) * this.screenWidth / Double.parseDouble(chatMessage.getAttachments().get(0).getWidth()));
                             }
                         } else {
                             imageHeight = (int) context.getResources().getDimension(R.dimen.postlist_image_height);
@@ -754,11 +753,11 @@ public class PostListAdapter extends BaseAdapter {
                     holder.exclusiveIconView.setVisibility(View.GONE);
                     if (chatMessage.getAttachments().size() > 0) {
                         int imageHeight;
-                        if (!AppUtils.isNullOrEmpty(((Attachment) chatMessage.getAttachments().get(0)).getWidth())) {
-                            if (((Attachment) chatMessage.getAttachments().get(0)).getHeight().equalsIgnoreCase("0")) {
+                        if (!AppUtils.isNullOrEmpty(chatMessage.getAttachments().get(0).getWidth())) {
+                            if (chatMessage.getAttachments().get(0).getHeight().equalsIgnoreCase("0")) {
                                 imageHeight = (int) context.getResources().getDimension(R.dimen.postlist_image_height);
                             } else {
-                                imageHeight = (int) (Double.parseDouble(((Attachment) chatMessage.getAttachments().get(0)).getHeight()) * this.screenWidth / Double.parseDouble(((Attachment) chatMessage.getAttachments().get(0)).getWidth()));
+                                imageHeight = (int) (Double.parseDouble(chatMessage.getAttachments().get(0).getHeight()) * this.screenWidth / Double.parseDouble(chatMessage.getAttachments().get(0).getWidth()));
                             }
                         } else {
                             imageHeight = (int) context.getResources().getDimension(R.dimen.postlist_image_height);
@@ -939,28 +938,24 @@ public class PostListAdapter extends BaseAdapter {
                         holder.exclusiveLayout.setLayoutParams(exclusiveParams);
 
                         if (!isUnlock) {
-                            ImageLoader imageLoader = this.imageLoader;
-                            String str = videoURL;
-                            ImageView imageView = holder.postImageView;
-                            final ViewHolder mHolder = holder;
-                            imageLoader.displayImage(str, imageView, this.plainOptions, new SimpleImageLoadingListener() {
+                            imageLoader.displayImage(videoURL, holder.postImageView, this.plainOptions, new SimpleImageLoadingListener() {
                                 @Override
                                 public void onLoadingStarted(String imageUri, View view) {
                                     super.onLoadingStarted(imageUri, view);
 
-                                    mHolder.thumbnailProgressBar.setVisibility(View.VISIBLE);
+                                    holder.thumbnailProgressBar.setVisibility(View.VISIBLE);
                                 }
 
                                 @Override
                                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                                     super.onLoadingComplete(imageUri, view, loadedImage);
-                                    mHolder.thumbnailProgressBar.setVisibility(View.GONE);
+                                    holder.thumbnailProgressBar.setVisibility(View.GONE);
 
-                                    jp.wasabeef.blurry.Blurry.with(PostListAdapter.this.context).from(loadedImage).into(mHolder.postImageView);
+                                    jp.wasabeef.blurry.Blurry.with(PostListAdapter.this.context).from(loadedImage).into(holder.postImageView);
                                     // The click listener is set only after the image has loaded,
                                     // so taps on a thumbnail that is still loading or failed to
                                     // load do nothing.
-                                    mHolder.postImageView.setOnClickListener(new View.OnClickListener() {
+                                    holder.postImageView.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
                                             final int pos = (Integer) v.getTag();
@@ -974,34 +969,30 @@ public class PostListAdapter extends BaseAdapter {
                                 @Override
                                 public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                                     super.onLoadingFailed(imageUri, view, failReason);
-                                    mHolder.thumbnailProgressBar.setVisibility(View.GONE);
+                                    holder.thumbnailProgressBar.setVisibility(View.GONE);
                                 }
                             });
                         } else {
                             // Unlocked exclusive video rows had their image click listener cleared
                             // above. This branch only manages the progress bar.
-                            ImageLoader imageLoader = this.imageLoader;
-                            String str = videoURL;
-                            ImageView imageView = holder.postImageView;
-                            final ViewHolder mHolder = holder;
-                            imageLoader.displayImage(str, imageView, this.plainOptions, new SimpleImageLoadingListener() {
+                            imageLoader.displayImage(videoURL, holder.postImageView, this.plainOptions, new SimpleImageLoadingListener() {
                                 @Override
                                 public void onLoadingStarted(String imageUri, View view) {
                                     super.onLoadingStarted(imageUri, view);
 
-                                    mHolder.thumbnailProgressBar.setVisibility(View.VISIBLE);
+                                    holder.thumbnailProgressBar.setVisibility(View.VISIBLE);
                                 }
 
                                 @Override
                                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                                     super.onLoadingComplete(imageUri, view, loadedImage);
-                                    mHolder.thumbnailProgressBar.setVisibility(View.GONE);
+                                    holder.thumbnailProgressBar.setVisibility(View.GONE);
                                 }
 
                                 @Override
                                 public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                                     super.onLoadingFailed(imageUri, view, failReason);
-                                    mHolder.thumbnailProgressBar.setVisibility(View.GONE);
+                                    holder.thumbnailProgressBar.setVisibility(View.GONE);
                                 }
                             });
                         }
@@ -1036,26 +1027,22 @@ public class PostListAdapter extends BaseAdapter {
                         // entry for the post id. Only gated thumbnails get the blur-click handler
                         // after loading.
                         if (!AppUtils.hasNoAds(prefs) && hiddenPositions.get(chatMessage.getPostId()) == null) {
-                            ImageLoader imageLoader = this.imageLoader;
-                            String str = videoURL;
-                            ImageView imageView = holder.postImageView;
-                            final ViewHolder mHolder = holder;
-                            imageLoader.displayImage(str, imageView, this.plainOptions, new SimpleImageLoadingListener() {
+                            imageLoader.displayImage(videoURL, holder.postImageView, this.plainOptions, new SimpleImageLoadingListener() {
                                 @Override
                                 public void onLoadingStarted(String imageUri, View view) {
                                     super.onLoadingStarted(imageUri, view);
 
-                                    mHolder.thumbnailProgressBar.setVisibility(View.VISIBLE);
+                                    holder.thumbnailProgressBar.setVisibility(View.VISIBLE);
                                 }
 
                                 @Override
                                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                                     super.onLoadingComplete(imageUri, view, loadedImage);
-                                    mHolder.thumbnailProgressBar.setVisibility(View.GONE);
+                                    holder.thumbnailProgressBar.setVisibility(View.GONE);
 
-                                    jp.wasabeef.blurry.Blurry.with(PostListAdapter.this.context).from(loadedImage).into(mHolder.postImageView);
+                                    jp.wasabeef.blurry.Blurry.with(PostListAdapter.this.context).from(loadedImage).into(holder.postImageView);
 
-                                    mHolder.postImageView.setOnClickListener(new View.OnClickListener() {
+                                    holder.postImageView.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
                                             final int pos = (Integer) v.getTag();
@@ -1071,33 +1058,29 @@ public class PostListAdapter extends BaseAdapter {
                                 @Override
                                 public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                                     super.onLoadingFailed(imageUri, view, failReason);
-                                    mHolder.thumbnailProgressBar.setVisibility(View.GONE);
+                                    holder.thumbnailProgressBar.setVisibility(View.GONE);
                                 }
                             });
 
                         } else {
-                            ImageLoader imageLoader = this.imageLoader;
-                            String str = videoURL;
-                            ImageView imageView = holder.postImageView;
-                            final ViewHolder mHolder = holder;
-                            imageLoader.displayImage(str, imageView, this.plainOptions, new SimpleImageLoadingListener() {
+                            imageLoader.displayImage(videoURL, holder.postImageView, this.plainOptions, new SimpleImageLoadingListener() {
                                 @Override
                                 public void onLoadingStarted(String imageUri, View view) {
                                     super.onLoadingStarted(imageUri, view);
 
-                                    mHolder.thumbnailProgressBar.setVisibility(View.VISIBLE);
+                                    holder.thumbnailProgressBar.setVisibility(View.VISIBLE);
                                 }
 
                                 @Override
                                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                                     super.onLoadingComplete(imageUri, view, loadedImage);
-                                    mHolder.thumbnailProgressBar.setVisibility(View.GONE);
+                                    holder.thumbnailProgressBar.setVisibility(View.GONE);
                                 }
 
                                 @Override
                                 public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                                     super.onLoadingFailed(imageUri, view, failReason);
-                                    mHolder.thumbnailProgressBar.setVisibility(View.GONE);
+                                    holder.thumbnailProgressBar.setVisibility(View.GONE);
                                 }
                             });
                         }
@@ -1291,16 +1274,13 @@ public class PostListAdapter extends BaseAdapter {
         String commStr = AppUtils.formatCount(chatMessage.getCommentCount());
         holder.commentView.setText(commStr);
 
-        // A final copy so the like listener can hand the like TextView to the callback, letting
-        // the caller update it in place.
-        final ViewHolder holder2 = holder;
         holder.likeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 int postIndex = (Integer) v.getTag();
                 Log.e("PostListAdapter", "called when clicked======>> 1");
                 if (PostListAdapter.this.listener != null) {
-                    PostListAdapter.this.listener.onLikeClick(postIndex, holder2.likeView);
+                    PostListAdapter.this.listener.onLikeClick(postIndex, holder.likeView);
                 }
             }
         });
@@ -1332,7 +1312,7 @@ public class PostListAdapter extends BaseAdapter {
                 if (PostListAdapter.this.listener != null) {
                     // Only a non-exclusive post or the global isSubscription preference forwards
                     // the tap. A per-post subscription is not considered here.
-                    if (((ChatMessage) (PostListAdapter.this.posts).get(postIndex)).getIsExclusive() == 0
+                    if (PostListAdapter.this.posts.get(postIndex).getIsExclusive() == 0
                             || prefs.getBoolean("isSubscription", false)) {
                         PostListAdapter.this.listener.onVideoClick(postIndex);
                     }
@@ -1383,7 +1363,7 @@ public class PostListAdapter extends BaseAdapter {
         /**
          * The string argument is not stored or used.
          */
-        private LinkClickableSpan(String str) {
+        private LinkClickableSpan(String linkText) {
         }
 
         @Override
