@@ -348,7 +348,7 @@ public class SplashActivity extends ToolbarActivity implements ResponseListener 
         apiManager = RequestManager.getInstance();
         bottomSheetLayout = (LinearLayout) findViewById(R.id.bottom_sheet);
         prefs = PrefsHelper.getInstance(this).getPreferences();
-        String str = getIntent().getStringExtra("instance");
+        String instance = getIntent().getStringExtra("instance");
         Log.d(tag, "onCreate");
         // kMaliciousAppDetected is written only in the two inner branches. When the check itself
         // fails, the flag keeps its previous value, or stays unset.
@@ -502,8 +502,8 @@ public class SplashActivity extends ToolbarActivity implements ResponseListener 
         });
         // An "instance" of "login", in any case, opens sign-in. Any other non-null value opens
         // sign-up. With no extra, neither opens.
-        if (null != str) {
-            if (str.equalsIgnoreCase("login") ) {
+        if (null != instance) {
+            if (instance.equalsIgnoreCase("login") ) {
                 tvSignIn.performClick();
             } else {
                 tvSignUp.performClick();
