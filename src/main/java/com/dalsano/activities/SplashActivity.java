@@ -103,7 +103,7 @@ public class SplashActivity extends ToolbarActivity implements ResponseListener 
                 this, tag, HttpMethod.POST, action);
     }
 
-    private void login(String loginId, String password, int loginType, String osVersion, String socialEmail, String socialId) {
+    private void login(String loginId, String password, int loginType, String memberName, String socialEmail, String deviceToken) {
         // The bottom bar is hidden before the request; nothing in this class makes it visible
         // again.
         findViewById(R.id.linearBottom).setVisibility(View.GONE);
@@ -112,8 +112,8 @@ public class SplashActivity extends ToolbarActivity implements ResponseListener 
         apiManager.setShowProgress(false);
         String action = "user/loginnew";
         // The language falls back to "english" when language_param has never been stored.
-        loginRequestId = apiManager.sendRequest(RequestBuilder.buildLoginParams(loginId, password, 2, socialId, 3, 188,
-                loginType, osVersion, socialEmail, "2",
+        loginRequestId = apiManager.sendRequest(RequestBuilder.buildLoginParams(loginId, password, 2, deviceToken, 3, 188,
+                loginType, memberName, socialEmail, "2",
                 prefs.getString("language_param", "english")), this, tag, HttpMethod.POST, action);
 
     }

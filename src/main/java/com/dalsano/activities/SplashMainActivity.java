@@ -79,11 +79,11 @@ public class SplashMainActivity extends ToolbarActivity implements ResponseListe
                 logTag, HttpMethod.POST, "user/usersubscriptions");
     }
 
-    private void loginUser(String userName, String password, int isLoginShown,
-                           String isMarketing, String isTerms, String email) {
+    private void loginUser(String loginId, String password, int loginType,
+                           String memberName, String email, String deviceToken) {
         apiClient.setShowProgress(false);
-        loginRequestId = apiClient.sendRequest(RequestBuilder.buildLoginParams(userName, password, 2,
-                email, 3, 188, isLoginShown, isMarketing, isTerms, "2",
+        loginRequestId = apiClient.sendRequest(RequestBuilder.buildLoginParams(loginId, password, 2,
+                deviceToken, 3, 188, loginType, memberName, email, "2",
                 prefs.getString("language_param", "english")), this,
                 logTag, HttpMethod.POST, "user/loginnew");
 
