@@ -40,7 +40,7 @@ public class SplashMainActivity extends ToolbarActivity implements ResponseListe
     private int splashDelay = 2000;
     private String logTag = SplashActivity.class.getSimpleName();
     private SharedPreferences prefs = null;
-    private SubscriptionManager adManager;
+    private SubscriptionManager bundleManager;
     private Handler handler;
     private boolean loginInProgress = false;
     private Runnable splashRunnable;
@@ -53,7 +53,7 @@ public class SplashMainActivity extends ToolbarActivity implements ResponseListe
     private RequestManager apiClient;
     private StatusResponse loginStatus;
     private int bundlesRequestId = -71;
-    private SubscriptionBundles appSettings;
+    private SubscriptionBundles subscriptionBundles;
     private boolean pendingFlag = false;
 
     /**
@@ -195,10 +195,10 @@ public class SplashMainActivity extends ToolbarActivity implements ResponseListe
                 // Each branch matches one stored request id; the initial values differ from one
                 // another, so a reply matches at most one branch.
                 if (requestID == bundlesRequestId) {
-                    appSettings = new Gson().fromJson(jsonString, SubscriptionBundles.class);
-                    if (appSettings.getStatus() == 1) {
-                        AppUtils.saveSubscriptionBundles(prefs, appSettings);
-                        adManager = new SubscriptionManager(this, appSettings);
+                    subscriptionBundles = new Gson().fromJson(jsonString, SubscriptionBundles.class);
+                    if (subscriptionBundles.getStatus() == 1) {
+                        AppUtils.saveSubscriptionBundles(prefs, subscriptionBundles);
+                        bundleManager = new SubscriptionManager(this, subscriptionBundles);
                     }
                     // Login proceeds even when the bundles status is not 1; only then is the
                     // manager left unset.
@@ -261,7 +261,7 @@ public class SplashMainActivity extends ToolbarActivity implements ResponseListe
                 } else if (requestID == subscriptionRefreshRequestId) {
                     Log.d(logTag, "user subscription refresh");
                 } else {
-                    if (adManager != null && adManager.getRequestId() == requestID) {
+                    if (bundleManager != null && bundleManager.getRequestId() == requestID) {
                         Log.d(logTag, "user subscriptions restore");
                     }
                 }
@@ -374,8 +374,8 @@ public class SplashMainActivity extends ToolbarActivity implements ResponseListe
             // onDetachedFromWindow does the same.
             handler.removeCallbacks(splashRunnable);
         }
-        if (adManager != null) {
-            adManager.release();
+        if (bundleManager != null) {
+            bundleManager.release();
         }
     }
 
