@@ -121,9 +121,9 @@ public class SplashMainActivity extends ToolbarActivity implements ResponseListe
                     DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
                     // Converts the screen width to dp, e.g. 1080 px at density 2.625 gives about
                     // 411 dp.
-                    float aspectRatio = displayMetrics.widthPixels / displayMetrics.density;
+                    float adWidth = displayMetrics.widthPixels / displayMetrics.density;
                     NativeAdSettings settings = new NativeAdSettings();
-                    settings.setWidth((int) aspectRatio);
+                    settings.setWidth((int) adWidth);
                     settings.setHeight(300);
 
                     // AdMob is enabled with the native size before start, after the two networks
