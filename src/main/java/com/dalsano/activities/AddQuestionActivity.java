@@ -72,7 +72,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class AddQuestionActivity extends ToolbarActivity implements TextWatcher, View.OnClickListener, RadioGroup.OnCheckedChangeListener, ResponseListener {
-    public static final String TAG2 = "AddQuestionActivity";
+    public static final String TAG = "AddQuestionActivity";
     /**
      * Static fields: the last picked media size and duration carry over into the next instance of
      * this activity until something new is picked.
@@ -155,7 +155,7 @@ public class AddQuestionActivity extends ToolbarActivity implements TextWatcher,
                 remoteFile, jString, "", questionType, "", postCategory, thumbRemoteName, privacyType,
                 prefs.getString("language_param", "english"), 0, "", receiptData, String.valueOf(price), 1,
                 prefs.getInt("profile_id", 0),
-                "", 188, w, h), this, TAG2, HttpMethod.POST, "user/addpost");
+                "", 188, w, h), this, TAG, HttpMethod.POST, "user/addpost");
         if (videoRemoteName == null) {
             photoPostRequestId = id;
         } else {
@@ -440,7 +440,7 @@ public class AddQuestionActivity extends ToolbarActivity implements TextWatcher,
     private void fetchQaSettings() {
         apiClient.setShowProgress(true);
         settingsRequestId = apiClient.sendRequest(RequestBuilder.buildArtistLanguageParams(188,
-                prefs.getString("language_param", "english")), this, TAG2, HttpMethod.POST, "user/getqasettings");
+                prefs.getString("language_param", "english")), this, TAG, HttpMethod.POST, "user/getqasettings");
     }
 
     /**
@@ -454,7 +454,7 @@ public class AddQuestionActivity extends ToolbarActivity implements TextWatcher,
         textPostRequestId = apiClient.sendRequest(RequestBuilder.buildPostUploadParams("", remoteFile, jString, "", questionTypeCode, "", postCategory, "", privacyType,
                 prefs.getString("language_param", "english"), 0, "", receiptData, String.valueOf(qaSettings.getTextPrice()), 1,
                 prefs.getInt("profile_id", 0),
-                "", 188, null, null), this, TAG2, HttpMethod.POST, "user/addpost");
+                "", 188, null, null), this, TAG, HttpMethod.POST, "user/addpost");
     }
 
     private void submitPhotoQuestion() {
@@ -476,7 +476,7 @@ public class AddQuestionActivity extends ToolbarActivity implements TextWatcher,
             // Text and photo posts are complete once the request succeeds; a video post still
             // needs its file uploaded.
             if (requestId == textPostRequestId || requestId == photoPostRequestId) {
-                Log.d(TAG2, "onSuccess: this is add question : " + response);
+                Log.d(TAG, "onSuccess: this is add question : " + response);
                 LoginResponse r = new Gson().fromJson(response, LoginResponse.class);
                 if (r != null && r.getStatus() == 1) {
                     purchaseState = "";
@@ -525,7 +525,7 @@ public class AddQuestionActivity extends ToolbarActivity implements TextWatcher,
             return;
         }
 
-        AppLogger.debug(TAG2, "Thumb image upload started");
+        AppLogger.debug(TAG, "Thumb image upload started");
         String poolId = prefs.getString("CognitoPoolId", "");
         if (credentialsProvider == null) {
             // Initialize the Amazon Cognito credentials provider
@@ -556,7 +556,7 @@ public class AddQuestionActivity extends ToolbarActivity implements TextWatcher,
                 if (state.equals(TransferState.COMPLETED)) {
                     s3Client.shutdown();
                     hideLoadingDialog();
-                    AppLogger.debug(TAG2, "Thumb image upload ended");
+                    AppLogger.debug(TAG, "Thumb image upload ended");
                     // Set before the add-post request, so if that request fails Submit resends it
                     // without uploading again.
                     purchaseState = "thumb_uploaded";
@@ -581,7 +581,7 @@ public class AddQuestionActivity extends ToolbarActivity implements TextWatcher,
 
             @Override
             public void onError(int id, Exception e) {
-                AppLogger.debug(TAG2, e.toString());
+                AppLogger.debug(TAG, e.toString());
                 hideLoadingDialog();
                 s3Client.shutdown();
             }
@@ -616,7 +616,7 @@ public class AddQuestionActivity extends ToolbarActivity implements TextWatcher,
      * empty.
      */
     public void uploadVideo() {
-        AppLogger.debug(TAG2, "Video upload started");
+        AppLogger.debug(TAG, "Video upload started");
 
         if (AppUtils.isNullOrEmpty(videoPath) || AppUtils.isNullOrEmpty(videoRemoteName)) {
             return;
@@ -647,7 +647,7 @@ public class AddQuestionActivity extends ToolbarActivity implements TextWatcher,
                 if (state.equals(TransferState.COMPLETED)) {
                     s3Client.shutdown();
                     hideLoadingDialog();
-                    AppLogger.debug(TAG2, "Video upload ended");
+                    AppLogger.debug(TAG, "Video upload ended");
                     // Clearing the state here ends the paid flow for this post.
                     purchaseState = "";
                     Intent i = new Intent();
@@ -672,7 +672,7 @@ public class AddQuestionActivity extends ToolbarActivity implements TextWatcher,
 
             @Override
             public void onError(int id, Exception e) {
-                AppLogger.debug(TAG2, e.toString());
+                AppLogger.debug(TAG, e.toString());
                 hideLoadingDialog();
                 s3Client.shutdown();
             }
@@ -894,7 +894,7 @@ public class AddQuestionActivity extends ToolbarActivity implements TextWatcher,
 
             } else {
                 if (!billingProcessor.handleActivityResult(requestCode, resultCode, data)) {
-                    AppLogger.debug(TAG2, "Called");
+                    AppLogger.debug(TAG, "Called");
                 }
             }
         }
@@ -1052,14 +1052,14 @@ public class AddQuestionActivity extends ToolbarActivity implements TextWatcher,
             @Override
             public void onPurchaseHistoryRestored() {
                 for (String sku : billingProcessor.listOwnedProducts())
-                    AppLogger.info(TAG2, "Owned Managed Product: " + sku);
+                    AppLogger.info(TAG, "Owned Managed Product: " + sku);
                 for (String sku : billingProcessor.listOwnedSubscriptions())
-                    AppLogger.info(TAG2, "Owned Subscription: " + sku);
+                    AppLogger.info(TAG, "Owned Subscription: " + sku);
             }
 
             @Override
             public void onBillingError(int errorCode, Throwable error) {
-                AppLogger.debug(TAG2, error.toString());
+                AppLogger.debug(TAG, error.toString());
             }
 
             @Override

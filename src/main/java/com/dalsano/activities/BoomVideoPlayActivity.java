@@ -33,7 +33,7 @@ public class BoomVideoPlayActivity extends ToolbarActivity  implements AdEventLi
     private boolean isShowAds;
     public String videoUrl = null;
     private SharedPreferences prefs = null;
-    public static final String TAG3 = "BoomVideoPlayActivity";
+    public static final String TAG = "BoomVideoPlayActivity";
 
     private boolean completed;
 

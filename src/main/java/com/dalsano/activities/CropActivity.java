@@ -25,7 +25,7 @@ import java.util.Calendar;
 import java.util.Locale;
 
 public class CropActivity extends ToolbarActivity{
-	public static final String TAG4="CropActivity";
+	public static final String TAG="CropActivity";
 	private ImageCropView cropView;
 	private Uri uri;
 	private String extension,fromSource;

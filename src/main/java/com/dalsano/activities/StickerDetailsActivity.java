@@ -56,7 +56,7 @@ import org.json.JSONObject;
 
 public class StickerDetailsActivity extends ToolbarActivity implements View.OnClickListener, AdapterView.OnItemClickListener, ContentListener, ResponseListener {
 
-    public static final String TAG6 = "StickerDetailsActivity";
+    public static final String TAG = "StickerDetailsActivity";
 
     private ArrayList<StickerPack> stickers = new ArrayList<>();
     private int stickerFlag;
@@ -117,10 +117,10 @@ public class StickerDetailsActivity extends ToolbarActivity implements View.OnCl
             @Override
             public void onProductPurchased(String productId, TransactionDetails details) {
                 if(details != null) {
-                    AppLogger.debug(TAG6,"orderId: "+ details.orderId);
-                    AppLogger.debug(TAG6,"productId: "+ details.productId);
-                    AppLogger.debug(TAG6,"purchaseTime: "+ details.purchaseTime);
-                    AppLogger.debug(TAG6,"items:: "+ billingHelper.getPurchaseTransactionDetails(productId));
+                    AppLogger.debug(TAG,"orderId: "+ details.orderId);
+                    AppLogger.debug(TAG,"productId: "+ details.productId);
+                    AppLogger.debug(TAG,"purchaseTime: "+ details.purchaseTime);
+                    AppLogger.debug(TAG,"items:: "+ billingHelper.getPurchaseTransactionDetails(productId));
 
 
                     boolean consumed = false;
@@ -173,7 +173,7 @@ public class StickerDetailsActivity extends ToolbarActivity implements View.OnCl
                                             stickerId,
                                             2,
                                             prefs.getString("language_param", "english")
-                                    ), StickerDetailsActivity.this, TAG6, HttpMethod.POST, "user/purchasesticker");
+                                    ), StickerDetailsActivity.this, TAG, HttpMethod.POST, "user/purchasesticker");
                                 }
                             }
 
@@ -197,9 +197,9 @@ public class StickerDetailsActivity extends ToolbarActivity implements View.OnCl
             @Override
             public void onPurchaseHistoryRestored() {
                 for (String productId : billingHelper.listOwnedProducts())
-                    AppLogger.info(TAG6,"Owned Managed Product: " + productId);
+                    AppLogger.info(TAG,"Owned Managed Product: " + productId);
                 for (String productId : billingHelper.listOwnedSubscriptions())
-                    AppLogger.info(TAG6,"Owned Subscription: " + productId);
+                    AppLogger.info(TAG,"Owned Subscription: " + productId);
             }
         });
 
@@ -236,7 +236,7 @@ public class StickerDetailsActivity extends ToolbarActivity implements View.OnCl
             if (shared || billingHelper.handleActivityResult(requestCode, resultCode, data)) {
                 callbackManager.onActivityResult(requestCode, resultCode, data);
             } else
-                AppLogger.debug(TAG6,"Called");
+                AppLogger.debug(TAG,"Called");
         }
     }
 
@@ -258,7 +258,7 @@ public class StickerDetailsActivity extends ToolbarActivity implements View.OnCl
                                 blobId,
                                 2,
                                 prefs.getString("language_param", "english")
-                        ), StickerDetailsActivity.this, TAG6, HttpMethod.POST, "user/purchasesticker");
+                        ), StickerDetailsActivity.this, TAG, HttpMethod.POST, "user/purchasesticker");
                     }
                 }
 
@@ -284,7 +284,7 @@ public class StickerDetailsActivity extends ToolbarActivity implements View.OnCl
         }
 
         if(!AppUtils.isNullOrEmpty(productId)) {
-            AppLogger.debug(TAG6,"isPurchased: "+ billingHelper.isPurchased(productId));
+            AppLogger.debug(TAG,"isPurchased: "+ billingHelper.isPurchased(productId));
             if (!billingHelper.purchase(this, productId))
                 AppUtils.showAlertDialog(this,"",getString(R.string.billing_unavailable));
         } else

@@ -21,7 +21,7 @@ public class TermsActivity extends ToolbarActivity {
 
     private String fromSource;
 
-    public static final String TAG7 = "TermsActivity";
+    public static final String TAG = "TermsActivity";
 
     @Override
     protected void onResume() {
@@ -113,7 +113,7 @@ public class TermsActivity extends ToolbarActivity {
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
-                AppLogger.logError(TAG7, "BroadcastReceiver : " + ex.toString());
+                AppLogger.logError(TAG, "BroadcastReceiver : " + ex.toString());
             }
         }
     };
