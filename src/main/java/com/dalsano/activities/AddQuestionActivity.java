@@ -269,8 +269,7 @@ public class AddQuestionActivity extends ToolbarActivity implements TextWatcher,
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // Unchecked public box sends privacy type 1, checked sends 2.
-                int index = isChecked ? 2 : 1;
-                privacyType = index;
+                privacyType = isChecked ? 2 : 1;
             }
         });
 
@@ -869,8 +868,7 @@ public class AddQuestionActivity extends ToolbarActivity implements TextWatcher,
                         outputfilepath = FileUtils.getFilePath(this, uri);
                     }
                     if (outputfilepath != null) {
-                        Uri uri2 = Uri.parse(outputfilepath);
-                        this.photoView.setImageURI(uri2);
+                        this.photoView.setImageURI(Uri.parse(outputfilepath));
                         findViewById(R.id.txtErrorQue).setVisibility(View.GONE);
                         this.photoPath = outputfilepath;
 
