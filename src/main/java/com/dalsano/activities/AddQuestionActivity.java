@@ -699,9 +699,9 @@ public class AddQuestionActivity extends ToolbarActivity implements TextWatcher,
             }
         });
 
-        AlertDialog visibility = builder.create();
-        visibility.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        visibility.show();
+        AlertDialog dialog = builder.create();
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.show();
     }
 
     /**
