@@ -150,9 +150,9 @@ public class AddQuestionActivity extends ToolbarActivity implements TextWatcher,
         apiClient.setShowProgress(true);
         // The trimmed text goes through AppUtils.stripEmoji and is then Java-escaped, so a double
         // quote becomes \" and a line break becomes \n in the request.
-        String jString = StringEscapeUtils.escapeJava(AppUtils.stripEmoji(questionEdit.getText().toString().trim()));
+        String questionText = StringEscapeUtils.escapeJava(AppUtils.stripEmoji(questionEdit.getText().toString().trim()));
         int id = apiClient.sendRequest(RequestBuilder.buildPostUploadParams("",
-                remoteFile, jString, "", questionType, "", postCategory, thumbRemoteName, privacyType,
+                remoteFile, questionText, "", questionType, "", postCategory, thumbRemoteName, privacyType,
                 prefs.getString("language_param", "english"), 0, "", receiptData, String.valueOf(price), 1,
                 prefs.getInt("profile_id", 0),
                 "", 188, w, h), this, TAG, HttpMethod.POST, "user/addpost");
@@ -449,8 +449,8 @@ public class AddQuestionActivity extends ToolbarActivity implements TextWatcher,
         JSONArray remoteFile = new JSONArray();
         remoteFile.put("");
         apiClient.setShowProgress(true);
-        String jString = StringEscapeUtils.escapeJava(AppUtils.stripEmoji(questionEdit.getText().toString().trim()));
-        textPostRequestId = apiClient.sendRequest(RequestBuilder.buildPostUploadParams("", remoteFile, jString, "", questionTypeCode, "", postCategory, "", privacyType,
+        String questionText = StringEscapeUtils.escapeJava(AppUtils.stripEmoji(questionEdit.getText().toString().trim()));
+        textPostRequestId = apiClient.sendRequest(RequestBuilder.buildPostUploadParams("", remoteFile, questionText, "", questionTypeCode, "", postCategory, "", privacyType,
                 prefs.getString("language_param", "english"), 0, "", receiptData, String.valueOf(qaSettings.getTextPrice()), 1,
                 prefs.getInt("profile_id", 0),
                 "", 188, null, null), this, TAG, HttpMethod.POST, "user/addpost");
