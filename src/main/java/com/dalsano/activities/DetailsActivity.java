@@ -392,8 +392,8 @@ public class DetailsActivity extends ToolbarActivity implements View.OnClickList
                         @Override
                         public void onClick(DialogInterface dialog, int id) {
                             requestManager.setShowProgress(true);
-                            int flag = comments.get(selectedCommentPosition).getCommentId() > 0 ? comments.get(selectedCommentPosition).getCommentId() : 0;
-                            deleteCommentRequestId = requestManager.sendRequest(RequestBuilder.buildActivityRefParams(flag, prefs.getString("language_param", "english"), post.getPostId()), DetailsActivity.this, ToolbarActivity.TAG, HttpMethod.POST, "user/deletecomment");
+                            int commentId = comments.get(selectedCommentPosition).getCommentId() > 0 ? comments.get(selectedCommentPosition).getCommentId() : 0;
+                            deleteCommentRequestId = requestManager.sendRequest(RequestBuilder.buildActivityRefParams(commentId, prefs.getString("language_param", "english"), post.getPostId()), DetailsActivity.this, ToolbarActivity.TAG, HttpMethod.POST, "user/deletecomment");
 
                         }
                     });
@@ -928,12 +928,12 @@ public class DetailsActivity extends ToolbarActivity implements View.OnClickList
                 view.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_like_pressed, 0, 0, 0);
             }
         }
-        int flag = comments.get(likeCommentPosition).getCommentId();
+        int commentId = comments.get(likeCommentPosition).getCommentId();
         requestManager.setShowProgress(true);
 
         likeCommentRequestId = requestManager.sendRequest(RequestBuilder.buildActivityParams(post.getPostId(),
                 188, prefs.getInt("profile_id", 0),
-                1, 2, flag, comments.get(likeCommentPosition).getMessage(), like, 3, prefs.getString("language_param", "english")),
+                1, 2, commentId, comments.get(likeCommentPosition).getMessage(), like, 3, prefs.getString("language_param", "english")),
                 this, TAG, HttpMethod.POST, "user/likecomment");
     }
 
@@ -1235,19 +1235,19 @@ public class DetailsActivity extends ToolbarActivity implements View.OnClickList
         alertDialog.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
-                int flag = 0;
+                int flagId = 0;
 
                 if ((comments.size() > 0) && comments.get(flagCommentPosition).getFlagId() > 0) {
-                    flag = comments.get(flagCommentPosition).getFlagId();
+                    flagId = comments.get(flagCommentPosition).getFlagId();
                 }
-                int flagId = comments.get(flagCommentPosition).getCommentId();
+                int commentId = comments.get(flagCommentPosition).getCommentId();
                 requestManager.setShowProgress(true);
                 flagCommentRequestId = requestManager.sendRequest(
                         RequestBuilder.buildActivityParams(post.getPostId(),
                                 188,
                                 prefs.getInt("profile_id", 0), 5,
-                                2, flagId,
-                                comments.get(flagCommentPosition).getMessage(), flag, 3,
+                                2, commentId,
+                                comments.get(flagCommentPosition).getMessage(), flagId, 3,
                                 prefs.getString("language_param", "english")), DetailsActivity.this, ToolbarActivity.TAG,
                         HttpMethod.POST, "user/flag");
             }
