@@ -1611,14 +1611,14 @@ public class DetailsActivity extends ToolbarActivity implements View.OnClickList
     }
 
     public void playVideoByQuality() {
-        String num = post.getVideoUrl();
+        String videoUrl = post.getVideoUrl();
         boolean playVideo480 = prefs.getBoolean("video quality", true);
         if (playVideo480) {
-            num = post.getHdVideoUrl();
+            videoUrl = post.getHdVideoUrl();
         }
-        if (!AppUtils.isNullOrEmpty(num)) {
+        if (!AppUtils.isNullOrEmpty(videoUrl)) {
             Intent videoIntent = new Intent(this, BoomVideoPlayActivity.class);
-            videoIntent.putExtra("VIDEO_URL", num);
+            videoIntent.putExtra("VIDEO_URL", videoUrl);
             boolean isShowAds = true;
 
             if (AppUtils.hasNoAds(prefs) || (post.getIsExclusive() == 1)) {
