@@ -818,10 +818,10 @@ public class DetailsActivity extends ToolbarActivity implements View.OnClickList
                         imageLoader.displayImage(artist.getProfileImage(), artistProfileImage, imageOptions);
                     }
                     String ansThis = String.format("%s %s", artist.getName(), ": ");
-                    String HeyText = getString(R.string.Hey) + post.getUserName() + ","
+                    String heyText = getString(R.string.Hey) + post.getUserName() + ","
                             + getString(R.string.ans_msg);
-                    String Ansthis = getString(R.string.this_video);
-                    String mainTxt = ansThis + HeyText + Ansthis;
+                    String videoLinkText = getString(R.string.this_video);
+                    String mainTxt = ansThis + heyText + videoLinkText;
 
                     Spannable sb = new SpannableString(mainTxt);
 
@@ -831,11 +831,11 @@ public class DetailsActivity extends ToolbarActivity implements View.OnClickList
                     sb.setSpan(
                             new ForegroundColorSpan(ContextCompat.getColor(this,
                                     R.color.video_text_color)), mainTxt
-                                    .indexOf(Ansthis), mainTxt.length(), 0);
+                                    .indexOf(videoLinkText), mainTxt.length(), 0);
 
-                    sb.setSpan(new VideoLinkSpan(Ansthis), mainTxt.indexOf(Ansthis),
+                    sb.setSpan(new VideoLinkSpan(videoLinkText), mainTxt.indexOf(videoLinkText),
                             mainTxt.length(), 0);
-                    sb.setSpan(new StyleSpan(Typeface.BOLD), mainTxt.indexOf(Ansthis), mainTxt.length(),
+                    sb.setSpan(new StyleSpan(Typeface.BOLD), mainTxt.indexOf(videoLinkText), mainTxt.length(),
                             0);
                     videoAnsText.setText(sb);
                     videoAnsText.setMovementMethod(LinkMovementMethod.getInstance());
