@@ -865,7 +865,7 @@ public class DetailsActivity extends ToolbarActivity implements View.OnClickList
         bottomBarHelper.setFlagVisibility(post.getFlagId());
 
         String countLike = AppUtils.formatCount(post.getLikeCount());
-        likeText.setText(String.valueOf(countLike));
+        likeText.setText(countLike);
         shareText.setText(String.valueOf(post.getShareCount()));
         String countComments = AppUtils.formatCount(post.getCommentCount());
         commentCountText.setText(countComments);
@@ -952,7 +952,7 @@ public class DetailsActivity extends ToolbarActivity implements View.OnClickList
                 }
 
                 String countLike = AppUtils.formatCount(post.getLikeCount());
-                likeText.setText(String.valueOf(countLike));
+                likeText.setText(countLike);
 
                 if (AppUtils.isNullOrEmpty(origin)) {
                     return;
@@ -1345,7 +1345,7 @@ public class DetailsActivity extends ToolbarActivity implements View.OnClickList
             post.setLikeCount(post.getLikeCount() + 1);
         }
         String countLike = AppUtils.formatCount(post.getLikeCount());
-        likeText.setText(String.valueOf(countLike));
+        likeText.setText(countLike);
 
         requestManager.setShowProgress(false);
         likePostRequestId = requestManager.sendRequest(RequestBuilder.buildActivityParams(post.getPostId(),
