@@ -986,7 +986,7 @@ public class DetailsActivity extends ToolbarActivity implements View.OnClickList
                 MessageListResponse artistResponse = new Gson().fromJson(response, MessageListResponse.class);
 
                 if (artistResponse != null && artistResponse.getStatus() == 1) {
-                    ChatMessage messageValue = ((ChatMessage) artistResponse.getMessages().get(0));
+                    ChatMessage messageValue = artistResponse.getMessages().get(0);
                     post.setFlagId(messageValue.getFlagId());
 
                     if (post.getFlagId() > 0) {
@@ -1140,7 +1140,7 @@ public class DetailsActivity extends ToolbarActivity implements View.OnClickList
                     }
                 }
             } else if (requestId == postRequestId) {
-                post = (ChatMessage) new ArtistResponse(response).getItems().get(0);
+                post = new ArtistResponse(response).getItems().get(0);
                 setupViews(savedState, true);
             }
         } catch (Exception ex) {
