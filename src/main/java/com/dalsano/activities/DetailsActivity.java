@@ -132,7 +132,7 @@ public class DetailsActivity extends ToolbarActivity implements View.OnClickList
             videoAnsDayAgo, artistName, postDayAgo, textAnsDayAgo;
     private ImageView postImage, videoImage, flagImage, textUserProfile, textArtistImage, userProfile,
             videoThumbImage, artistProfileImage, artistImage, exclusiveIcon, replyImage, audioReplyIcon,
-            bottomBarPrev, bottomBarNext;
+            postOptionsImage, flagIcon;
     private ProgressBar replyImageProgress;
     private SimpleDraweeView stickerView;
     private EditText commentInput;
@@ -312,12 +312,12 @@ public class DetailsActivity extends ToolbarActivity implements View.OnClickList
         bottomBarHelper = new PostOptionsHolder(this, detailsLayout);
         footerButton = bottomBarHelper.getSubscribeButton();
         footerButton.setVisibility(View.GONE);
-        bottomBarPrev = bottomBarHelper.getPostOptionsImage();
-        bottomBarPrev.setVisibility(View.GONE);
-        bottomBarNext = bottomBarHelper.getFlagIcon();
+        postOptionsImage = bottomBarHelper.getPostOptionsImage();
+        postOptionsImage.setVisibility(View.GONE);
+        flagIcon = bottomBarHelper.getFlagIcon();
         footerButton.setOnClickListener(this);
-        bottomBarPrev.setOnClickListener(this);
-        bottomBarPrev.setVisibility(View.GONE);
+        postOptionsImage.setOnClickListener(this);
+        postOptionsImage.setVisibility(View.GONE);
 
         FrameLayout fl_toolbar = (FrameLayout) findViewById(R.id.fl_toolbar);
 
