@@ -491,11 +491,11 @@ public class ProfileEditActivity extends BaseActivity implements CameraCallback,
 
             transferUtility.upload(uploadImageUrl, imageName, new File(compressedImagePath)).setTransferListener(new TransferListener() {
                 @Override
-                public void onProgressChanged(int i, long l, long l1) {
+                public void onProgressChanged(int id, long bytesCurrent, long bytesTotal) {
                 }
 
                 @Override
-                public void onStateChanged(int i, TransferState transferState) {
+                public void onStateChanged(int id, TransferState transferState) {
                     if (transferState.equals(TransferState.COMPLETED)) {
                         s3.shutdown();
                         hideLoadingDialog();
@@ -504,7 +504,7 @@ public class ProfileEditActivity extends BaseActivity implements CameraCallback,
                 }
 
                 @Override
-                public void onError(int i, Exception e) {
+                public void onError(int id, Exception e) {
                     s3.shutdown();
                     hideLoadingDialog();
                     AppUtils.showAlertDialog(ProfileEditActivity.this, getString(R.string.error), getString(R.string.generic_server_down));

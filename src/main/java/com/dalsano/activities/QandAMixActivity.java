@@ -515,12 +515,12 @@ public class QandAMixActivity extends BaseActivity implements ResponseListener {
             final TransferObserver observer = transferUtility.upload(preferences.getString("BucketName", "") + "boom-188/thumb", thumbFileName, new File(filePath));
             observer.setTransferListener(new TransferListener() {
                 @Override
-                public void onProgressChanged(int i, long l, long l1) {
+                public void onProgressChanged(int id, long bytesCurrent, long bytesTotal) {
 
                 }
 
                 @Override
-                public void onStateChanged(int i, TransferState transferState) {
+                public void onStateChanged(int id, TransferState transferState) {
                     if (transferState.equals(TransferState.COMPLETED)) {
                         s3Client.shutdown();
                         hideLoadingDialog();
@@ -544,7 +544,7 @@ public class QandAMixActivity extends BaseActivity implements ResponseListener {
                 }
 
                 @Override
-                public void onError(int i, Exception e) {
+                public void onError(int id, Exception e) {
                     AppLogger.debug("QandAMixActivity", e.toString());
                     hideLoadingDialog();
                     s3Client.shutdown();
@@ -587,12 +587,12 @@ public class QandAMixActivity extends BaseActivity implements ResponseListener {
         final TransferObserver observer = transferUtility.upload(preferences.getString("BucketName", "") + "boom-188/postvideos", videoFileName, new File(videoPath));
         observer.setTransferListener(new TransferListener() {
             @Override
-            public void onProgressChanged(int i, long l, long l1) {
+            public void onProgressChanged(int id, long bytesCurrent, long bytesTotal) {
 
             }
 
             @Override
-            public void onStateChanged(int i, TransferState transferState) {
+            public void onStateChanged(int id, TransferState transferState) {
                 if (transferState.equals(TransferState.COMPLETED)) {
                     s3Client.shutdown();
                     hideLoadingDialog();
@@ -610,7 +610,7 @@ public class QandAMixActivity extends BaseActivity implements ResponseListener {
             }
 
             @Override
-            public void onError(int i, Exception e) {
+            public void onError(int id, Exception e) {
                 AppLogger.debug("QandAMixActivity", e.toString());
                 hideLoadingDialog();
                 s3Client.shutdown();

@@ -660,7 +660,7 @@ public class QandAVideoActivity extends BaseActivity implements ResponseListener
 
 			}
 
-			@Override public void onError(int i, Exception e)
+			@Override public void onError(int id, Exception e)
 			{
 				AppLogger.debug("QandADetailsActivity", e.toString());
 				hideLoadingDialog();
