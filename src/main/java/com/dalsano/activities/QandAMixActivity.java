@@ -622,8 +622,8 @@ public class QandAMixActivity extends BaseActivity implements ResponseListener {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // -1 is Activity.RESULT_OK, so cancelled or failed picks are ignored.
-        if (resultCode == -1) {
+        // Cancelled or failed picks are ignored.
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 1: // video picked from gallery
                     if (null == intent) return;
