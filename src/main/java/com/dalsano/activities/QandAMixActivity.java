@@ -676,11 +676,11 @@ public class QandAMixActivity extends BaseActivity implements ResponseListener {
                             thumbWidth = String.valueOf(options.outWidth);
 
                             this.thumbPath = thumbPathName;
-                            String thumbTimeStamp = thumbPathName.substring(thumbPathName.lastIndexOf(".") + 1).toLowerCase();
+                            String thumbExtension = thumbPathName.substring(thumbPathName.lastIndexOf(".") + 1).toLowerCase();
                             // The thumbnail reuses the video's timestamp, so the two names share a
                             // base and differ only by extension, for example post_42_123456.mp4
                             // and post_42_123456.png.
-                            this.thumbFileName = "post_" + preferences.getInt("user_id", 0) + "_" + timeStamp + "." + thumbTimeStamp;
+                            this.thumbFileName = "post_" + preferences.getInt("user_id", 0) + "_" + timeStamp + "." + thumbExtension;
                             Glide.with(this).load(bitmap).into(ivAttach);
                             hasPhoto = false;
                             hasVideo = true;
@@ -738,8 +738,8 @@ public class QandAMixActivity extends BaseActivity implements ResponseListener {
 
                             this.thumbPath = thumbPathName;
 
-                            String thumbTimeStamp = thumbPathName.substring(thumbPathName.lastIndexOf(".") + 1).toLowerCase();
-                            this.thumbFileName = "post_" + preferences.getInt("user_id", 0) + "_" + _millis + "." + thumbTimeStamp;
+                            String thumbExtension = thumbPathName.substring(thumbPathName.lastIndexOf(".") + 1).toLowerCase();
+                            this.thumbFileName = "post_" + preferences.getInt("user_id", 0) + "_" + _millis + "." + thumbExtension;
 
                             Glide.with(this).load(bitmap).into(ivAttach);
                             hasPhoto = false;
