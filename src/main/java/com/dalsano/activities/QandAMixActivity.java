@@ -703,8 +703,8 @@ public class QandAMixActivity extends BaseActivity implements ResponseListener {
                         if (TextUtils.isEmpty(selectedPath)) return;
 
                         String ext = selectedPath.substring(selectedPath.lastIndexOf(".") + 1).toLowerCase();
-                        final long _millis = System.currentTimeMillis();
-                        this.videoFileName = "post_" + preferences.getInt("user_id", 0) + "_" + _millis + "." + ext;
+                        final long timeStamp = System.currentTimeMillis();
+                        this.videoFileName = "post_" + preferences.getInt("user_id", 0) + "_" + timeStamp + "." + ext;
                         this.videoPath = selectedPath;
                         videoReady = false;
                         AppLogger.debug("", "outputFilePath :: " + selectedPath);
@@ -739,7 +739,7 @@ public class QandAMixActivity extends BaseActivity implements ResponseListener {
                             this.thumbPath = thumbPathName;
 
                             String thumbExtension = thumbPathName.substring(thumbPathName.lastIndexOf(".") + 1).toLowerCase();
-                            this.thumbFileName = "post_" + preferences.getInt("user_id", 0) + "_" + _millis + "." + thumbExtension;
+                            this.thumbFileName = "post_" + preferences.getInt("user_id", 0) + "_" + timeStamp + "." + thumbExtension;
 
                             Glide.with(this).load(bitmap).into(ivAttach);
                             hasPhoto = false;
