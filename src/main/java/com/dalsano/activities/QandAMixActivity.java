@@ -416,7 +416,7 @@ public class QandAMixActivity extends BaseActivity implements ResponseListener {
      */
     private void sendPhotoPost() {
         // Post type 1 is the image post type, as noted at videoPostType.
-        sendPost(null, thumbWidth, thumbHeight, photoFileName, 100.0, (int) 0x1);
+        sendPost(null, thumbWidth, thumbHeight, photoFileName, 100.0, 1);
     }
 
     @Override
