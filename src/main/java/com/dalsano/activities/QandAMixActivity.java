@@ -172,7 +172,7 @@ public class QandAMixActivity extends BaseActivity implements ResponseListener {
         // The text is trimmed, formatted, then Java-escaped. A line break is sent as the two
         // characters backslash and n, and a quote as backslash-quote.
         String inputField = StringEscapeUtils.escapeJava(AppUtils.stripEmoji(etInput.getText().toString().trim()));
-        HashMap<String, String> object = RequestBuilder.buildPostUploadParams(
+        HashMap<String, String> params = RequestBuilder.buildPostUploadParams(
                 "",
                 postVideoUrlArray,
                 inputField,
@@ -194,7 +194,7 @@ public class QandAMixActivity extends BaseActivity implements ResponseListener {
                 imageWidthArray,
                 imageHeightArray);
 
-        int postAddRequestId = requestManager.sendRequest(object, QandAMixActivity.this, "QandAMixActivity", HttpMethod.POST, "user/addpost");
+        int postAddRequestId = requestManager.sendRequest(params, QandAMixActivity.this, "QandAMixActivity", HttpMethod.POST, "user/addpost");
 
         // A null video URL marks a photo post. Its id goes to textPostRequestId, so success
         // reloads the list. A video post's id goes to thumbRequestId, so success starts the video
@@ -378,7 +378,7 @@ public class QandAMixActivity extends BaseActivity implements ResponseListener {
 
         requestManager.setShowProgress(true);
         String inputField = StringEscapeUtils.escapeJava(AppUtils.stripEmoji(etInput.getText().toString().trim()));
-        HashMap<String, String> object = RequestBuilder.buildPostUploadParams(
+        HashMap<String, String> params = RequestBuilder.buildPostUploadParams(
                 "",
                 postVideoUrlArray,
                 inputField,
@@ -400,7 +400,7 @@ public class QandAMixActivity extends BaseActivity implements ResponseListener {
                 null,
                 null);
 
-        postRequestId = requestManager.sendRequest(object, QandAMixActivity.this, "QandAMixActivity", HttpMethod.POST, "user/addpost");
+        postRequestId = requestManager.sendRequest(params, QandAMixActivity.this, "QandAMixActivity", HttpMethod.POST, "user/addpost");
     }
 
     /**
