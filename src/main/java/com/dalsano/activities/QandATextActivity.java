@@ -115,8 +115,8 @@ public class QandATextActivity extends BaseActivity implements ResponseListener 
     private int pageSize = 1;
 
     private boolean requestPending = false;
-    private int replyToId = 1, replyCount = 1;
-    private int replyType = 4;
+    private int questionType = 1, privacyType = 1;
+    private int postCategory = 4;
 
     private int addPostRequestId = -2;
     private int subscriptionRequestId = -5;
@@ -352,8 +352,8 @@ public class QandATextActivity extends BaseActivity implements ResponseListener 
         jsonArray.put("");
         apiClient.setShowProgress(true);
         addPostRequestId = apiClient.sendRequest(RequestBuilder.buildPostUploadParams("",
-                jsonArray, StringEscapeUtils.escapeJava(AppUtils.stripEmoji(etInput.getText().toString().trim())), "", replyToId,
-                "", replyType, "", replyCount,
+                jsonArray, StringEscapeUtils.escapeJava(AppUtils.stripEmoji(etInput.getText().toString().trim())), "", questionType,
+                "", postCategory, "", privacyType,
                 sharedPrefs.getString("language_param",
                         "english"), 0, "", referenceId, "", 1,
                 sharedPrefs.getInt("profile_id", 0), "", 188,
