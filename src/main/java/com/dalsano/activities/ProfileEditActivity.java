@@ -99,7 +99,7 @@ public class ProfileEditActivity extends BaseActivity implements CameraCallback,
     ImageView tvBack;
     private final String TAG = getClass().getSimpleName();
 
-    private FormValidator loadingDialog;
+    private FormValidator validator;
     private String placeholderText = "";
     private String compressedImagePath = "", imageName = "", defaultText = "", imagePath;
     private Uri imageUri = null;
@@ -130,7 +130,7 @@ public class ProfileEditActivity extends BaseActivity implements CameraCallback,
                 .getPreferences();
         requestManager = RequestManager.getInstance();
         requestManager.addListener(this);
-        loadingDialog = new FormValidator(this);
+        validator = new FormValidator(this);
         if (savedInstanceState != null) {
             if (savedInstanceState.containsKey("path")) {
                 compressedImagePath = savedInstanceState.getString("path");
