@@ -51,7 +51,7 @@ public final class StickersListActivity extends ToolbarActivity implements View.
     private boolean loadingMore, searching;
     private FrameLayout footerView;
     private EditText searchEditText;
-    private RequestManager eventBus = null;
+    private RequestManager requestManager = null;
     private SharedPreferences preferences = null;
     private int requestId = -1, providerType;
     private GridView stickersGrid;
@@ -191,7 +191,7 @@ public final class StickersListActivity extends ToolbarActivity implements View.
     }
 
     private void loadTrending() {
-        this.eventBus.setShowProgress(true);
+        this.requestManager.setShowProgress(true);
         // Marked as loading so that scrolling does not request the first trending page a second
         // time.
         this.loadingMore = true;
@@ -199,8 +199,8 @@ public final class StickersListActivity extends ToolbarActivity implements View.
     }
 
     private void fetchUserStickers() {
-        this.eventBus.setShowProgress(true);
-        requestId = this.eventBus.sendRequest(RequestBuilder.buildStickerListParams(188, this.preferences.getInt("profile_id", 0), 3, 2, this.preferences.getString("language_param", "english")), this, tag, HttpMethod.POST, "user/stickers");
+        this.requestManager.setShowProgress(true);
+        requestId = this.requestManager.sendRequest(RequestBuilder.buildStickerListParams(188, this.preferences.getInt("profile_id", 0), 3, 2, this.preferences.getString("language_param", "english")), this, tag, HttpMethod.POST, "user/stickers");
     }
 
     @Override
@@ -347,7 +347,7 @@ public final class StickersListActivity extends ToolbarActivity implements View.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_stickers);
         this.preferences = PrefsHelper.getInstance(StickersListActivity.this).getPreferences();
-        this.eventBus = RequestManager.getInstance();
+        this.requestManager = RequestManager.getInstance();
         // The launching intent must carry extras. A missing key reads as 0, which selects the user
         // stickers.
         this.providerType = getIntent().getExtras().getInt("StickerProviderTypeID");
@@ -366,13 +366,13 @@ public final class StickersListActivity extends ToolbarActivity implements View.
         super.onStart();
         // Registered only while started, so responses are delivered only between onStart and
         // onStop.
-        this.eventBus.addListener(this);
+        this.requestManager.addListener(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        this.eventBus.removeListener(this);
+        this.requestManager.removeListener(this);
         try {
             // Unregistering a receiver that is not registered throws, and that case is caught
             // here.
