@@ -204,12 +204,12 @@ public final class StickersListActivity extends ToolbarActivity implements View.
     }
 
     @Override
-    public void onStickerClick(int stickerIds) {
+    public void onStickerClick(int position) {
         Intent intent = new Intent();
         // The click position indexes the same list the adapter shows. Giphy stickers carry id -1,
         // set in onGiphyResult.
-        intent.putExtra("STICKER_ID", stickers.get(stickerIds).getId());
-        intent.putExtra("STICKER_IMAGE", stickers.get(stickerIds).getImageUrl());
+        intent.putExtra("STICKER_ID", stickers.get(position).getId());
+        intent.putExtra("STICKER_IMAGE", stickers.get(position).getImageUrl());
         setResult(RESULT_OK, intent);
         this.finish();
     }
