@@ -322,9 +322,9 @@ public final class StickersListActivity extends ToolbarActivity implements View.
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.btnSearch) {
-            String searchSrring = searchEditText.getText().toString();
+            String searchString = searchEditText.getText().toString();
 
-            if (!AppUtils.isNullOrEmpty(searchSrring)) {
+            if (!AppUtils.isNullOrEmpty(searchString)) {
                 AppUtils.hideKeyboard(this);
                 progressDialog.show();
                 searching = true;
@@ -335,7 +335,7 @@ public final class StickersListActivity extends ToolbarActivity implements View.
                 if (adapter != null)
                     adapter.notifyDataSetChanged();
                 offset = 0;
-                GiphyClient.getInstance().searchStickers(searchSrring, offset, pageSize);
+                GiphyClient.getInstance().searchStickers(searchString, offset, pageSize);
 
             }
 
