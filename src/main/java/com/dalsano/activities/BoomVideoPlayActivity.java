@@ -1,6 +1,5 @@
 package com.dalsano.activities;
 
-import android.app.Activity;
 import android.content.SharedPreferences;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -164,8 +163,8 @@ public class BoomVideoPlayActivity extends ToolbarActivity  implements AdEventLi
     protected void onStart() {
         super.onStart();
         // The listener is set again on every start because the ad manager is a shared instance.
-        AdManager.getInstance().setListener((AdEventListener) this);
-        AdManager.getInstance().onStart((Activity) this);
+        AdManager.getInstance().setListener(this);
+        AdManager.getInstance().onStart(this);
     }
 
     @Override
