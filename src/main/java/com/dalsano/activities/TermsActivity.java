@@ -63,9 +63,9 @@ public class TermsActivity extends ToolbarActivity {
                 try {
                     InputStream inputStream = getAssets().open("files/" + fileName);
                     BufferedReader in = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
-                    String str;
-                    while ((str = in.readLine()) != null) {
-                        builder.append(str);
+                    String line;
+                    while ((line = in.readLine()) != null) {
+                        builder.append(line);
                     }
                     in.close();
                     inputStream.close();
