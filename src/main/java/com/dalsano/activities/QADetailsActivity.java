@@ -61,18 +61,18 @@ public class QADetailsActivity extends ToolbarActivity{
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int i) {
+			public void onPageSelected(int page) {
 				// Tracks the visible page so onBackPressed can report it.
-				position =i;
+				position =page;
 			}
 
 			@Override
-			public void onPageScrolled(int i, float v, int i1) {
+			public void onPageScrolled(int page, float positionOffset, int positionOffsetPixels) {
 
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int i) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 		});
