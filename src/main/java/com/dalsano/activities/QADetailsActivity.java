@@ -46,11 +46,11 @@ public class QADetailsActivity extends ToolbarActivity{
 		
 		setToolbarTitle(qaType);
 		
-		String strArtistObj = prefs.getString("ArtistProfile","");
+		String artistJson = prefs.getString("ArtistProfile","");
 		// If there is no stored profile, the empty string parses to null and artistId stays null.
-		MemberProfile artObj = new Gson().fromJson(strArtistObj, MemberProfile.class);
-		if(artObj != null) {
-			artistId = artObj.getId();
+		MemberProfile artist = new Gson().fromJson(artistJson, MemberProfile.class);
+		if(artist != null) {
+			artistId = artist.getId();
 		}
 
 		pager = (ViewPager) findViewById(R.id.detailsPager);
