@@ -41,7 +41,7 @@ import io.fabric.sdk.android.Fabric;
 public class BoomUserApplication extends MultiDexApplication implements Application.ActivityLifecycleCallbacks {
 
 
-    private NotificationHandler activityTracker;
+    private NotificationHandler notificationHandler;
     private SharedPreferences prefs;
 
     public static void initImageLoader(Context context) {
@@ -80,9 +80,9 @@ public class BoomUserApplication extends MultiDexApplication implements Applicat
 
     @Override
     public void onActivityResumed(Activity activity) {
-        // activityTracker is created in onCreate before the callbacks are registered, so it is
+        // notificationHandler is created in onCreate before the callbacks are registered, so it is
         // non-null here.
-        activityTracker.setCurrentActivity(activity);
+        notificationHandler.setCurrentActivity(activity);
     }
 
     @Override
@@ -111,7 +111,7 @@ public class BoomUserApplication extends MultiDexApplication implements Applicat
             alertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             alertDialog.show();
         }
-        activityTracker.setCurrentActivity(activity);
+        notificationHandler.setCurrentActivity(activity);
         ActivityTracker.getInstance().activityStarted(activity);
     }
 
@@ -139,13 +139,13 @@ public class BoomUserApplication extends MultiDexApplication implements Applicat
         prefs = PrefsHelper.getInstance(this).getPreferences();
         TypefaceUtil.init(getApplicationContext());
         Iconify.with(new MaterialModule()).with(new FontAwesomeModule());
-        activityTracker = new NotificationHandler();
+        notificationHandler = new NotificationHandler();
         OneSignal.startInit(this)
                 .inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification)
                 .unsubscribeWhenNotificationsAreDisabled(true)
-                .setNotificationOpenedHandler(activityTracker)
+                .setNotificationOpenedHandler(notificationHandler)
                 .init();
-        // Registered last, so every callback finds prefs and activityTracker initialised.
+        // Registered last, so every callback finds prefs and notificationHandler initialised.
         registerActivityLifecycleCallbacks(this);
     }
 }
