@@ -101,8 +101,8 @@ public class BoomUserApplication extends MultiDexApplication implements Applicat
             alertDialogBuilder.setMessage("Malicious app detected. Exiting..");
             alertDialogBuilder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface arg0, int arg1) {
-                    arg0.dismiss();
+                public void onClick(DialogInterface dialog, int which) {
+                    dialog.dismiss();
                     System.exit(1);
                 }
             });
