@@ -983,10 +983,10 @@ public class DetailsActivity extends ToolbarActivity implements View.OnClickList
                 if (AppUtils.isNullOrEmpty(response))
                     return;
 
-                MessageListResponse artistResponse = new Gson().fromJson(response, MessageListResponse.class);
+                MessageListResponse flagResponse = new Gson().fromJson(response, MessageListResponse.class);
 
-                if (artistResponse != null && artistResponse.getStatus() == 1) {
-                    ChatMessage messageValue = artistResponse.getMessages().get(0);
+                if (flagResponse != null && flagResponse.getStatus() == 1) {
+                    ChatMessage messageValue = flagResponse.getMessages().get(0);
                     post.setFlagId(messageValue.getFlagId());
 
                     if (post.getFlagId() > 0) {
@@ -1018,16 +1018,16 @@ public class DetailsActivity extends ToolbarActivity implements View.OnClickList
                 shareText.setText(String.valueOf(post.getShareCount()));
             } else if (requestId == commentListRequestId) {
                 if (!AppUtils.isNullOrEmpty(response)) {
-                    CommentListResponse artistResponse = new Gson().fromJson(response, CommentListResponse.class);
-                    if (artistResponse != null && artistResponse.getComments().size() > 0) {
+                    CommentListResponse commentListResponse = new Gson().fromJson(response, CommentListResponse.class);
+                    if (commentListResponse != null && commentListResponse.getComments().size() > 0) {
 
                         comments.clear();
-                        comments.addAll(AppUtils.flattenList(artistResponse.getComments()));
-                        commentCount = artistResponse.getTotalCount();
+                        comments.addAll(AppUtils.flattenList(commentListResponse.getComments()));
+                        commentCount = commentListResponse.getTotalCount();
                         post.setCommentCount(commentCount);
-                        post.setComments(artistResponse.getComments());
+                        post.setComments(commentListResponse.getComments());
                         pageIndex++;
-                        if (comments.size() == artistResponse.getTotalCount()) {
+                        if (comments.size() == commentListResponse.getTotalCount()) {
                             hasMoreComments = false;
                             if (commentList.getFooterViewsCount() > 0) {
                                 commentList.removeFooterView(footerView);
@@ -1098,9 +1098,9 @@ public class DetailsActivity extends ToolbarActivity implements View.OnClickList
                 }
             } else if (requestId == deleteCommentRequestId) {
                 if (!AppUtils.isNullOrEmpty(response)) {
-                    StatusResponse artistResponse = new Gson().fromJson(
+                    StatusResponse deleteResponse = new Gson().fromJson(
                             response, StatusResponse.class);
-                    if (artistResponse != null && artistResponse.getStatus() == 1) {
+                    if (deleteResponse != null && deleteResponse.getStatus() == 1) {
                         if (!comments.isEmpty()) {
                             comments.remove(selectedCommentPosition);
                             if (commentCount > 0) {
