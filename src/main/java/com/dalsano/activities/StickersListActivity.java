@@ -220,22 +220,22 @@ public final class StickersListActivity extends ToolbarActivity implements View.
             // Responses for other requests on the shared request manager are ignored. Only the id
             // returned by fetchUserStickers is handled.
             if (!AppUtils.isNullOrEmpty(response) && requestID == requestId) {
-                StickerResponse feedResponse = new Gson().fromJson(response,
+                StickerResponse stickerResponse = new Gson().fromJson(response,
                         StickerResponse.class);
-                if (feedResponse != null && feedResponse.getStatus() == 1 && feedResponse.getData().size() > 0) {
+                if (stickerResponse != null && stickerResponse.getStatus() == 1 && stickerResponse.getData().size() > 0) {
                     stickersGrid.setVisibility(View.VISIBLE);
                     findViewById(R.id.txtNodatafound).setVisibility(View.GONE);
                     // The list is rebuilt from scratch on each matching response, so repeated
                     // responses never duplicate entries.
                     stickers.clear();
-                    for (int i = 0; i < feedResponse.getData().size(); i++) {
-                        if (!feedResponse.getData().get(i).getImages().isEmpty()) {
-                            for (int j = 0; j < feedResponse.getData().get(i).getImages().size(); j++) {
-                                StickerPack stickerPack =feedResponse.getData().get(i);
+                    for (int i = 0; i < stickerResponse.getData().size(); i++) {
+                        if (!stickerResponse.getData().get(i).getImages().isEmpty()) {
+                            for (int j = 0; j < stickerResponse.getData().get(i).getImages().size(); j++) {
+                                StickerPack stickerPack =stickerResponse.getData().get(i);
                                 // The condition depends only on the pack, so either every image of
                                 // a pack is added or none are.
                                 if(AppUtils.isNullOrEmpty(stickerPack.getOriginalUrl()) && stickerPack.getMediaType() !=3 && stickerPack.getMediaType() !=4) {
-                                    stickers.add(feedResponse.getData().get(i).getImages().get(j));
+                                    stickers.add(stickerResponse.getData().get(i).getImages().get(j));
                                 }
                             }
 
