@@ -94,7 +94,7 @@ public class QandAPhotoActivity extends BaseActivity implements
 	@BindView(R.id.iv_arrow)
 	ImageView ivArrow;
 	private KeyboardHelper keyboardHelper;
-	private String questionId;
+	private String photoFileName;
 	private List<Object> pendingItems = new ArrayList<>();
 	@BindView(R.id.iv_camera)
 	ImageButton ivCamera;
@@ -322,7 +322,7 @@ public class QandAPhotoActivity extends BaseActivity implements
 	}
 
 	private void postPhotoMessage() {
-		addPost(null, imageWidth,imageHeight, questionId,100,questionType);
+		addPost(null, imageWidth,imageHeight, photoFileName,100,questionType);
 	}
 
 
@@ -383,7 +383,7 @@ public class QandAPhotoActivity extends BaseActivity implements
 			throw new RuntimeException(
 					"QA Photo: Photo Image should be added first.");
 		pageNumber = 1;
-		uploadThumbnail(imagePath, questionId, QuestionType.PhotoQuestion);
+		uploadThumbnail(imagePath, photoFileName, QuestionType.PhotoQuestion);
 	}
 
 	/**
@@ -609,7 +609,7 @@ public class QandAPhotoActivity extends BaseActivity implements
 				if (imgPath != null) {
 					ivCamera.setImageURI(Uri.parse(imgPath));
 					imagePath = imgPath;
-					questionId = String.valueOf(System.currentTimeMillis())
+					photoFileName = String.valueOf(System.currentTimeMillis())
 							+ "_qa_photo_question"
 							+ AppUtils.getFileExtension(imgPath);
 					HashMap<String, Integer> dimen = ImageUtils.getImageSize(uri);
