@@ -72,7 +72,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class AddQuestionActivity extends ToolbarActivity implements TextWatcher, View.OnClickListener, RadioGroup.OnCheckedChangeListener, ResponseListener {
-    public static final String TAG2 = "AddQuestionActivity";
+    public static final String TAG = "AddQuestionActivity";
     /**
      * Static fields: the last picked media size and duration carry over into the next instance of
      * this activity until something new is picked.
@@ -150,12 +150,12 @@ public class AddQuestionActivity extends ToolbarActivity implements TextWatcher,
         apiClient.setShowProgress(true);
         // The trimmed text goes through AppUtils.stripEmoji and is then Java-escaped, so a double
         // quote becomes \" and a line break becomes \n in the request.
-        String jString = StringEscapeUtils.escapeJava(AppUtils.stripEmoji(questionEdit.getText().toString().trim()));
+        String questionText = StringEscapeUtils.escapeJava(AppUtils.stripEmoji(questionEdit.getText().toString().trim()));
         int id = apiClient.sendRequest(RequestBuilder.buildPostUploadParams("",
-                remoteFile, jString, "", questionType, "", postCategory, thumbRemoteName, privacyType,
+                remoteFile, questionText, "", questionType, "", postCategory, thumbRemoteName, privacyType,
                 prefs.getString("language_param", "english"), 0, "", receiptData, String.valueOf(price), 1,
                 prefs.getInt("profile_id", 0),
-                "", 188, w, h), this, TAG2, HttpMethod.POST, "user/addpost");
+                "", 188, w, h), this, TAG, HttpMethod.POST, "user/addpost");
         if (videoRemoteName == null) {
             photoPostRequestId = id;
         } else {
@@ -269,8 +269,7 @@ public class AddQuestionActivity extends ToolbarActivity implements TextWatcher,
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // Unchecked public box sends privacy type 1, checked sends 2.
-                int index = isChecked ? 2 : 1;
-                privacyType = index;
+                privacyType = isChecked ? 2 : 1;
             }
         });
 
@@ -440,7 +439,7 @@ public class AddQuestionActivity extends ToolbarActivity implements TextWatcher,
     private void fetchQaSettings() {
         apiClient.setShowProgress(true);
         settingsRequestId = apiClient.sendRequest(RequestBuilder.buildArtistLanguageParams(188,
-                prefs.getString("language_param", "english")), this, TAG2, HttpMethod.POST, "user/getqasettings");
+                prefs.getString("language_param", "english")), this, TAG, HttpMethod.POST, "user/getqasettings");
     }
 
     /**
@@ -450,11 +449,11 @@ public class AddQuestionActivity extends ToolbarActivity implements TextWatcher,
         JSONArray remoteFile = new JSONArray();
         remoteFile.put("");
         apiClient.setShowProgress(true);
-        String jString = StringEscapeUtils.escapeJava(AppUtils.stripEmoji(questionEdit.getText().toString().trim()));
-        textPostRequestId = apiClient.sendRequest(RequestBuilder.buildPostUploadParams("", remoteFile, jString, "", questionTypeCode, "", postCategory, "", privacyType,
+        String questionText = StringEscapeUtils.escapeJava(AppUtils.stripEmoji(questionEdit.getText().toString().trim()));
+        textPostRequestId = apiClient.sendRequest(RequestBuilder.buildPostUploadParams("", remoteFile, questionText, "", questionTypeCode, "", postCategory, "", privacyType,
                 prefs.getString("language_param", "english"), 0, "", receiptData, String.valueOf(qaSettings.getTextPrice()), 1,
                 prefs.getInt("profile_id", 0),
-                "", 188, null, null), this, TAG2, HttpMethod.POST, "user/addpost");
+                "", 188, null, null), this, TAG, HttpMethod.POST, "user/addpost");
     }
 
     private void submitPhotoQuestion() {
@@ -476,7 +475,7 @@ public class AddQuestionActivity extends ToolbarActivity implements TextWatcher,
             // Text and photo posts are complete once the request succeeds; a video post still
             // needs its file uploaded.
             if (requestId == textPostRequestId || requestId == photoPostRequestId) {
-                Log.d(TAG2, "onSuccess: this is add question : " + response);
+                Log.d(TAG, "onSuccess: this is add question : " + response);
                 LoginResponse r = new Gson().fromJson(response, LoginResponse.class);
                 if (r != null && r.getStatus() == 1) {
                     purchaseState = "";
@@ -525,7 +524,7 @@ public class AddQuestionActivity extends ToolbarActivity implements TextWatcher,
             return;
         }
 
-        AppLogger.debug(TAG2, "Thumb image upload started");
+        AppLogger.debug(TAG, "Thumb image upload started");
         String poolId = prefs.getString("CognitoPoolId", "");
         if (credentialsProvider == null) {
             // Initialize the Amazon Cognito credentials provider
@@ -556,7 +555,7 @@ public class AddQuestionActivity extends ToolbarActivity implements TextWatcher,
                 if (state.equals(TransferState.COMPLETED)) {
                     s3Client.shutdown();
                     hideLoadingDialog();
-                    AppLogger.debug(TAG2, "Thumb image upload ended");
+                    AppLogger.debug(TAG, "Thumb image upload ended");
                     // Set before the add-post request, so if that request fails Submit resends it
                     // without uploading again.
                     purchaseState = "thumb_uploaded";
@@ -581,7 +580,7 @@ public class AddQuestionActivity extends ToolbarActivity implements TextWatcher,
 
             @Override
             public void onError(int id, Exception e) {
-                AppLogger.debug(TAG2, e.toString());
+                AppLogger.debug(TAG, e.toString());
                 hideLoadingDialog();
                 s3Client.shutdown();
             }
@@ -616,7 +615,7 @@ public class AddQuestionActivity extends ToolbarActivity implements TextWatcher,
      * empty.
      */
     public void uploadVideo() {
-        AppLogger.debug(TAG2, "Video upload started");
+        AppLogger.debug(TAG, "Video upload started");
 
         if (AppUtils.isNullOrEmpty(videoPath) || AppUtils.isNullOrEmpty(videoRemoteName)) {
             return;
@@ -647,7 +646,7 @@ public class AddQuestionActivity extends ToolbarActivity implements TextWatcher,
                 if (state.equals(TransferState.COMPLETED)) {
                     s3Client.shutdown();
                     hideLoadingDialog();
-                    AppLogger.debug(TAG2, "Video upload ended");
+                    AppLogger.debug(TAG, "Video upload ended");
                     // Clearing the state here ends the paid flow for this post.
                     purchaseState = "";
                     Intent i = new Intent();
@@ -672,7 +671,7 @@ public class AddQuestionActivity extends ToolbarActivity implements TextWatcher,
 
             @Override
             public void onError(int id, Exception e) {
-                AppLogger.debug(TAG2, e.toString());
+                AppLogger.debug(TAG, e.toString());
                 hideLoadingDialog();
                 s3Client.shutdown();
             }
@@ -700,9 +699,9 @@ public class AddQuestionActivity extends ToolbarActivity implements TextWatcher,
             }
         });
 
-        AlertDialog visibility = builder.create();
-        visibility.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        visibility.show();
+        AlertDialog dialog = builder.create();
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.show();
     }
 
     /**
@@ -869,8 +868,7 @@ public class AddQuestionActivity extends ToolbarActivity implements TextWatcher,
                         outputfilepath = FileUtils.getFilePath(this, uri);
                     }
                     if (outputfilepath != null) {
-                        Uri uri2 = Uri.parse(outputfilepath);
-                        this.photoView.setImageURI(uri2);
+                        this.photoView.setImageURI(Uri.parse(outputfilepath));
                         findViewById(R.id.txtErrorQue).setVisibility(View.GONE);
                         this.photoPath = outputfilepath;
 
@@ -894,7 +892,7 @@ public class AddQuestionActivity extends ToolbarActivity implements TextWatcher,
 
             } else {
                 if (!billingProcessor.handleActivityResult(requestCode, resultCode, data)) {
-                    AppLogger.debug(TAG2, "Called");
+                    AppLogger.debug(TAG, "Called");
                 }
             }
         }
@@ -1052,14 +1050,14 @@ public class AddQuestionActivity extends ToolbarActivity implements TextWatcher,
             @Override
             public void onPurchaseHistoryRestored() {
                 for (String sku : billingProcessor.listOwnedProducts())
-                    AppLogger.info(TAG2, "Owned Managed Product: " + sku);
+                    AppLogger.info(TAG, "Owned Managed Product: " + sku);
                 for (String sku : billingProcessor.listOwnedSubscriptions())
-                    AppLogger.info(TAG2, "Owned Subscription: " + sku);
+                    AppLogger.info(TAG, "Owned Subscription: " + sku);
             }
 
             @Override
             public void onBillingError(int errorCode, Throwable error) {
-                AppLogger.debug(TAG2, error.toString());
+                AppLogger.debug(TAG, error.toString());
             }
 
             @Override

@@ -132,7 +132,7 @@ public class DetailsActivity extends ToolbarActivity implements View.OnClickList
             videoAnsDayAgo, artistName, postDayAgo, textAnsDayAgo;
     private ImageView postImage, videoImage, flagImage, textUserProfile, textArtistImage, userProfile,
             videoThumbImage, artistProfileImage, artistImage, exclusiveIcon, replyImage, audioReplyIcon,
-            bottomBarPrev, bottomBarNext;
+            postOptionsImage, flagIcon;
     private ProgressBar replyImageProgress;
     private SimpleDraweeView stickerView;
     private EditText commentInput;
@@ -312,12 +312,12 @@ public class DetailsActivity extends ToolbarActivity implements View.OnClickList
         bottomBarHelper = new PostOptionsHolder(this, detailsLayout);
         footerButton = bottomBarHelper.getSubscribeButton();
         footerButton.setVisibility(View.GONE);
-        bottomBarPrev = bottomBarHelper.getPostOptionsImage();
-        bottomBarPrev.setVisibility(View.GONE);
-        bottomBarNext = bottomBarHelper.getFlagIcon();
+        postOptionsImage = bottomBarHelper.getPostOptionsImage();
+        postOptionsImage.setVisibility(View.GONE);
+        flagIcon = bottomBarHelper.getFlagIcon();
         footerButton.setOnClickListener(this);
-        bottomBarPrev.setOnClickListener(this);
-        bottomBarPrev.setVisibility(View.GONE);
+        postOptionsImage.setOnClickListener(this);
+        postOptionsImage.setVisibility(View.GONE);
 
         FrameLayout fl_toolbar = (FrameLayout) findViewById(R.id.fl_toolbar);
 
@@ -392,8 +392,8 @@ public class DetailsActivity extends ToolbarActivity implements View.OnClickList
                         @Override
                         public void onClick(DialogInterface dialog, int id) {
                             requestManager.setShowProgress(true);
-                            int flag = comments.get(selectedCommentPosition).getCommentId() > 0 ? comments.get(selectedCommentPosition).getCommentId() : 0;
-                            deleteCommentRequestId = requestManager.sendRequest(RequestBuilder.buildActivityRefParams(flag, prefs.getString("language_param", "english"), post.getPostId()), DetailsActivity.this, ToolbarActivity.TAG, HttpMethod.POST, "user/deletecomment");
+                            int commentId = comments.get(selectedCommentPosition).getCommentId() > 0 ? comments.get(selectedCommentPosition).getCommentId() : 0;
+                            deleteCommentRequestId = requestManager.sendRequest(RequestBuilder.buildActivityRefParams(commentId, prefs.getString("language_param", "english"), post.getPostId()), DetailsActivity.this, ToolbarActivity.TAG, HttpMethod.POST, "user/deletecomment");
 
                         }
                     });
@@ -818,10 +818,10 @@ public class DetailsActivity extends ToolbarActivity implements View.OnClickList
                         imageLoader.displayImage(artist.getProfileImage(), artistProfileImage, imageOptions);
                     }
                     String ansThis = String.format("%s %s", artist.getName(), ": ");
-                    String HeyText = getString(R.string.Hey) + post.getUserName() + ","
+                    String heyText = getString(R.string.Hey) + post.getUserName() + ","
                             + getString(R.string.ans_msg);
-                    String Ansthis = getString(R.string.this_video);
-                    String mainTxt = ansThis + HeyText + Ansthis;
+                    String videoLinkText = getString(R.string.this_video);
+                    String mainTxt = ansThis + heyText + videoLinkText;
 
                     Spannable sb = new SpannableString(mainTxt);
 
@@ -831,11 +831,11 @@ public class DetailsActivity extends ToolbarActivity implements View.OnClickList
                     sb.setSpan(
                             new ForegroundColorSpan(ContextCompat.getColor(this,
                                     R.color.video_text_color)), mainTxt
-                                    .indexOf(Ansthis), mainTxt.length(), 0);
+                                    .indexOf(videoLinkText), mainTxt.length(), 0);
 
-                    sb.setSpan(new VideoLinkSpan(Ansthis), mainTxt.indexOf(Ansthis),
+                    sb.setSpan(new VideoLinkSpan(videoLinkText), mainTxt.indexOf(videoLinkText),
                             mainTxt.length(), 0);
-                    sb.setSpan(new StyleSpan(Typeface.BOLD), mainTxt.indexOf(Ansthis), mainTxt.length(),
+                    sb.setSpan(new StyleSpan(Typeface.BOLD), mainTxt.indexOf(videoLinkText), mainTxt.length(),
                             0);
                     videoAnsText.setText(sb);
                     videoAnsText.setMovementMethod(LinkMovementMethod.getInstance());
@@ -865,7 +865,7 @@ public class DetailsActivity extends ToolbarActivity implements View.OnClickList
         bottomBarHelper.setFlagVisibility(post.getFlagId());
 
         String countLike = AppUtils.formatCount(post.getLikeCount());
-        likeText.setText(String.valueOf(countLike));
+        likeText.setText(countLike);
         shareText.setText(String.valueOf(post.getShareCount()));
         String countComments = AppUtils.formatCount(post.getCommentCount());
         commentCountText.setText(countComments);
@@ -928,12 +928,12 @@ public class DetailsActivity extends ToolbarActivity implements View.OnClickList
                 view.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_like_pressed, 0, 0, 0);
             }
         }
-        int flag = comments.get(likeCommentPosition).getCommentId();
+        int commentId = comments.get(likeCommentPosition).getCommentId();
         requestManager.setShowProgress(true);
 
         likeCommentRequestId = requestManager.sendRequest(RequestBuilder.buildActivityParams(post.getPostId(),
                 188, prefs.getInt("profile_id", 0),
-                1, 2, flag, comments.get(likeCommentPosition).getMessage(), like, 3, prefs.getString("language_param", "english")),
+                1, 2, commentId, comments.get(likeCommentPosition).getMessage(), like, 3, prefs.getString("language_param", "english")),
                 this, TAG, HttpMethod.POST, "user/likecomment");
     }
 
@@ -952,7 +952,7 @@ public class DetailsActivity extends ToolbarActivity implements View.OnClickList
                 }
 
                 String countLike = AppUtils.formatCount(post.getLikeCount());
-                likeText.setText(String.valueOf(countLike));
+                likeText.setText(countLike);
 
                 if (AppUtils.isNullOrEmpty(origin)) {
                     return;
@@ -983,10 +983,10 @@ public class DetailsActivity extends ToolbarActivity implements View.OnClickList
                 if (AppUtils.isNullOrEmpty(response))
                     return;
 
-                MessageListResponse artistResponse = new Gson().fromJson(response, MessageListResponse.class);
+                MessageListResponse flagResponse = new Gson().fromJson(response, MessageListResponse.class);
 
-                if (artistResponse != null && artistResponse.getStatus() == 1) {
-                    ChatMessage messageValue = ((ChatMessage) artistResponse.getMessages().get(0));
+                if (flagResponse != null && flagResponse.getStatus() == 1) {
+                    ChatMessage messageValue = flagResponse.getMessages().get(0);
                     post.setFlagId(messageValue.getFlagId());
 
                     if (post.getFlagId() > 0) {
@@ -1018,16 +1018,16 @@ public class DetailsActivity extends ToolbarActivity implements View.OnClickList
                 shareText.setText(String.valueOf(post.getShareCount()));
             } else if (requestId == commentListRequestId) {
                 if (!AppUtils.isNullOrEmpty(response)) {
-                    CommentListResponse artistResponse = new Gson().fromJson(response, CommentListResponse.class);
-                    if (artistResponse != null && artistResponse.getComments().size() > 0) {
+                    CommentListResponse commentListResponse = new Gson().fromJson(response, CommentListResponse.class);
+                    if (commentListResponse != null && commentListResponse.getComments().size() > 0) {
 
                         comments.clear();
-                        comments.addAll(AppUtils.flattenList(artistResponse.getComments()));
-                        commentCount = artistResponse.getTotalCount();
+                        comments.addAll(AppUtils.flattenList(commentListResponse.getComments()));
+                        commentCount = commentListResponse.getTotalCount();
                         post.setCommentCount(commentCount);
-                        post.setComments(artistResponse.getComments());
+                        post.setComments(commentListResponse.getComments());
                         pageIndex++;
-                        if (comments.size() == artistResponse.getTotalCount()) {
+                        if (comments.size() == commentListResponse.getTotalCount()) {
                             hasMoreComments = false;
                             if (commentList.getFooterViewsCount() > 0) {
                                 commentList.removeFooterView(footerView);
@@ -1098,9 +1098,9 @@ public class DetailsActivity extends ToolbarActivity implements View.OnClickList
                 }
             } else if (requestId == deleteCommentRequestId) {
                 if (!AppUtils.isNullOrEmpty(response)) {
-                    StatusResponse artistResponse = new Gson().fromJson(
+                    StatusResponse deleteResponse = new Gson().fromJson(
                             response, StatusResponse.class);
-                    if (artistResponse != null && artistResponse.getStatus() == 1) {
+                    if (deleteResponse != null && deleteResponse.getStatus() == 1) {
                         if (!comments.isEmpty()) {
                             comments.remove(selectedCommentPosition);
                             if (commentCount > 0) {
@@ -1140,7 +1140,7 @@ public class DetailsActivity extends ToolbarActivity implements View.OnClickList
                     }
                 }
             } else if (requestId == postRequestId) {
-                post = (ChatMessage) new ArtistResponse(response).getItems().get(0);
+                post = new ArtistResponse(response).getItems().get(0);
                 setupViews(savedState, true);
             }
         } catch (Exception ex) {
@@ -1235,19 +1235,19 @@ public class DetailsActivity extends ToolbarActivity implements View.OnClickList
         alertDialog.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
-                int flag = 0;
+                int flagId = 0;
 
                 if ((comments.size() > 0) && comments.get(flagCommentPosition).getFlagId() > 0) {
-                    flag = comments.get(flagCommentPosition).getFlagId();
+                    flagId = comments.get(flagCommentPosition).getFlagId();
                 }
-                int flagId = comments.get(flagCommentPosition).getCommentId();
+                int commentId = comments.get(flagCommentPosition).getCommentId();
                 requestManager.setShowProgress(true);
                 flagCommentRequestId = requestManager.sendRequest(
                         RequestBuilder.buildActivityParams(post.getPostId(),
                                 188,
                                 prefs.getInt("profile_id", 0), 5,
-                                2, flagId,
-                                comments.get(flagCommentPosition).getMessage(), flag, 3,
+                                2, commentId,
+                                comments.get(flagCommentPosition).getMessage(), flagId, 3,
                                 prefs.getString("language_param", "english")), DetailsActivity.this, ToolbarActivity.TAG,
                         HttpMethod.POST, "user/flag");
             }
@@ -1345,7 +1345,7 @@ public class DetailsActivity extends ToolbarActivity implements View.OnClickList
             post.setLikeCount(post.getLikeCount() + 1);
         }
         String countLike = AppUtils.formatCount(post.getLikeCount());
-        likeText.setText(String.valueOf(countLike));
+        likeText.setText(countLike);
 
         requestManager.setShowProgress(false);
         likePostRequestId = requestManager.sendRequest(RequestBuilder.buildActivityParams(post.getPostId(),
@@ -1611,14 +1611,14 @@ public class DetailsActivity extends ToolbarActivity implements View.OnClickList
     }
 
     public void playVideoByQuality() {
-        String num = post.getVideoUrl();
+        String videoUrl = post.getVideoUrl();
         boolean playVideo480 = prefs.getBoolean("video quality", true);
         if (playVideo480) {
-            num = post.getHdVideoUrl();
+            videoUrl = post.getHdVideoUrl();
         }
-        if (!AppUtils.isNullOrEmpty(num)) {
+        if (!AppUtils.isNullOrEmpty(videoUrl)) {
             Intent videoIntent = new Intent(this, BoomVideoPlayActivity.class);
-            videoIntent.putExtra("VIDEO_URL", num);
+            videoIntent.putExtra("VIDEO_URL", videoUrl);
             boolean isShowAds = true;
 
             if (AppUtils.hasNoAds(prefs) || (post.getIsExclusive() == 1)) {

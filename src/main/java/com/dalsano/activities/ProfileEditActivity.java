@@ -99,7 +99,7 @@ public class ProfileEditActivity extends BaseActivity implements CameraCallback,
     ImageView tvBack;
     private final String TAG = getClass().getSimpleName();
 
-    private FormValidator loadingDialog;
+    private FormValidator validator;
     private String placeholderText = "";
     private String compressedImagePath = "", imageName = "", defaultText = "", imagePath;
     private Uri imageUri = null;
@@ -130,7 +130,7 @@ public class ProfileEditActivity extends BaseActivity implements CameraCallback,
                 .getPreferences();
         requestManager = RequestManager.getInstance();
         requestManager.addListener(this);
-        loadingDialog = new FormValidator(this);
+        validator = new FormValidator(this);
         if (savedInstanceState != null) {
             if (savedInstanceState.containsKey("path")) {
                 compressedImagePath = savedInstanceState.getString("path");
@@ -457,9 +457,8 @@ public class ProfileEditActivity extends BaseActivity implements CameraCallback,
 
     public boolean isValidEmail(String email) {
         String expression = "^[_A-Za-z0-9-\\+]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$";
-        CharSequence inputStr = email;
         Pattern pattern = Pattern.compile(expression);
-        Matcher matcher = pattern.matcher(inputStr);
+        Matcher matcher = pattern.matcher(email);
         return matcher.matches();
     }
 
@@ -491,11 +490,11 @@ public class ProfileEditActivity extends BaseActivity implements CameraCallback,
 
             transferUtility.upload(uploadImageUrl, imageName, new File(compressedImagePath)).setTransferListener(new TransferListener() {
                 @Override
-                public void onProgressChanged(int i, long l, long l1) {
+                public void onProgressChanged(int id, long bytesCurrent, long bytesTotal) {
                 }
 
                 @Override
-                public void onStateChanged(int i, TransferState transferState) {
+                public void onStateChanged(int id, TransferState transferState) {
                     if (transferState.equals(TransferState.COMPLETED)) {
                         s3.shutdown();
                         hideLoadingDialog();
@@ -504,7 +503,7 @@ public class ProfileEditActivity extends BaseActivity implements CameraCallback,
                 }
 
                 @Override
-                public void onError(int i, Exception e) {
+                public void onError(int id, Exception e) {
                     s3.shutdown();
                     hideLoadingDialog();
                     AppUtils.showAlertDialog(ProfileEditActivity.this, getString(R.string.error), getString(R.string.generic_server_down));

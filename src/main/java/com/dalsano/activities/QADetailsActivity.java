@@ -46,11 +46,11 @@ public class QADetailsActivity extends ToolbarActivity{
 		
 		setToolbarTitle(qaType);
 		
-		String strArtistObj = prefs.getString("ArtistProfile","");
+		String artistJson = prefs.getString("ArtistProfile","");
 		// If there is no stored profile, the empty string parses to null and artistId stays null.
-		MemberProfile artObj = new Gson().fromJson(strArtistObj, MemberProfile.class);
-		if(artObj != null) {
-			artistId = artObj.getId();
+		MemberProfile artist = new Gson().fromJson(artistJson, MemberProfile.class);
+		if(artist != null) {
+			artistId = artist.getId();
 		}
 
 		pager = (ViewPager) findViewById(R.id.detailsPager);
@@ -61,18 +61,18 @@ public class QADetailsActivity extends ToolbarActivity{
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int i) {
+			public void onPageSelected(int page) {
 				// Tracks the visible page so onBackPressed can report it.
-				position =i;
+				position =page;
 			}
 
 			@Override
-			public void onPageScrolled(int i, float v, int i1) {
+			public void onPageScrolled(int page, float positionOffset, int positionOffsetPixels) {
 
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int i) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 		});

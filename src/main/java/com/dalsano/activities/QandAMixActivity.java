@@ -172,7 +172,7 @@ public class QandAMixActivity extends BaseActivity implements ResponseListener {
         // The text is trimmed, formatted, then Java-escaped. A line break is sent as the two
         // characters backslash and n, and a quote as backslash-quote.
         String inputField = StringEscapeUtils.escapeJava(AppUtils.stripEmoji(etInput.getText().toString().trim()));
-        HashMap<String, String> object = RequestBuilder.buildPostUploadParams(
+        HashMap<String, String> params = RequestBuilder.buildPostUploadParams(
                 "",
                 postVideoUrlArray,
                 inputField,
@@ -194,7 +194,7 @@ public class QandAMixActivity extends BaseActivity implements ResponseListener {
                 imageWidthArray,
                 imageHeightArray);
 
-        int postAddRequestId = requestManager.sendRequest(object, QandAMixActivity.this, "QandAMixActivity", HttpMethod.POST, "user/addpost");
+        int postAddRequestId = requestManager.sendRequest(params, QandAMixActivity.this, "QandAMixActivity", HttpMethod.POST, "user/addpost");
 
         // A null video URL marks a photo post. Its id goes to textPostRequestId, so success
         // reloads the list. A video post's id goes to thumbRequestId, so success starts the video
@@ -378,7 +378,7 @@ public class QandAMixActivity extends BaseActivity implements ResponseListener {
 
         requestManager.setShowProgress(true);
         String inputField = StringEscapeUtils.escapeJava(AppUtils.stripEmoji(etInput.getText().toString().trim()));
-        HashMap<String, String> object = RequestBuilder.buildPostUploadParams(
+        HashMap<String, String> params = RequestBuilder.buildPostUploadParams(
                 "",
                 postVideoUrlArray,
                 inputField,
@@ -400,7 +400,7 @@ public class QandAMixActivity extends BaseActivity implements ResponseListener {
                 null,
                 null);
 
-        postRequestId = requestManager.sendRequest(object, QandAMixActivity.this, "QandAMixActivity", HttpMethod.POST, "user/addpost");
+        postRequestId = requestManager.sendRequest(params, QandAMixActivity.this, "QandAMixActivity", HttpMethod.POST, "user/addpost");
     }
 
     /**
@@ -416,7 +416,7 @@ public class QandAMixActivity extends BaseActivity implements ResponseListener {
      */
     private void sendPhotoPost() {
         // Post type 1 is the image post type, as noted at videoPostType.
-        sendPost(null, thumbWidth, thumbHeight, photoFileName, 100.0, (int) 0x1);
+        sendPost(null, thumbWidth, thumbHeight, photoFileName, 100.0, 1);
     }
 
     @Override
@@ -515,12 +515,12 @@ public class QandAMixActivity extends BaseActivity implements ResponseListener {
             final TransferObserver observer = transferUtility.upload(preferences.getString("BucketName", "") + "boom-188/thumb", thumbFileName, new File(filePath));
             observer.setTransferListener(new TransferListener() {
                 @Override
-                public void onProgressChanged(int i, long l, long l1) {
+                public void onProgressChanged(int id, long bytesCurrent, long bytesTotal) {
 
                 }
 
                 @Override
-                public void onStateChanged(int i, TransferState transferState) {
+                public void onStateChanged(int id, TransferState transferState) {
                     if (transferState.equals(TransferState.COMPLETED)) {
                         s3Client.shutdown();
                         hideLoadingDialog();
@@ -544,7 +544,7 @@ public class QandAMixActivity extends BaseActivity implements ResponseListener {
                 }
 
                 @Override
-                public void onError(int i, Exception e) {
+                public void onError(int id, Exception e) {
                     AppLogger.debug("QandAMixActivity", e.toString());
                     hideLoadingDialog();
                     s3Client.shutdown();
@@ -587,12 +587,12 @@ public class QandAMixActivity extends BaseActivity implements ResponseListener {
         final TransferObserver observer = transferUtility.upload(preferences.getString("BucketName", "") + "boom-188/postvideos", videoFileName, new File(videoPath));
         observer.setTransferListener(new TransferListener() {
             @Override
-            public void onProgressChanged(int i, long l, long l1) {
+            public void onProgressChanged(int id, long bytesCurrent, long bytesTotal) {
 
             }
 
             @Override
-            public void onStateChanged(int i, TransferState transferState) {
+            public void onStateChanged(int id, TransferState transferState) {
                 if (transferState.equals(TransferState.COMPLETED)) {
                     s3Client.shutdown();
                     hideLoadingDialog();
@@ -610,7 +610,7 @@ public class QandAMixActivity extends BaseActivity implements ResponseListener {
             }
 
             @Override
-            public void onError(int i, Exception e) {
+            public void onError(int id, Exception e) {
                 AppLogger.debug("QandAMixActivity", e.toString());
                 hideLoadingDialog();
                 s3Client.shutdown();
@@ -622,8 +622,8 @@ public class QandAMixActivity extends BaseActivity implements ResponseListener {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // -1 is Activity.RESULT_OK, so cancelled or failed picks are ignored.
-        if (resultCode == -1) {
+        // Cancelled or failed picks are ignored.
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 1: // video picked from gallery
                     if (null == intent) return;
@@ -676,11 +676,11 @@ public class QandAMixActivity extends BaseActivity implements ResponseListener {
                             thumbWidth = String.valueOf(options.outWidth);
 
                             this.thumbPath = thumbPathName;
-                            String thumbTimeStamp = thumbPathName.substring(thumbPathName.lastIndexOf(".") + 1).toLowerCase();
+                            String thumbExtension = thumbPathName.substring(thumbPathName.lastIndexOf(".") + 1).toLowerCase();
                             // The thumbnail reuses the video's timestamp, so the two names share a
                             // base and differ only by extension, for example post_42_123456.mp4
                             // and post_42_123456.png.
-                            this.thumbFileName = "post_" + preferences.getInt("user_id", 0) + "_" + timeStamp + "." + thumbTimeStamp;
+                            this.thumbFileName = "post_" + preferences.getInt("user_id", 0) + "_" + timeStamp + "." + thumbExtension;
                             Glide.with(this).load(bitmap).into(ivAttach);
                             hasPhoto = false;
                             hasVideo = true;
@@ -703,8 +703,8 @@ public class QandAMixActivity extends BaseActivity implements ResponseListener {
                         if (TextUtils.isEmpty(selectedPath)) return;
 
                         String ext = selectedPath.substring(selectedPath.lastIndexOf(".") + 1).toLowerCase();
-                        final long _millis = System.currentTimeMillis();
-                        this.videoFileName = "post_" + preferences.getInt("user_id", 0) + "_" + _millis + "." + ext;
+                        final long timeStamp = System.currentTimeMillis();
+                        this.videoFileName = "post_" + preferences.getInt("user_id", 0) + "_" + timeStamp + "." + ext;
                         this.videoPath = selectedPath;
                         videoReady = false;
                         AppLogger.debug("", "outputFilePath :: " + selectedPath);
@@ -738,8 +738,8 @@ public class QandAMixActivity extends BaseActivity implements ResponseListener {
 
                             this.thumbPath = thumbPathName;
 
-                            String thumbTimeStamp = thumbPathName.substring(thumbPathName.lastIndexOf(".") + 1).toLowerCase();
-                            this.thumbFileName = "post_" + preferences.getInt("user_id", 0) + "_" + _millis + "." + thumbTimeStamp;
+                            String thumbExtension = thumbPathName.substring(thumbPathName.lastIndexOf(".") + 1).toLowerCase();
+                            this.thumbFileName = "post_" + preferences.getInt("user_id", 0) + "_" + timeStamp + "." + thumbExtension;
 
                             Glide.with(this).load(bitmap).into(ivAttach);
                             hasPhoto = false;

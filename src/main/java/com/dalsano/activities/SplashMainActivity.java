@@ -40,7 +40,7 @@ public class SplashMainActivity extends ToolbarActivity implements ResponseListe
     private int splashDelay = 2000;
     private String logTag = SplashActivity.class.getSimpleName();
     private SharedPreferences prefs = null;
-    private SubscriptionManager adManager;
+    private SubscriptionManager bundleManager;
     private Handler handler;
     private boolean loginInProgress = false;
     private Runnable splashRunnable;
@@ -53,7 +53,7 @@ public class SplashMainActivity extends ToolbarActivity implements ResponseListe
     private RequestManager apiClient;
     private StatusResponse loginStatus;
     private int bundlesRequestId = -71;
-    private SubscriptionBundles appSettings;
+    private SubscriptionBundles subscriptionBundles;
     private boolean pendingFlag = false;
 
     /**
@@ -79,11 +79,11 @@ public class SplashMainActivity extends ToolbarActivity implements ResponseListe
                 logTag, HttpMethod.POST, "user/usersubscriptions");
     }
 
-    private void loginUser(String userName, String password, int isLoginShown,
-                           String isMarketing, String isTerms, String email) {
+    private void loginUser(String loginId, String password, int loginType,
+                           String memberName, String email, String deviceToken) {
         apiClient.setShowProgress(false);
-        loginRequestId = apiClient.sendRequest(RequestBuilder.buildLoginParams(userName, password, 2,
-                email, 3, 188, isLoginShown, isMarketing, isTerms, "2",
+        loginRequestId = apiClient.sendRequest(RequestBuilder.buildLoginParams(loginId, password, 2,
+                deviceToken, 3, 188, loginType, memberName, email, "2",
                 prefs.getString("language_param", "english")), this,
                 logTag, HttpMethod.POST, "user/loginnew");
 
@@ -121,9 +121,9 @@ public class SplashMainActivity extends ToolbarActivity implements ResponseListe
                     DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
                     // Converts the screen width to dp, e.g. 1080 px at density 2.625 gives about
                     // 411 dp.
-                    float aspectRatio = displayMetrics.widthPixels / displayMetrics.density;
+                    float adWidth = displayMetrics.widthPixels / displayMetrics.density;
                     NativeAdSettings settings = new NativeAdSettings();
-                    settings.setWidth((int) aspectRatio);
+                    settings.setWidth((int) adWidth);
                     settings.setHeight(300);
 
                     // AdMob is enabled with the native size before start, after the two networks
@@ -195,10 +195,10 @@ public class SplashMainActivity extends ToolbarActivity implements ResponseListe
                 // Each branch matches one stored request id; the initial values differ from one
                 // another, so a reply matches at most one branch.
                 if (requestID == bundlesRequestId) {
-                    appSettings = new Gson().fromJson(jsonString, SubscriptionBundles.class);
-                    if (appSettings.getStatus() == 1) {
-                        AppUtils.saveSubscriptionBundles(prefs, appSettings);
-                        adManager = new SubscriptionManager(this, appSettings);
+                    subscriptionBundles = new Gson().fromJson(jsonString, SubscriptionBundles.class);
+                    if (subscriptionBundles.getStatus() == 1) {
+                        AppUtils.saveSubscriptionBundles(prefs, subscriptionBundles);
+                        bundleManager = new SubscriptionManager(this, subscriptionBundles);
                     }
                     // Login proceeds even when the bundles status is not 1; only then is the
                     // manager left unset.
@@ -261,7 +261,7 @@ public class SplashMainActivity extends ToolbarActivity implements ResponseListe
                 } else if (requestID == subscriptionRefreshRequestId) {
                     Log.d(logTag, "user subscription refresh");
                 } else {
-                    if (adManager != null && adManager.getRequestId() == requestID) {
+                    if (bundleManager != null && bundleManager.getRequestId() == requestID) {
                         Log.d(logTag, "user subscriptions restore");
                     }
                 }
@@ -374,8 +374,8 @@ public class SplashMainActivity extends ToolbarActivity implements ResponseListe
             // onDetachedFromWindow does the same.
             handler.removeCallbacks(splashRunnable);
         }
-        if (adManager != null) {
-            adManager.release();
+        if (bundleManager != null) {
+            bundleManager.release();
         }
     }
 

@@ -51,7 +51,7 @@ public final class StickersListActivity extends ToolbarActivity implements View.
     private boolean loadingMore, searching;
     private FrameLayout footerView;
     private EditText searchEditText;
-    private RequestManager eventBus = null;
+    private RequestManager requestManager = null;
     private SharedPreferences preferences = null;
     private int requestId = -1, providerType;
     private GridView stickersGrid;
@@ -191,7 +191,7 @@ public final class StickersListActivity extends ToolbarActivity implements View.
     }
 
     private void loadTrending() {
-        this.eventBus.setShowProgress(true);
+        this.requestManager.setShowProgress(true);
         // Marked as loading so that scrolling does not request the first trending page a second
         // time.
         this.loadingMore = true;
@@ -199,17 +199,17 @@ public final class StickersListActivity extends ToolbarActivity implements View.
     }
 
     private void fetchUserStickers() {
-        this.eventBus.setShowProgress(true);
-        requestId = this.eventBus.sendRequest(RequestBuilder.buildStickerListParams(188, this.preferences.getInt("profile_id", 0), 3, 2, this.preferences.getString("language_param", "english")), this, tag, HttpMethod.POST, "user/stickers");
+        this.requestManager.setShowProgress(true);
+        requestId = this.requestManager.sendRequest(RequestBuilder.buildStickerListParams(188, this.preferences.getInt("profile_id", 0), 3, 2, this.preferences.getString("language_param", "english")), this, tag, HttpMethod.POST, "user/stickers");
     }
 
     @Override
-    public void onStickerClick(int stickerIds) {
+    public void onStickerClick(int position) {
         Intent intent = new Intent();
         // The click position indexes the same list the adapter shows. Giphy stickers carry id -1,
         // set in onGiphyResult.
-        intent.putExtra("STICKER_ID", stickers.get(stickerIds).getId());
-        intent.putExtra("STICKER_IMAGE", stickers.get(stickerIds).getImageUrl());
+        intent.putExtra("STICKER_ID", stickers.get(position).getId());
+        intent.putExtra("STICKER_IMAGE", stickers.get(position).getImageUrl());
         setResult(RESULT_OK, intent);
         this.finish();
     }
@@ -220,22 +220,22 @@ public final class StickersListActivity extends ToolbarActivity implements View.
             // Responses for other requests on the shared request manager are ignored. Only the id
             // returned by fetchUserStickers is handled.
             if (!AppUtils.isNullOrEmpty(response) && requestID == requestId) {
-                StickerResponse feedResponse = new Gson().fromJson(response,
+                StickerResponse stickerResponse = new Gson().fromJson(response,
                         StickerResponse.class);
-                if (feedResponse != null && feedResponse.getStatus() == 1 && feedResponse.getData().size() > 0) {
+                if (stickerResponse != null && stickerResponse.getStatus() == 1 && stickerResponse.getData().size() > 0) {
                     stickersGrid.setVisibility(View.VISIBLE);
                     findViewById(R.id.txtNodatafound).setVisibility(View.GONE);
                     // The list is rebuilt from scratch on each matching response, so repeated
                     // responses never duplicate entries.
                     stickers.clear();
-                    for (int i = 0; i < feedResponse.getData().size(); i++) {
-                        if (!feedResponse.getData().get(i).getImages().isEmpty()) {
-                            for (int j = 0; j < feedResponse.getData().get(i).getImages().size(); j++) {
-                                StickerPack stickerPack =feedResponse.getData().get(i);
+                    for (int i = 0; i < stickerResponse.getData().size(); i++) {
+                        if (!stickerResponse.getData().get(i).getImages().isEmpty()) {
+                            for (int j = 0; j < stickerResponse.getData().get(i).getImages().size(); j++) {
+                                StickerPack stickerPack =stickerResponse.getData().get(i);
                                 // The condition depends only on the pack, so either every image of
                                 // a pack is added or none are.
                                 if(AppUtils.isNullOrEmpty(stickerPack.getOriginalUrl()) && stickerPack.getMediaType() !=3 && stickerPack.getMediaType() !=4) {
-                                    stickers.add(feedResponse.getData().get(i).getImages().get(j));
+                                    stickers.add(stickerResponse.getData().get(i).getImages().get(j));
                                 }
                             }
 
@@ -322,9 +322,9 @@ public final class StickersListActivity extends ToolbarActivity implements View.
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.btnSearch) {
-            String searchSrring = searchEditText.getText().toString();
+            String searchString = searchEditText.getText().toString();
 
-            if (!AppUtils.isNullOrEmpty(searchSrring)) {
+            if (!AppUtils.isNullOrEmpty(searchString)) {
                 AppUtils.hideKeyboard(this);
                 progressDialog.show();
                 searching = true;
@@ -335,7 +335,7 @@ public final class StickersListActivity extends ToolbarActivity implements View.
                 if (adapter != null)
                     adapter.notifyDataSetChanged();
                 offset = 0;
-                GiphyClient.getInstance().searchStickers(searchSrring, offset, pageSize);
+                GiphyClient.getInstance().searchStickers(searchString, offset, pageSize);
 
             }
 
@@ -347,7 +347,7 @@ public final class StickersListActivity extends ToolbarActivity implements View.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_stickers);
         this.preferences = PrefsHelper.getInstance(StickersListActivity.this).getPreferences();
-        this.eventBus = RequestManager.getInstance();
+        this.requestManager = RequestManager.getInstance();
         // The launching intent must carry extras. A missing key reads as 0, which selects the user
         // stickers.
         this.providerType = getIntent().getExtras().getInt("StickerProviderTypeID");
@@ -366,13 +366,13 @@ public final class StickersListActivity extends ToolbarActivity implements View.
         super.onStart();
         // Registered only while started, so responses are delivered only between onStart and
         // onStop.
-        this.eventBus.addListener(this);
+        this.requestManager.addListener(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        this.eventBus.removeListener(this);
+        this.requestManager.removeListener(this);
         try {
             // Unregistering a receiver that is not registered throws, and that case is caught
             // here.

@@ -21,7 +21,7 @@ public class TermsActivity extends ToolbarActivity {
 
     private String fromSource;
 
-    public static final String TAG7 = "TermsActivity";
+    public static final String TAG = "TermsActivity";
 
     @Override
     protected void onResume() {
@@ -63,9 +63,9 @@ public class TermsActivity extends ToolbarActivity {
                 try {
                     InputStream inputStream = getAssets().open("files/" + fileName);
                     BufferedReader in = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
-                    String str;
-                    while ((str = in.readLine()) != null) {
-                        builder.append(str);
+                    String line;
+                    while ((line = in.readLine()) != null) {
+                        builder.append(line);
                     }
                     in.close();
                     inputStream.close();
@@ -113,7 +113,7 @@ public class TermsActivity extends ToolbarActivity {
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
-                AppLogger.logError(TAG7, "BroadcastReceiver : " + ex.toString());
+                AppLogger.logError(TAG, "BroadcastReceiver : " + ex.toString());
             }
         }
     };
