@@ -164,32 +164,32 @@ public class AddQuestionActivity extends ToolbarActivity implements TextWatcher,
     }
 
     private void initViews() {
-        allQaLayout = (LinearLayout) findViewById(R.id.llAllQA);
+        allQaLayout = findViewById(R.id.llAllQA);
         allQaLayout.setVisibility(View.VISIBLE);
 
-        questionEdit = (EditText) findViewById(R.id.edtQuestion);
-        noteText = (TextView) findViewById(R.id.tvNote);
-        TextView info = (TextView) findViewById(R.id.tvInfo);
-        TextView tip = (TextView) findViewById(R.id.tvTip);
-        charCountText = (TextView) findViewById(R.id.txtQuestionCharLimit);
+        questionEdit = findViewById(R.id.edtQuestion);
+        noteText = findViewById(R.id.tvNote);
+        TextView info = findViewById(R.id.tvInfo);
+        TextView tip = findViewById(R.id.tvTip);
+        charCountText = findViewById(R.id.txtQuestionCharLimit);
 
         tip.setTypeface(tip.getTypeface(), Typeface.ITALIC);
         info.setTypeface(info.getTypeface(), Typeface.ITALIC);
-        chooseVideoText = (TextView) findViewById(R.id.tvChooseVideo);
-        choosePhotoText = (TextView) findViewById(R.id.tvChoosePhoto);
+        chooseVideoText = findViewById(R.id.tvChooseVideo);
+        choosePhotoText = findViewById(R.id.tvChoosePhoto);
 
-        privacyLabel = (TextView) findViewById(R.id.tvPrivacyLabel);
-        RadioGroup queRadioGroup = (RadioGroup) findViewById(R.id.rgQuestions);
+        privacyLabel = findViewById(R.id.tvPrivacyLabel);
+        RadioGroup queRadioGroup = findViewById(R.id.rgQuestions);
         // Registered before a radio is checked, so the setChecked call below runs onCheckedChanged
         // and sets questionType, questionTypeCode and the layout for the passed segment.
         queRadioGroup.setOnCheckedChangeListener(this);
-        LinearLayout videoLayout = (LinearLayout) findViewById(R.id.llVideo);
-        photoLayout = (LinearLayout) findViewById(R.id.llPhoto);
-        videoThumbView = (ImageView) findViewById(R.id.ivVideoThumb);
+        LinearLayout videoLayout = findViewById(R.id.llVideo);
+        photoLayout = findViewById(R.id.llPhoto);
+        videoThumbView = findViewById(R.id.ivVideoThumb);
 
-        textRadio = (RadioButton) findViewById(R.id.rbTextQuestion);
-        videoRadio = (RadioButton) findViewById(R.id.rbVideoQuestion);
-        photoRadio = (RadioButton) findViewById(R.id.rbPhotoQuestion);
+        textRadio = findViewById(R.id.rbTextQuestion);
+        videoRadio = findViewById(R.id.rbVideoQuestion);
+        photoRadio = findViewById(R.id.rbPhotoQuestion);
 
         //switch to passed radio button at initialization
         int selectedSegmentIndex = getIntent().getIntExtra("keySelectedSegment", 0);
@@ -208,7 +208,7 @@ public class AddQuestionActivity extends ToolbarActivity implements TextWatcher,
         }
         b.setChecked(true);
 
-        photoView = (ImageView) findViewById(R.id.ivPhoto);
+        photoView = findViewById(R.id.ivPhoto);
         int qaNameSetting = prefs.getInt("QaName", 0);
 
         // QaName is a bit set: 1 text, 2 video, 4 photo. For example 5 = 1 + 4 shows text and
@@ -260,11 +260,11 @@ public class AddQuestionActivity extends ToolbarActivity implements TextWatcher,
             noteText.setText(String.format(getString(R.string.note_text), qaSettings.getTextPrice() + ""));
         }
 
-        CheckBox pub_check = (CheckBox) findViewById(R.id.cbPublic);
+        CheckBox pub_check = findViewById(R.id.cbPublic);
         pub_check.setChecked(false);
         privacyType = 1;
         privacyLabel.setVisibility(View.INVISIBLE);
-        CheckBox publicCheck = (CheckBox) findViewById(R.id.cbPublic);
+        CheckBox publicCheck = findViewById(R.id.cbPublic);
         publicCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -315,10 +315,10 @@ public class AddQuestionActivity extends ToolbarActivity implements TextWatcher,
     private void showMediaPicker() {
         final Dialog dialog = new Dialog(this, R.style.AppTheme_Dialog);
         dialog.setContentView(R.layout.dialog_pickimage);
-        Button cameraBtn = (Button) dialog.findViewById(R.id.btnCamera);
-        Button galleryBtn = (Button) dialog.findViewById(R.id.btnGallery);
+        Button cameraBtn = dialog.findViewById(R.id.btnCamera);
+        Button galleryBtn = dialog.findViewById(R.id.btnGallery);
         dialog.findViewById(R.id.btnDelete).setVisibility(View.GONE);
-        Button cancelBtn = (Button) dialog.findViewById(R.id.btnCancel);
+        Button cancelBtn = dialog.findViewById(R.id.btnCancel);
 
         cameraBtn.setText(R.string.take_video);
         galleryBtn.setText(R.string.video_library);
@@ -389,7 +389,7 @@ public class AddQuestionActivity extends ToolbarActivity implements TextWatcher,
             case TEXT:
                 if (AppUtils.isNullOrEmpty(questionEdit.getText().toString())) {
                     findViewById(R.id.txtErrorQue).setVisibility(View.VISIBLE);
-                    TextView txtErrorQue = (TextView) findViewById(R.id.txtErrorQue);
+                    TextView txtErrorQue = findViewById(R.id.txtErrorQue);
                     String errorMsg = AddQuestionActivity.this.getResources().getString(R.string.alert_text_que);
                     txtErrorQue.setText(errorMsg);
                 } else {
@@ -399,13 +399,13 @@ public class AddQuestionActivity extends ToolbarActivity implements TextWatcher,
             case VIDEO:
                 if (AppUtils.isNullOrEmpty(videoPath)) {
                     findViewById(R.id.txtErrorQue).setVisibility(View.VISIBLE);
-                    TextView txtErrorQue = (TextView) findViewById(R.id.txtErrorQue);
+                    TextView txtErrorQue = findViewById(R.id.txtErrorQue);
                     String errorMsg = AddQuestionActivity.this.getResources().getString(R.string.alert_video_que);
                     txtErrorQue.setText(errorMsg);
 
                 } else if (videoDurationMs > 45 * 1000) {
                     findViewById(R.id.txtErrorQue).setVisibility(View.VISIBLE);
-                    TextView txtErrorQue = (TextView) findViewById(R.id.txtErrorQue);
+                    TextView txtErrorQue = findViewById(R.id.txtErrorQue);
                     String errorMsg = AddQuestionActivity.this.getResources().getString(R.string.alert_video_limit);
                     txtErrorQue.setText(errorMsg);
                 } else {
@@ -415,12 +415,12 @@ public class AddQuestionActivity extends ToolbarActivity implements TextWatcher,
             case PHOTO:
                 if (AppUtils.isNullOrEmpty(questionEdit.getText().toString())) {
                     findViewById(R.id.txtErrorQue).setVisibility(View.VISIBLE);
-                    TextView txtErrorQue = (TextView) findViewById(R.id.txtErrorQue);
+                    TextView txtErrorQue = findViewById(R.id.txtErrorQue);
                     String errorMsg = AddQuestionActivity.this.getResources().getString(R.string.alert_text_que);
                     txtErrorQue.setText(errorMsg);
                 } else if (AppUtils.isNullOrEmpty(photoPath)) {
                     findViewById(R.id.txtErrorQue).setVisibility(View.VISIBLE);
-                    TextView txtErrorQue = (TextView) findViewById(R.id.txtErrorQue);
+                    TextView txtErrorQue = findViewById(R.id.txtErrorQue);
                     String errorMsg = AddQuestionActivity.this.getResources().getString(R.string.alert_photo_que);
                     txtErrorQue.setText(errorMsg);
                 } else {
@@ -746,7 +746,7 @@ public class AddQuestionActivity extends ToolbarActivity implements TextWatcher,
                         // test.
                         if (videoDurationMs >= 46 * 1000) {
                             findViewById(R.id.txtErrorQue).setVisibility(View.VISIBLE);
-                            TextView txtErrorQue = (TextView) findViewById(R.id.txtErrorQue);
+                            TextView txtErrorQue = findViewById(R.id.txtErrorQue);
                             String errorMsg = AddQuestionActivity.this.getResources().getString(R.string.alert_video_limit);
                             txtErrorQue.setText(errorMsg);
                             chooseVideoText.setText(getString(R.string.choose_video));
@@ -822,7 +822,7 @@ public class AddQuestionActivity extends ToolbarActivity implements TextWatcher,
 
                         if (videoDurationMs >= 46 * 1000) {
                             findViewById(R.id.txtErrorQue).setVisibility(View.VISIBLE);
-                            TextView txtErrorQue = (TextView) findViewById(R.id.txtErrorQue);
+                            TextView txtErrorQue = findViewById(R.id.txtErrorQue);
                             String errorMsg = AddQuestionActivity.this.getResources().getString(R.string.alert_video_limit);
                             txtErrorQue.setText(errorMsg);
                             chooseVideoText.setText(getString(R.string.choose_video));

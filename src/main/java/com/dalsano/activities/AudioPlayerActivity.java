@@ -146,9 +146,9 @@ public class AudioPlayerActivity extends ToolbarActivity implements
         playPauseButton.setEnabled(enabled);
     }
     private void bindViews(){
-        playPauseButton = (ImageView) findViewById(R.id.idBtnPlayPause);
-        durationText = (TextView) findViewById(R.id.idTVDuration);
-        loadingIndicator = (ProgressBar) findViewById(R.id.idPBLoading);
+        playPauseButton = findViewById(R.id.idBtnPlayPause);
+        durationText = findViewById(R.id.idTVDuration);
+        loadingIndicator = findViewById(R.id.idPBLoading);
         playPauseButton.setOnClickListener(this);
     }
     /**

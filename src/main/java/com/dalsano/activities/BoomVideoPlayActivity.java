@@ -141,8 +141,8 @@ public class BoomVideoPlayActivity extends ToolbarActivity  implements AdEventLi
 
         setContentView(R.layout.activity_boomvideoplay);
 
-        videoView = (VideoView) findViewById(R.id.VideoView);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        videoView = findViewById(R.id.VideoView);
+        progressBar = findViewById(R.id.progressBar);
         progressBar.setVisibility(View.VISIBLE);
 
         if (savedInstanceState != null) {

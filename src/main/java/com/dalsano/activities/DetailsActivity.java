@@ -242,72 +242,72 @@ public class DetailsActivity extends ToolbarActivity implements View.OnClickList
 
     @SuppressWarnings("deprecation")
     private void setupViews(Bundle savedInstanceState, boolean isWallpost) {
-        detailsLayout = (LinearLayout) findViewById(R.id.details);
-        scrollView = (InteractiveScrollView) findViewById(R.id.scrollPost);
-        titleText = (TextView) findViewById(R.id.txtTitle);
-        descriptionText = (TextView) findViewById(R.id.txtDesc);
-        statusText = (TextView) findViewById(R.id.txtStatus);
-        likeText = (TextView) findViewById(R.id.txtLike);
-        commentCountText = (TextView) findViewById(R.id.txtComment);
-        flagImage = (ImageView) findViewById(R.id.imgFlag);
-        shareText = (TextView) findViewById(R.id.txtShare);
-        priceText = (TextView) findViewById(R.id.txtPrice);
-        postImage = (ImageView) findViewById(R.id.imgPostImage);
-        videoImage = (ImageView) findViewById(R.id.imgVideoImage);
-        exclusiveIcon = (ImageView) findViewById(R.id.ivExclusiveIcon);
-        postFrame = (FrameLayout) findViewById(R.id.frmPost);
-        imagePostFrame = (FrameLayout) findViewById(R.id.frmImagePost);
-        statusFrame = (FrameLayout) findViewById(R.id.frmStatus);
-        exclusiveLayout = (LinearLayout) findViewById(R.id.lnrExclusive);
-        exclusiveStatusLayout = (LinearLayout) findViewById(R.id.lnrExclusiveStatus);
-        qaLayout = (LinearLayout) findViewById(R.id.lnrQA);
-        postLayout = (LinearLayout) findViewById(R.id.lnrPost);
-        exclusiveIconLayout = (LinearLayout) findViewById(R.id.lnrExclusiveIcon);
-        artistName = (TextView) findViewById(R.id.txtArtistName);
-        postDayAgo = (TextView) findViewById(R.id.txtDayAgo);
-        artistImage = (ImageView) findViewById(R.id.imgArtist);
-        videoProgress = (ProgressBar) findViewById(R.id.videoThumbnailProgressBar);
-        textQueLayout = (LinearLayout) findViewById(R.id.lnrTextQue);
-        textAnsLayout = (LinearLayout) findViewById(R.id.lnrTextAns);
-        textUserProfile = (ImageView) findViewById(R.id.imgTextUserProfile);
-        textQueDayAgo = (TextView) findViewById(R.id.txtTextQueDayAgo);
-        textAnsDayAgo = (TextView) findViewById(R.id.txtTexAnsDayAgo);
-        textArtistImage = (ImageView) findViewById(R.id.imgTextArtistProfile);
-        textAnsText = (TextView) findViewById(R.id.txtTextAns);
-        textQueText = (TextView) findViewById(R.id.txtTextQue);
-        replyImageFrame = (FrameLayout) findViewById(R.id.idReplyImageFrame);
-        replyImage = (ImageView) findViewById(R.id.idReplyImageView);
-        replyImageProgress = (ProgressBar) findViewById(R.id.idReplyImageProgress);
-        audioReplyIcon = (ImageView) findViewById(R.id.idIVAudioReply);
-        videoQueLayout = (LinearLayout) findViewById(R.id.lnrVideoQue);
-        userProfile = (ImageView) findViewById(R.id.imgUserProfile);
-        videoQueUserName = (TextView) findViewById(R.id.txtVideoQueUserName);
-        videoQueDayAgo = (TextView) findViewById(R.id.txtVideoQueDayAgo);
-        videoQueText = (TextView) findViewById(R.id.txtVideoQue);
-        videoThumbImage = (ImageView) findViewById(R.id.imgVideoThumbImage);
-        artistProfileImage = (ImageView) findViewById(R.id.imgArtistProfile);
-        videoAnsText = (TextView) findViewById(R.id.txtVideoAns);
-        videoAnsDayAgo = (TextView) findViewById(R.id.txtVideoAnsDayAgo);
-        ImageView videoAnsImgPlay = (ImageView) findViewById(R.id.imgPlay);
-        pager = (MyCustomViewPager) findViewById(R.id.pager);
-        pageIndicator = (CirclePageIndicator) findViewById(R.id.indicator);
-        postButton = (Button) findViewById(R.id.btnPost);
+        detailsLayout = findViewById(R.id.details);
+        scrollView = findViewById(R.id.scrollPost);
+        titleText = findViewById(R.id.txtTitle);
+        descriptionText = findViewById(R.id.txtDesc);
+        statusText = findViewById(R.id.txtStatus);
+        likeText = findViewById(R.id.txtLike);
+        commentCountText = findViewById(R.id.txtComment);
+        flagImage = findViewById(R.id.imgFlag);
+        shareText = findViewById(R.id.txtShare);
+        priceText = findViewById(R.id.txtPrice);
+        postImage = findViewById(R.id.imgPostImage);
+        videoImage = findViewById(R.id.imgVideoImage);
+        exclusiveIcon = findViewById(R.id.ivExclusiveIcon);
+        postFrame = findViewById(R.id.frmPost);
+        imagePostFrame = findViewById(R.id.frmImagePost);
+        statusFrame = findViewById(R.id.frmStatus);
+        exclusiveLayout = findViewById(R.id.lnrExclusive);
+        exclusiveStatusLayout = findViewById(R.id.lnrExclusiveStatus);
+        qaLayout = findViewById(R.id.lnrQA);
+        postLayout = findViewById(R.id.lnrPost);
+        exclusiveIconLayout = findViewById(R.id.lnrExclusiveIcon);
+        artistName = findViewById(R.id.txtArtistName);
+        postDayAgo = findViewById(R.id.txtDayAgo);
+        artistImage = findViewById(R.id.imgArtist);
+        videoProgress = findViewById(R.id.videoThumbnailProgressBar);
+        textQueLayout = findViewById(R.id.lnrTextQue);
+        textAnsLayout = findViewById(R.id.lnrTextAns);
+        textUserProfile = findViewById(R.id.imgTextUserProfile);
+        textQueDayAgo = findViewById(R.id.txtTextQueDayAgo);
+        textAnsDayAgo = findViewById(R.id.txtTexAnsDayAgo);
+        textArtistImage = findViewById(R.id.imgTextArtistProfile);
+        textAnsText = findViewById(R.id.txtTextAns);
+        textQueText = findViewById(R.id.txtTextQue);
+        replyImageFrame = findViewById(R.id.idReplyImageFrame);
+        replyImage = findViewById(R.id.idReplyImageView);
+        replyImageProgress = findViewById(R.id.idReplyImageProgress);
+        audioReplyIcon = findViewById(R.id.idIVAudioReply);
+        videoQueLayout = findViewById(R.id.lnrVideoQue);
+        userProfile = findViewById(R.id.imgUserProfile);
+        videoQueUserName = findViewById(R.id.txtVideoQueUserName);
+        videoQueDayAgo = findViewById(R.id.txtVideoQueDayAgo);
+        videoQueText = findViewById(R.id.txtVideoQue);
+        videoThumbImage = findViewById(R.id.imgVideoThumbImage);
+        artistProfileImage = findViewById(R.id.imgArtistProfile);
+        videoAnsText = findViewById(R.id.txtVideoAns);
+        videoAnsDayAgo = findViewById(R.id.txtVideoAnsDayAgo);
+        ImageView videoAnsImgPlay = findViewById(R.id.imgPlay);
+        pager = findViewById(R.id.pager);
+        pageIndicator = findViewById(R.id.indicator);
+        postButton = findViewById(R.id.btnPost);
         postButton.setVisibility(View.VISIBLE);
-        ImageView stickerButton = (ImageView) findViewById(R.id.imgSticker);
-        commentInput = (EditText) findViewById(R.id.edtThoughts);
-        stickerView = (SimpleDraweeView) findViewById(R.id.imgStickerView);
-        stickerLayout = (RelativeLayout) findViewById(R.id.rlSticker);
-        stickerProgress = (ProgressBar) findViewById(R.id.progressBar);
-        commentList = (ListView) findViewById(R.id.lstComment);
+        ImageView stickerButton = findViewById(R.id.imgSticker);
+        commentInput = findViewById(R.id.edtThoughts);
+        stickerView = findViewById(R.id.imgStickerView);
+        stickerLayout = findViewById(R.id.rlSticker);
+        stickerProgress = findViewById(R.id.progressBar);
+        commentList = findViewById(R.id.lstComment);
 
         footerView = getLayoutInflater().inflate(R.layout.footer_load_more, null);
         commentList.addFooterView(footerView);
         footerView.findViewById(R.id.load_more_progressBar).setVisibility(View.GONE);
-        subsCaptionView = (LinearLayout) findViewById(R.id.idSubsCaptionView);
-        subscribeButton = (Button) findViewById(R.id.idBtnImgBlurSubscribe);
+        subsCaptionView = findViewById(R.id.idSubsCaptionView);
+        subscribeButton = findViewById(R.id.idBtnImgBlurSubscribe);
         subscribeButton.setOnClickListener(this);
 
-        commentBottomLayout = (LinearLayout) findViewById(R.id.commentlist_bottom_layout);
+        commentBottomLayout = findViewById(R.id.commentlist_bottom_layout);
 
         bottomBarHelper = new PostOptionsHolder(this, detailsLayout);
         footerButton = bottomBarHelper.getSubscribeButton();
@@ -319,7 +319,7 @@ public class DetailsActivity extends ToolbarActivity implements View.OnClickList
         postOptionsImage.setOnClickListener(this);
         postOptionsImage.setVisibility(View.GONE);
 
-        FrameLayout fl_toolbar = (FrameLayout) findViewById(R.id.fl_toolbar);
+        FrameLayout fl_toolbar = findViewById(R.id.fl_toolbar);
 
         tvBack.setImageDrawable(new IconDrawable(this, MaterialIcons.md_keyboard_backspace)
                 .colorRes(R.color.navIconsColor)
@@ -1411,12 +1411,12 @@ public class DetailsActivity extends ToolbarActivity implements View.OnClickList
     public void showShareDialog() {
         final Dialog dialog = new Dialog(this, R.style.AppTheme_Dialog);
         dialog.setContentView(R.layout.dialog_share);
-        Button btnFacebook = (Button) dialog.findViewById(R.id.btnShareFacebook);
-        Button btnTwitter = (Button) dialog.findViewById(R.id.btnShareTwitter);
-        Button btnSms = (Button) dialog.findViewById(R.id.btnShareSms);
-        Button btnWhatsApp = (Button) dialog.findViewById(R.id.btnShareWhatsApp);
-        Button btnEmail = (Button) dialog.findViewById(R.id.btnShareEmail);
-        Button btnCancel = (Button) dialog.findViewById(R.id.btnCancel);
+        Button btnFacebook = dialog.findViewById(R.id.btnShareFacebook);
+        Button btnTwitter = dialog.findViewById(R.id.btnShareTwitter);
+        Button btnSms = dialog.findViewById(R.id.btnShareSms);
+        Button btnWhatsApp = dialog.findViewById(R.id.btnShareWhatsApp);
+        Button btnEmail = dialog.findViewById(R.id.btnShareEmail);
+        Button btnCancel = dialog.findViewById(R.id.btnCancel);
 
         try {
             this.shareUrl = String.format(

@@ -288,7 +288,7 @@ public class LangChangeActivity extends AppCompatActivity {
                         // Re-checks the radio button that was selected at setup. The field
                         // checkedId is updated only during setup, so this always returns to the
                         // original language.
-                        checkedRadio = (RadioButton) findViewById(LangChangeActivity.this.checkedId);
+                        checkedRadio = findViewById(LangChangeActivity.this.checkedId);
                         checkedRadio.setChecked(true);
                         dialog.dismiss();
                     }

@@ -442,7 +442,7 @@ public class ProfileEditActivity extends BaseActivity implements CameraCallback,
                 });
         snackbar.setActionTextColor(Color.RED);
         View mainView = snackbar.getView();
-        TextView mainTextView = (TextView) mainView.findViewById(R.id.snackbar_text);
+        TextView mainTextView = mainView.findViewById(R.id.snackbar_text);
         mainTextView.setTextColor(Color.WHITE);
         snackbar.show();
 

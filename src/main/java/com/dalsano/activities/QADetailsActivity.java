@@ -53,7 +53,7 @@ public class QADetailsActivity extends ToolbarActivity{
 			artistId = artist.getId();
 		}
 
-		pager = (ViewPager) findViewById(R.id.detailsPager);
+		pager = findViewById(R.id.detailsPager);
 		adapter = new QAPagerAdapter(getSupportFragmentManager(), historyItems, artistId);
 		pager.setAdapter(adapter);
 		pager.setCurrentItem(position, true);

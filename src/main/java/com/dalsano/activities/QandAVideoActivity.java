@@ -318,11 +318,11 @@ public class QandAVideoActivity extends BaseActivity implements ResponseListener
 		final Dialog dialog = new Dialog(this, R.style.AppTheme_Dialog);
 		dialog.setContentView(R.layout.dialog_pickimage);
 
-		Button btnCamera = (Button) dialog.findViewById(R.id.btnCamera);
-		Button btnGallery = (Button) dialog.findViewById(R.id.btnGallery);
+		Button btnCamera = dialog.findViewById(R.id.btnCamera);
+		Button btnGallery = dialog.findViewById(R.id.btnGallery);
 		View btnDelete = dialog.findViewById(R.id.btnDelete);
 		btnDelete.setVisibility(View.GONE);
-		Button btnCancel = (Button) dialog.findViewById(R.id.btnCancel);
+		Button btnCancel = dialog.findViewById(R.id.btnCancel);
 
 		btnCamera.setText(R.string.take_video);
 		btnGallery.setText(R.string.video_library);

@@ -23,7 +23,7 @@ public class SettingActivity extends ToolbarActivity implements View.OnClickList
         setContentView(R.layout.activity_setting);
         setToolbarTitle(getString(R.string.sliderdrawer_setting));
         final SharedPreferences prefs = PrefsHelper.getInstance(this).getPreferences();
-        SwitchCompat videoQuality = (SwitchCompat) findViewById(R.id.switch_video_quality);
+        SwitchCompat videoQuality = findViewById(R.id.switch_video_quality);
         videoQuality.setChecked(prefs.getBoolean("video quality", true));
         videoQuality.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override

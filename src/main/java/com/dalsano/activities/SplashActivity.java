@@ -346,7 +346,7 @@ public class SplashActivity extends ToolbarActivity implements ResponseListener 
         setContentView(R.layout.activity_splash);
         ButterKnife.bind(this);
         apiManager = RequestManager.getInstance();
-        bottomSheetLayout = (LinearLayout) findViewById(R.id.bottom_sheet);
+        bottomSheetLayout = findViewById(R.id.bottom_sheet);
         prefs = PrefsHelper.getInstance(this).getPreferences();
         String instance = getIntent().getStringExtra("instance");
         Log.d(tag, "onCreate");
@@ -435,7 +435,7 @@ public class SplashActivity extends ToolbarActivity implements ResponseListener 
             @Override
             public void onSlide(View bottomSheet, float slideOffset) {
                 // the sign in / sign up buttons inside the sheet get their listeners while it slides
-                final TextView tvSignIn = (TextView) bottomSheet.findViewById(R.id.tvSignIn);
+                final TextView tvSignIn = bottomSheet.findViewById(R.id.tvSignIn);
                 tvSignIn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -468,7 +468,7 @@ public class SplashActivity extends ToolbarActivity implements ResponseListener 
 
                     }
                 });
-                final TextView tvSignUp = (TextView) bottomSheet.findViewById(R.id.tvSignUp);
+                final TextView tvSignUp = bottomSheet.findViewById(R.id.tvSignUp);
                 tvSignUp.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

@@ -545,11 +545,11 @@ public class StickerDetailsActivity extends ToolbarActivity implements View.OnCl
 
     private void populateViews(){
         // get views
-        GridView gvStickers             = (GridView) findViewById(R.id.gvStickers);
+        GridView gvStickers             = findViewById(R.id.gvStickers);
         TextView tvDesc                 = (TextView)findViewById(R.id.tvDesc);
         TextView tvCount                = (TextView)findViewById(R.id.tvCount);
-        TextView btnInstall             = (TextView) findViewById(R.id.btnInstall);
-        TextView btnBuy                 = (TextView) findViewById(R.id.btnBuy);
+        TextView btnInstall             = findViewById(R.id.btnInstall);
+        TextView btnBuy                 = findViewById(R.id.btnBuy);
         View viewTransparent            = findViewById(R.id.viewTransparent);
 
         if (stickers.size() > 0) {

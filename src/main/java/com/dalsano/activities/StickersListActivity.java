@@ -123,11 +123,11 @@ public final class StickersListActivity extends ToolbarActivity implements View.
     }
 
     private void initViews() {
-        stickersGrid = (GridView) findViewById(R.id.lstStickersList);
-        LinearLayout searchFrameLayout = (LinearLayout) findViewById(R.id.idStickersSearchBar);
-        Button button = (Button) findViewById(R.id.btnSearch);
-        searchEditText = (EditText) findViewById(R.id.editTextSearch);
-        footerView = (FrameLayout) findViewById(R.id.idFooterView);
+        stickersGrid = findViewById(R.id.lstStickersList);
+        LinearLayout searchFrameLayout = findViewById(R.id.idStickersSearchBar);
+        Button button = findViewById(R.id.btnSearch);
+        searchEditText = findViewById(R.id.editTextSearch);
+        footerView = findViewById(R.id.idFooterView);
         LayoutInflater inflater = getLayoutInflater();
         inflater.inflate(R.layout.footer_load_more, footerView);
         button.setOnClickListener(this);

@@ -72,7 +72,7 @@ public class TermsActivity extends ToolbarActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            TextView textView = (TextView) findViewById(R.id.txtContent);
+                            TextView textView = findViewById(R.id.txtContent);
                             textView.setText(Html.fromHtml(builder.toString()));
                             hideLoadingDialog();
                         }

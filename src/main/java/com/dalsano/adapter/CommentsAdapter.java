@@ -133,7 +133,7 @@ public class CommentsAdapter extends BaseAdapter
 			holder.artistMarkInner = (ImageView)holder.artistMarkLayout.findViewById(R.id.ivAMarkInner);
 			holder.artistMarkOuter = (ImageView)holder.artistMarkLayout.findViewById(R.id.ivAMarkOuter);
 			holder.spacer = (Space)convertView.findViewById(R.id.spaceImgProfile);
-			holder.replyButton = (Button) convertView.findViewById(R.id.btnReplyComment);
+			holder.replyButton = convertView.findViewById(R.id.btnReplyComment);
 			convertView.setTag(holder);
 		}else
 			holder = (CommentViewHolder)convertView.getTag();

@@ -352,78 +352,78 @@ public class PostListAdapter extends BaseAdapter {
             convertView = this.inflater.inflate(R.layout.row_postlist, parent, false);
             holder = new ViewHolder();
 
-            holder.titleView = (TextView) convertView.findViewById(R.id.txtTitle);
-            holder.descView = (TextView) convertView.findViewById(R.id.txtDesc);
-            holder.statusView = (TextView) convertView.findViewById(R.id.txtStatus);
+            holder.titleView = convertView.findViewById(R.id.txtTitle);
+            holder.descView = convertView.findViewById(R.id.txtDesc);
+            holder.statusView = convertView.findViewById(R.id.txtStatus);
 
-            holder.likeView = (TextView) convertView.findViewById(R.id.txtLike);
-            holder.commentView = (TextView) convertView.findViewById(R.id.txtComment);
-            holder.flagView = (ImageView) convertView.findViewById(R.id.imgFlag);
-            holder.shareView = (TextView) convertView.findViewById(R.id.txtShare);
-            holder.priceView = (TextView) convertView.findViewById(R.id.txtPrice);
-            holder.postImageView = (ImageView) convertView.findViewById(R.id.imgPostImage);
+            holder.likeView = convertView.findViewById(R.id.txtLike);
+            holder.commentView = convertView.findViewById(R.id.txtComment);
+            holder.flagView = convertView.findViewById(R.id.imgFlag);
+            holder.shareView = convertView.findViewById(R.id.txtShare);
+            holder.priceView = convertView.findViewById(R.id.txtPrice);
+            holder.postImageView = convertView.findViewById(R.id.imgPostImage);
 
-            holder.videoImageView = (ImageView) convertView.findViewById(R.id.imgVideoImage);
-            holder.exclusiveIconView = (ImageView) convertView.findViewById(R.id.ivExclusiveIcon);
+            holder.videoImageView = convertView.findViewById(R.id.imgVideoImage);
+            holder.exclusiveIconView = convertView.findViewById(R.id.ivExclusiveIcon);
 
             // Reply layouts
-            holder.replyImageFrame = (FrameLayout) convertView.findViewById(R.id.idReplyImageFrame);
+            holder.replyImageFrame = convertView.findViewById(R.id.idReplyImageFrame);
 
             // Types wise views
-            holder.postFrame = (FrameLayout) convertView.findViewById(R.id.frmPost);
-            holder.imagePostFrame = (FrameLayout) convertView.findViewById(R.id.frmImagePost);
-            holder.statusFrame = (FrameLayout) convertView.findViewById(R.id.frmStatus);
+            holder.postFrame = convertView.findViewById(R.id.frmPost);
+            holder.imagePostFrame = convertView.findViewById(R.id.frmImagePost);
+            holder.statusFrame = convertView.findViewById(R.id.frmStatus);
 
-            holder.exclusiveLayout = (LinearLayout) convertView.findViewById(R.id.lnrExclusive);
-            holder.exclusiveStatusLayout = (LinearLayout) convertView.findViewById(R.id.lnrExclusiveStatus);
-            holder.videoLayout = (LinearLayout) convertView.findViewById(R.id.lnrVideo);
-            holder.questionAnswerLayout = (LinearLayout) convertView.findViewById(R.id.lnrQA);
+            holder.exclusiveLayout = convertView.findViewById(R.id.lnrExclusive);
+            holder.exclusiveStatusLayout = convertView.findViewById(R.id.lnrExclusiveStatus);
+            holder.videoLayout = convertView.findViewById(R.id.lnrVideo);
+            holder.questionAnswerLayout = convertView.findViewById(R.id.lnrQA);
 
-            holder.postLayout = (LinearLayout) convertView.findViewById(R.id.lnrPost);
-            holder.exclusiveIconLayout = (LinearLayout) convertView.findViewById(R.id.lnrExclusiveIcon);
+            holder.postLayout = convertView.findViewById(R.id.lnrPost);
+            holder.exclusiveIconLayout = convertView.findViewById(R.id.lnrExclusiveIcon);
 
-            holder.artistNameView = (TextView) convertView.findViewById(R.id.txtArtistName);
-            holder.dayAgoView = (TextView) convertView.findViewById(R.id.txtDayAgo);
-            holder.artistImageView = (ImageView) convertView.findViewById(R.id.imgArtist);
+            holder.artistNameView = convertView.findViewById(R.id.txtArtistName);
+            holder.dayAgoView = convertView.findViewById(R.id.txtDayAgo);
+            holder.artistImageView = convertView.findViewById(R.id.imgArtist);
 
             // text question-answer container layouts
-            holder.textQuestionLayout = (LinearLayout) convertView.findViewById(R.id.lnrTextQue);
-            holder.textAnswerLayout = (LinearLayout) convertView.findViewById(R.id.lnrTextAns);
-            holder.textUserProfileView = (ImageView) convertView.findViewById(R.id.imgTextUserProfile);
-            holder.textQuestionDayAgoView = (TextView) convertView.findViewById(R.id.txtTextQueDayAgo);
-            holder.textAnswerDayAgoView = (TextView) convertView.findViewById(R.id.txtTexAnsDayAgo);
-            holder.textArtistProfileView = (ImageView) convertView.findViewById(R.id.imgTextArtistProfile);
-            holder.textAnswerView = (TextView) convertView.findViewById(R.id.txtTextAns);
-            holder.textQuestionView = (TextView) convertView.findViewById(R.id.txtTextQue);
+            holder.textQuestionLayout = convertView.findViewById(R.id.lnrTextQue);
+            holder.textAnswerLayout = convertView.findViewById(R.id.lnrTextAns);
+            holder.textUserProfileView = convertView.findViewById(R.id.imgTextUserProfile);
+            holder.textQuestionDayAgoView = convertView.findViewById(R.id.txtTextQueDayAgo);
+            holder.textAnswerDayAgoView = convertView.findViewById(R.id.txtTexAnsDayAgo);
+            holder.textArtistProfileView = convertView.findViewById(R.id.imgTextArtistProfile);
+            holder.textAnswerView = convertView.findViewById(R.id.txtTextAns);
+            holder.textQuestionView = convertView.findViewById(R.id.txtTextQue);
 
-            holder.audioReplyView = (ImageView) convertView.findViewById(R.id.idIVAudioReply);
+            holder.audioReplyView = convertView.findViewById(R.id.idIVAudioReply);
 
 
             // Views of Question Video & Answer Video layout
-            holder.videoQuestionLayout = (LinearLayout) convertView.findViewById(R.id.lnrVideoQue);
-            holder.videoAnswerLayout = (LinearLayout) convertView.findViewById(R.id.lnrVideoAns);
+            holder.videoQuestionLayout = convertView.findViewById(R.id.lnrVideoQue);
+            holder.videoAnswerLayout = convertView.findViewById(R.id.lnrVideoAns);
 
-            holder.userProfileView = (ImageView) convertView.findViewById(R.id.imgUserProfile);
-            holder.videoQuestionUserNameView = (TextView) convertView.findViewById(R.id.txtVideoQueUserName);
-            holder.videoQuestionDayAgoView = (TextView) convertView.findViewById(R.id.txtVideoQueDayAgo);
-            holder.videoQuestionView = (TextView) convertView.findViewById(R.id.txtVideoQue);
-            holder.videoThumbImageView = (ImageView) convertView.findViewById(R.id.imgVideoThumbImage);
+            holder.userProfileView = convertView.findViewById(R.id.imgUserProfile);
+            holder.videoQuestionUserNameView = convertView.findViewById(R.id.txtVideoQueUserName);
+            holder.videoQuestionDayAgoView = convertView.findViewById(R.id.txtVideoQueDayAgo);
+            holder.videoQuestionView = convertView.findViewById(R.id.txtVideoQue);
+            holder.videoThumbImageView = convertView.findViewById(R.id.imgVideoThumbImage);
 
-            holder.artistProfileView = (ImageView) convertView.findViewById(R.id.imgArtistProfile);
-            holder.videoAnswerView = (TextView) convertView.findViewById(R.id.txtVideoAns);
-            holder.videoAnswerDayAgoView = (TextView) convertView.findViewById(R.id.txtVideoAnsDayAgo);
-            holder.playView = (ImageView) convertView.findViewById(R.id.imgPlay);
+            holder.artistProfileView = convertView.findViewById(R.id.imgArtistProfile);
+            holder.videoAnswerView = convertView.findViewById(R.id.txtVideoAns);
+            holder.videoAnswerDayAgoView = convertView.findViewById(R.id.txtVideoAnsDayAgo);
+            holder.playView = convertView.findViewById(R.id.imgPlay);
 
-            holder.pager = (MyCustomViewPager) convertView.findViewById(R.id.pager);
-            holder.pageIndicator = (CirclePageIndicator) convertView.findViewById(R.id.indicator);
+            holder.pager = convertView.findViewById(R.id.pager);
+            holder.pageIndicator = convertView.findViewById(R.id.indicator);
 
-            holder.addLayout = (LinearLayout) convertView.findViewById(R.id.lnrAdd);
-            holder.addImageView = (ImageView) convertView.findViewById(R.id.imgAdd);
-            holder.addTitleView = (TextView) convertView.findViewById(R.id.txtAddTitle);
-            holder.nativeAdLayout = (LinearLayout) convertView.findViewById(R.id.idNativeAd);
-            holder.subscribeCaptionLayout = (LinearLayout) convertView.findViewById(R.id.idSubsCaptionView);
-            holder.blurSubscribeButton = (Button) convertView.findViewById(R.id.idBtnImgBlurSubscribe);
-            holder.thumbnailProgressBar = (ProgressBar) convertView.findViewById(R.id.videoThumbnailProgressBar);
+            holder.addLayout = convertView.findViewById(R.id.lnrAdd);
+            holder.addImageView = convertView.findViewById(R.id.imgAdd);
+            holder.addTitleView = convertView.findViewById(R.id.txtAddTitle);
+            holder.nativeAdLayout = convertView.findViewById(R.id.idNativeAd);
+            holder.subscribeCaptionLayout = convertView.findViewById(R.id.idSubsCaptionView);
+            holder.blurSubscribeButton = convertView.findViewById(R.id.idBtnImgBlurSubscribe);
+            holder.thumbnailProgressBar = convertView.findViewById(R.id.videoThumbnailProgressBar);
 
             PostOptionsHolder optionsHolder = new PostOptionsHolder(this.context, convertView);
 

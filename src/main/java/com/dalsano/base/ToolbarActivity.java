@@ -40,7 +40,7 @@ public class ToolbarActivity extends AppCompatActivity {
 	 */
 	public void setToolbarTitle(String title) {
 		try {
-			Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+			Toolbar toolbar = findViewById(R.id.toolbar);
 			ViewGroup.LayoutParams params = toolbar.getLayoutParams();
 
 			int actionBarHeight = (int) getResources().getDimension(com.appbeat.aletrevino.R.dimen.actionbar_height);

@@ -191,7 +191,7 @@ public class CameraFragment extends Fragment implements Camera.PictureCallback, 
             return;
         }
 
-        ImageView flashImageView = (ImageView) view.findViewById(R.id.flash_icon);
+        ImageView flashImageView = view.findViewById(R.id.flash_icon);
         int iconId;
 
         if (Camera.Parameters.FLASH_MODE_AUTO.equalsIgnoreCase(flashMode)) {
@@ -460,7 +460,7 @@ public class CameraFragment extends Fragment implements Camera.PictureCallback, 
 
         orientationTracker.enable();
 
-        preview = (SquareCameraPreview) view.findViewById(R.id.camera_preview_view);
+        preview = view.findViewById(R.id.camera_preview_view);
         preview.getHolder().addCallback(this);
 
         final View topCoverView = view.findViewById(R.id.cover_top_view);
@@ -498,7 +498,7 @@ public class CameraFragment extends Fragment implements Camera.PictureCallback, 
             }
         }
 
-        ImageView changeCameraImageView = (ImageView) view.findViewById(R.id.change_camera);
+        ImageView changeCameraImageView = view.findViewById(R.id.change_camera);
         changeCameraImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -509,7 +509,7 @@ public class CameraFragment extends Fragment implements Camera.PictureCallback, 
             }
         });
 
-        ImageView gridImageView = (ImageView) view.findViewById(R.id.change_grid);
+        ImageView gridImageView = view.findViewById(R.id.change_grid);
         gridImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -549,7 +549,7 @@ public class CameraFragment extends Fragment implements Camera.PictureCallback, 
 
         updateFlashIcon();
 
-        ImageView captureButton = (ImageView) view.findViewById(R.id.capture_image_button);
+        ImageView captureButton = view.findViewById(R.id.capture_image_button);
         captureButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -557,7 +557,7 @@ public class CameraFragment extends Fragment implements Camera.PictureCallback, 
             }
         });
 
-        ImageView libraryButton = (ImageView) view.findViewById(R.id.library_image_button);
+        ImageView libraryButton = view.findViewById(R.id.library_image_button);
         libraryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

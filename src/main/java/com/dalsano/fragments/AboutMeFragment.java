@@ -59,19 +59,19 @@ public class AboutMeFragment extends Fragment implements View.OnClickListener {
 	 * Runs from onCreateView. prefs and imageOptions come from onCreate, which always runs first.
 	 */
 	private void initViews() {
-		txtName = (TextView) rootView.findViewById(R.id.txtName);
-		txtBorn = (TextView) rootView.findViewById(R.id.txtBorn);
-		txtNationality = (TextView) rootView.findViewById(R.id.txtNationality);
-		txtResidence = (TextView) rootView.findViewById(R.id.txtResidence);
-		txtWebsite = (TextView) rootView.findViewById(R.id.txtWebsite);
-		txtTerms = (TextView) rootView.findViewById(R.id.ttTerms);
-		txtPrivacy = (TextView) rootView.findViewById(R.id.ttprivacy);
-		txtYearsActive = (TextView) rootView.findViewById(R.id.txtYearsActive);
-		txtAboutMe = (TextView) rootView.findViewById(R.id.txtAboutMe);
-		txtGenre = (TextView) rootView.findViewById(R.id.txtGenre);
+		txtName = rootView.findViewById(R.id.txtName);
+		txtBorn = rootView.findViewById(R.id.txtBorn);
+		txtNationality = rootView.findViewById(R.id.txtNationality);
+		txtResidence = rootView.findViewById(R.id.txtResidence);
+		txtWebsite = rootView.findViewById(R.id.txtWebsite);
+		txtTerms = rootView.findViewById(R.id.ttTerms);
+		txtPrivacy = rootView.findViewById(R.id.ttprivacy);
+		txtYearsActive = rootView.findViewById(R.id.txtYearsActive);
+		txtAboutMe = rootView.findViewById(R.id.txtAboutMe);
+		txtGenre = rootView.findViewById(R.id.txtGenre);
 		profileImage = (RoundedImageView) rootView
 				.findViewById(R.id.imgProfile);
-		viewPager = (ViewPager) rootView.findViewById(R.id.viewPager);
+		viewPager = rootView.findViewById(R.id.viewPager);
 
 		rootView.findViewById(R.id.imgYoutube).setOnClickListener(this);
 		rootView.findViewById(R.id.imgInstagram).setOnClickListener(this);

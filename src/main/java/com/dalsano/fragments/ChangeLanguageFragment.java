@@ -55,39 +55,39 @@ public class ChangeLanguageFragment extends Fragment {
             prefs.edit().putString("language_param", Locale.getDefault().getDisplayLanguage(Locale.ENGLISH).toLowerCase()).apply();
             switch (Locale.getDefault().getLanguage()) {
                 case "en":
-                    RadioButton english = (RadioButton) rootView.findViewById(R.id.rbEnglish);
+                    RadioButton english = rootView.findViewById(R.id.rbEnglish);
                     english.setChecked(true);
                     checkedId=R.id.rbEnglish;
                     break;
                 case "es":
-                    RadioButton spanish = (RadioButton) rootView.findViewById(R.id.rbSpanish);
+                    RadioButton spanish = rootView.findViewById(R.id.rbSpanish);
                     spanish.setChecked(true);
                     checkedId=R.id.rbSpanish;
                     break;
                 case "pt":
-                    RadioButton portuguese = (RadioButton) rootView.findViewById(R.id.rbPortuguese);
+                    RadioButton portuguese = rootView.findViewById(R.id.rbPortuguese);
                     portuguese.setChecked(true);
                     checkedId=R.id.rbPortuguese;
                     break;
                 case "ko":
-                    RadioButton korean = (RadioButton) rootView.findViewById(R.id.rbKorean);
+                    RadioButton korean = rootView.findViewById(R.id.rbKorean);
                     korean.setChecked(true);
                     checkedId=R.id.rbKorean;
                     break;
                 case "ja":
-                    RadioButton japanese = (RadioButton) rootView.findViewById(R.id.rbJapanese);
+                    RadioButton japanese = rootView.findViewById(R.id.rbJapanese);
                     japanese.setChecked(true);
                     checkedId=R.id.rbJapanese;
                     break;
                 case "zh":
-                    RadioButton chinese = (RadioButton) rootView.findViewById(R.id.rbChinese);
+                    RadioButton chinese = rootView.findViewById(R.id.rbChinese);
                     chinese.setChecked(true);
                     checkedId=R.id.rbChinese;
                     break;
                 // A device language outside the six is still saved as is, but the English button
                 // is checked.
                 default:
-                    RadioButton englishDefault = (RadioButton) rootView.findViewById(R.id.rbEnglish);
+                    RadioButton englishDefault = rootView.findViewById(R.id.rbEnglish);
                     englishDefault.setChecked(true);
                     checkedId=R.id.rbEnglish;
             }
@@ -95,39 +95,39 @@ public class ChangeLanguageFragment extends Fragment {
         else {
             switch (prefs.getString("language", "en")) {
                 case "en":
-                    RadioButton english = (RadioButton) rootView.findViewById(R.id.rbEnglish);
+                    RadioButton english = rootView.findViewById(R.id.rbEnglish);
                     english.setChecked(true);
                     checkedId=R.id.rbEnglish;
                     break;
                 case "es":
-                    RadioButton spanish = (RadioButton) rootView.findViewById(R.id.rbSpanish);
+                    RadioButton spanish = rootView.findViewById(R.id.rbSpanish);
                     spanish.setChecked(true);
                     checkedId=R.id.rbSpanish;
                     break;
                 case "pt":
-                    RadioButton portuguese = (RadioButton) rootView.findViewById(R.id.rbPortuguese);
+                    RadioButton portuguese = rootView.findViewById(R.id.rbPortuguese);
                     portuguese.setChecked(true);
                     checkedId=R.id.rbPortuguese;
                     break;
                 case "ko":
-                    RadioButton korean = (RadioButton) rootView.findViewById(R.id.rbKorean);
+                    RadioButton korean = rootView.findViewById(R.id.rbKorean);
                     korean.setChecked(true);
                     checkedId=R.id.rbKorean;
                     break;
                 case "ja":
-                    RadioButton japanese = (RadioButton) rootView.findViewById(R.id.rbJapanese);
+                    RadioButton japanese = rootView.findViewById(R.id.rbJapanese);
                     japanese.setChecked(true);
                     checkedId=R.id.rbJapanese;
                     break;
                 case "zh":
-                    RadioButton chinese = (RadioButton) rootView.findViewById(R.id.rbChinese);
+                    RadioButton chinese = rootView.findViewById(R.id.rbChinese);
                     chinese.setChecked(true);
                     checkedId=R.id.rbChinese;
                     break;
                 // Unknown stored codes fall back to the English button without changing what is
                 // stored.
                 default:
-                    RadioButton englishDefault = (RadioButton) rootView.findViewById(R.id.rbEnglish);
+                    RadioButton englishDefault = rootView.findViewById(R.id.rbEnglish);
                     englishDefault.setChecked(true);
                     checkedId=R.id.rbEnglish;
             }

@@ -467,7 +467,7 @@ public class ExclusiveFragment extends Fragment
             Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_home, container, false);
     
-        listView = (ListView) rootView.findViewById(R.id.lstPostList);
+        listView = rootView.findViewById(R.id.lstPostList);
         footerView = inflater.inflate(R.layout.footer_load_more, null);
         // The footer is added before setAdapter, which older ListView versions require. Its
         // spinner stays hidden until a load-more starts.
@@ -656,12 +656,12 @@ public class ExclusiveFragment extends Fragment
         final int postId = MainActivity.favoriteItems.get(sharePosition).getPostId();
         final Dialog shareDialog = new Dialog(getActivity(), android.R.style.Theme_Translucent_NoTitleBar);
         shareDialog.setContentView(R.layout.dialog_share);
-         Button facebookBt = (Button) shareDialog.findViewById(R.id.btnShareFacebook);
-         Button twitterBt = (Button) shareDialog.findViewById(R.id.btnShareTwitter);
-         Button smsBt = (Button) shareDialog.findViewById(R.id.btnShareSms);
-         Button whatsAppBt = (Button) shareDialog.findViewById(R.id.btnShareWhatsApp);
-         Button emailBt = (Button) shareDialog.findViewById(R.id.btnShareEmail);
-         Button cancelBt = (Button) shareDialog.findViewById(R.id.btnCancel);
+         Button facebookBt = shareDialog.findViewById(R.id.btnShareFacebook);
+         Button twitterBt = shareDialog.findViewById(R.id.btnShareTwitter);
+         Button smsBt = shareDialog.findViewById(R.id.btnShareSms);
+         Button whatsAppBt = shareDialog.findViewById(R.id.btnShareWhatsApp);
+         Button emailBt = shareDialog.findViewById(R.id.btnShareEmail);
+         Button cancelBt = shareDialog.findViewById(R.id.btnCancel);
         
         try {
             // Fills the share URL format with the post id, the URL-encoded app name, the URL
@@ -885,7 +885,7 @@ public class ExclusiveFragment extends Fragment
     
     @SuppressWarnings("deprecation")
     private void setupViews() {
-        swipeRefresh = (CustomSwipeToRefresh) rootView.findViewById(R.id.swipe_refresh_layout);
+        swipeRefresh = rootView.findViewById(R.id.swipe_refresh_layout);
         swipeRefresh.setOnRefreshListener(this);
 
         // Every new view starts from an empty shared list. onActivityCreated then loads page 1

@@ -134,7 +134,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
     }
 
     private void setupViews() {
-        swipeRefresh = (CustomSwipeToRefresh) rootView.findViewById(R.id.swipe_refresh_layout);
+        swipeRefresh = rootView.findViewById(R.id.swipe_refresh_layout);
         swipeRefresh.setOnRefreshListener(this);
         postList.setOnItemClickListener(this);
         postList.setOnScrollListener(scrollListener);
@@ -248,7 +248,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_home, container, false);
-        postList = (ListView) rootView.findViewById(R.id.lstPostList);
+        postList = rootView.findViewById(R.id.lstPostList);
         footerView = inflater.inflate(R.layout.footer_load_more, null);
         // The footer is added here, before the adapter is set in onActivityCreated. Older ListView
         // versions reject addFooterView after setAdapter.
@@ -504,12 +504,12 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 
         final Dialog dialog = new Dialog(getActivity(), R.style.AppTheme_Dialog);
         dialog.setContentView(R.layout.dialog_share);
-        Button facebookShareButton = (Button) dialog.findViewById(R.id.btnShareFacebook);
-        Button twitterShareButton = (Button) dialog.findViewById(R.id.btnShareTwitter);
-        Button smsShareButton = (Button) dialog.findViewById(R.id.btnShareSms);
-        Button whatsAppShareButton = (Button) dialog.findViewById(R.id.btnShareWhatsApp);
-        Button emailShareButton = (Button) dialog.findViewById(R.id.btnShareEmail);
-        Button cancelButton = (Button) dialog.findViewById(R.id.btnCancel);
+        Button facebookShareButton = dialog.findViewById(R.id.btnShareFacebook);
+        Button twitterShareButton = dialog.findViewById(R.id.btnShareTwitter);
+        Button smsShareButton = dialog.findViewById(R.id.btnShareSms);
+        Button whatsAppShareButton = dialog.findViewById(R.id.btnShareWhatsApp);
+        Button emailShareButton = dialog.findViewById(R.id.btnShareEmail);
+        Button cancelButton = dialog.findViewById(R.id.btnCancel);
 
         try {
             // The app name is URL-encoded before it goes into the link. UTF-8 is always supported

@@ -23,9 +23,9 @@ public class PostOptionsHolder {
      * setter call.
      */
     public PostOptionsHolder(Context context, View view) {
-        postOptionsImage = (ImageView) view.findViewById(R.id.imgPostOptions);
-        flagIcon = (ImageView) view.findViewById(R.id.imgFlagIcon);
-        subscribeButton = (Button) view.findViewById(R.id.btnSubsNoAds);
+        postOptionsImage = view.findViewById(R.id.imgPostOptions);
+        flagIcon = view.findViewById(R.id.imgFlagIcon);
+        subscribeButton = view.findViewById(R.id.btnSubsNoAds);
 
         // Both icons are 20dp in the same color resource as the subscribe button text.
         postOptionsImage.setImageDrawable(new IconDrawable(context, MaterialIcons.md_more_horiz).colorRes(R.color.btn_blue_normal).sizeDp(20));

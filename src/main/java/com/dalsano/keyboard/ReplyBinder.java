@@ -22,7 +22,7 @@ public class ReplyBinder {
      */
     public static void showAudioReply(final Context context, final ChatMessage message, View siblingView) {
 
-        ImageView imageViewAudioReply = (ImageView) siblingView.findViewById(R.id.idIVAudioReply);
+        ImageView imageViewAudioReply = siblingView.findViewById(R.id.idIVAudioReply);
         if (!AppUtils.isNullOrEmpty(message.getAudioUrl())) {
             imageViewAudioReply.setVisibility(View.VISIBLE);
             imageViewAudioReply.setOnClickListener(new View.OnClickListener() {
@@ -44,9 +44,9 @@ public class ReplyBinder {
 
     public static void showPhotoReplies(final ChatMessage message, View siblingView) {
 
-        final FrameLayout photoQuestionFrame = (FrameLayout) siblingView.findViewById(R.id.idPhotoQuestionFrame);
-        final ImageView photoQuestion = (ImageView) siblingView.findViewById(R.id.idPhotoQuestionView);
-        final ProgressBar photoQuestionProgress = (ProgressBar) siblingView.findViewById(R.id.idPhotoQuestionProgress);
+        final FrameLayout photoQuestionFrame = siblingView.findViewById(R.id.idPhotoQuestionFrame);
+        final ImageView photoQuestion = siblingView.findViewById(R.id.idPhotoQuestionView);
+        final ProgressBar photoQuestionProgress = siblingView.findViewById(R.id.idPhotoQuestionProgress);
 
         // One options object is built per call and shared by both image loads below.
         final com.nostra13.universalimageloader.core.DisplayImageOptions options = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder().cacheInMemory(true)
@@ -82,9 +82,9 @@ public class ReplyBinder {
             photoQuestionFrame.setVisibility(View.GONE);
         }
 
-        final FrameLayout photoReplyFrame = (FrameLayout) siblingView.findViewById(R.id.idReplyImageFrame);
-        final ImageView photoReply = (ImageView) siblingView.findViewById(R.id.idReplyImageView);
-        final ProgressBar photoReplyProgress = (ProgressBar) siblingView.findViewById(R.id.idReplyImageProgress);
+        final FrameLayout photoReplyFrame = siblingView.findViewById(R.id.idReplyImageFrame);
+        final ImageView photoReply = siblingView.findViewById(R.id.idReplyImageView);
+        final ProgressBar photoReplyProgress = siblingView.findViewById(R.id.idReplyImageProgress);
 
         if (!AppUtils.isNullOrEmpty(message.getReplyImageUrl())) {
             photoReplyFrame.setVisibility(View.VISIBLE);

@@ -312,9 +312,9 @@ public class AppUtils {
     public static void showImageSourceDialog(final Activity activity, final Intent intent, final int requestCode) {
         final Dialog dialog = new Dialog(activity, R.style.AppTheme_Dialog);
         dialog.setContentView(R.layout.dialog_pickimage);
-        Button btnCamera = (Button) dialog.findViewById(R.id.btnCamera);
-        Button btnGallery = (Button) dialog.findViewById(R.id.btnGallery);
-        Button btnCancel = (Button) dialog.findViewById(R.id.btnCancel);
+        Button btnCamera = dialog.findViewById(R.id.btnCamera);
+        Button btnGallery = dialog.findViewById(R.id.btnGallery);
+        Button btnCancel = dialog.findViewById(R.id.btnCancel);
         View btnDelete = dialog.findViewById(R.id.btnDelete);
         btnDelete.setVisibility(View.GONE);
 
