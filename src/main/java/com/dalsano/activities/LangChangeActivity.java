@@ -82,45 +82,23 @@ public class LangChangeActivity extends AppCompatActivity {
             prefs.edit().putString("language", Locale.getDefault().getLanguage()).apply();
             prefs.edit().putString("language_param", Locale.getDefault().getDisplayLanguage().toLowerCase()).apply();
             String language = Locale.getDefault().getLanguage();
-            // A switch on String.hashCode with equals checks guarding against collisions. For
-            // example, "es" hashes to 101*31+115 = 3246.
-            switch (language.hashCode()) {
+            switch (language) {
                 // Any device language other than the five listed falls to index -1 and checks
                 // English, while the stored "language" keeps the device code.
-                case 3246:
-                    if (language.equals("es")) {
-                        languageIndex = 0;
-                        break;
-                    }
-                    languageIndex = -1;
+                case "es":
+                    languageIndex = 0;
                     break;
-                case 3383:
-                    if (language.equals("ja")) {
-                        languageIndex = 1;
-                        break;
-                    }
-                    languageIndex = -1;
+                case "ja":
+                    languageIndex = 1;
                     break;
-                case 3428:
-                    if (language.equals("ko")) {
-                        languageIndex = 2;
-                        break;
-                    }
-                    languageIndex = -1;
+                case "ko":
+                    languageIndex = 2;
                     break;
-                case 3588:
-                    if (language.equals("pt")) {
-                        languageIndex = 4;
-                        break;
-                    }
-                    languageIndex = -1;
+                case "pt":
+                    languageIndex = 4;
                     break;
-                case 3886:
-                    if (language.equals("zh")) {
-                        languageIndex = 3;
-                        break;
-                    }
-                    languageIndex = -1;
+                case "zh":
+                    languageIndex = 3;
                     break;
                 default:
                     languageIndex = -1;
@@ -156,41 +134,21 @@ public class LangChangeActivity extends AppCompatActivity {
             }
         } else {
             String language = prefs.getString("language", "en");
-            switch (language.hashCode()) {
-                case 3246:
-                    if (language.equals("es")) {
-                        languageIndex = 0;
-                        break;
-                    }
-                    languageIndex = -1;
+            switch (language) {
+                case "es":
+                    languageIndex = 0;
                     break;
-                case 3383:
-                    if (language.equals("ja")) {
-                        languageIndex = 1;
-                        break;
-                    }
-                    languageIndex = -1;
+                case "ja":
+                    languageIndex = 1;
                     break;
-                case 3428:
-                    if (language.equals("ko")) {
-                        languageIndex = 2;
-                        break;
-                    }
-                    languageIndex = -1;
+                case "ko":
+                    languageIndex = 2;
                     break;
-                case 3588:
-                    if (language.equals("pt")) {
-                        languageIndex = 4;
-                        break;
-                    }
-                    languageIndex = -1;
+                case "pt":
+                    languageIndex = 4;
                     break;
-                case 3886:
-                    if (language.equals("zh")) {
-                        languageIndex = 3;
-                        break;
-                    }
-                    languageIndex = -1;
+                case "zh":
+                    languageIndex = 3;
                     break;
                 default:
                     languageIndex = -1;
