@@ -1914,7 +1914,7 @@ public class DetailsActivity extends ToolbarActivity implements View.OnClickList
         super.onResume();
         ScreenshotManager.getInstance().startObserving(this, new ScreenshotListener() {
             @Override
-            public void onScreenshotTaken(String msg, String path) {
+            public void onScreenshotTaken(String fileName, String path) {
                 new AlertDialog.Builder(DetailsActivity.this, R.style.AlertDialogTheme)
                         .setTitle(getString(R.string.hey_excla))
                         .setMessage(getString(R.string.not_allowed_to_do))

@@ -6,8 +6,8 @@ package com.dalsano.keyboard;
 public interface ScreenshotListener {
 
     /**
-     * @param msg  the screenshot's file name
+     * @param fileName the screenshot's file name
      * @param path the screenshot's file path, as deleteScreenshot takes it
      */
-    void onScreenshotTaken(String msg, String path);
+    void onScreenshotTaken(String fileName, String path);
 }
